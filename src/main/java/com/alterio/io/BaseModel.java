@@ -1,0 +1,7 @@
+package com.alterio.io;
+
+public class BaseModel<T>
+{
+	public String	status;
+	public T		data;
+}

@@ -1,0 +1,12 @@
+package com.alterio.models.profile;
+
+/**
+ * Holds no fields, so every instance is interchangeable.
+ */
+public class GalleryAddPhotoBox {
+
+    public GalleryAddPhotoBox()
+    {
+
+    }
+}
