@@ -69,6 +69,12 @@ public class AlterioApiHandler
 		return instance;
 	}
 
+	public static RequestQueue getRequestQueue()
+	{
+		getInstance();
+		return requestQueue;
+	}
+
 	public static void cancelRequest(final Object callTag)
 	{
 		requestQueue.cancelAll(new RequestQueue.RequestFilter()

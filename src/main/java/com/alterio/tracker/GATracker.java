@@ -52,6 +52,14 @@ public class GATracker {
     }
 
     /**
+     * The form most screens call, with an empty String-keyed map: sent as the map overload above
+     * with the static dimensions only.
+     */
+    public static void trackEvent(Context context, String eventAction, HashMap<String, ?> properties) {
+        trackEvent(context, eventAction, new HashMap<GADimensions, String>());
+    }
+
+    /**
      * Sends no custom dimensions at all, not even DEVICE.
      */
     public static void trackEvent(Context context, String eventCategory, String eventAction, String eventLabel) {

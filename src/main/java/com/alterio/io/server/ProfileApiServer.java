@@ -218,7 +218,7 @@ public class ProfileApiServer extends ApiServer {
 		params.put("id", userId);
 
 		final JavaType javaType = getBaseJavaType(User.class);
-		final FormJsonRequest seedsRequest = new FormJsonRequest.Builder<User>(Request.Method.POST)
+		final FormJsonRequest seedsRequest = new FormJsonRequest.Builder<BaseModel<User>>(Request.Method.POST)
 				.url(url)
 				.params(params)
 				.responseType(javaType)
@@ -316,7 +316,7 @@ public class ProfileApiServer extends ApiServer {
 
 		final JavaType javaType = getBaseJavaType(Run.class);
 
-		final FormJsonRequest request = new FormJsonRequest.Builder<Run>(Request.Method.GET)
+		final FormJsonRequest request = new FormJsonRequest.Builder<BaseModel<Run>>(Request.Method.GET)
 				.url(url)
 				.responseType(javaType)
 				.addParam("id", runId)

@@ -77,7 +77,7 @@ public abstract class BaseFeedRecyclerAdapter<T extends BaseFeedRecyclerAdapter.
     return null;
   }
 
-  public void setData(@NonNull ArrayList<V> data) {
+  public void setData(@NonNull List<V> data) {
     if( data == null ){
       mDataSet = new ArrayList<>();
     }else{
@@ -86,7 +86,7 @@ public abstract class BaseFeedRecyclerAdapter<T extends BaseFeedRecyclerAdapter.
     notifyDataSetChanged();
   }
 
-  public void addData(@NonNull ArrayList<V> data){
+  public void addData(@NonNull List<V> data){
     if( data == null ){
       return;
     }

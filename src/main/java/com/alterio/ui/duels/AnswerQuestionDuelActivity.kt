@@ -72,7 +72,7 @@ class AnswerQuestionDuelActivity : BaseActivity(), AnswerQuestionAdapter.OnAnswe
             override fun onClick(v: View) {
                 // The same button says skip before an answer and continue after one, so the
                 // tracked event follows mIsAnswered.
-                GATracker.trackEvent(applicationContext, if (mIsAnswered) "duel_interest_card_contiune" else "duel_interest_card_skip", HashMap())
+                GATracker.trackEvent(applicationContext, if (mIsAnswered) "duel_interest_card_contiune" else "duel_interest_card_skip", HashMap<String, String>())
                 ViewHelper.blockViewShortTime(v)
                 // The result is set before finish() so that the calling activity receives it.
                 setResultQuestionNotAnswered()
@@ -85,7 +85,7 @@ class AnswerQuestionDuelActivity : BaseActivity(), AnswerQuestionAdapter.OnAnswe
      * Method that is invoked when user clicks on the system android back button.
      */
     override fun onBackPressed() {
-        GATracker.trackEvent(applicationContext, "duel_interest_card_exit", HashMap())
+        GATracker.trackEvent(applicationContext, "duel_interest_card_exit", HashMap<String, String>())
         // Set before super.onBackPressed(), which finishes the activity. A result set after that
         // would not reach the caller.
         setResultQuestionNotAnswered()
@@ -159,7 +159,7 @@ class AnswerQuestionDuelActivity : BaseActivity(), AnswerQuestionAdapter.OnAnswe
             mAnswersAdapter?.notifyDataSetChanged()
             return
         }
-        GATracker.trackEvent(applicationContext, "duel_interest_card_answer", HashMap())
+        GATracker.trackEvent(applicationContext, "duel_interest_card_answer", HashMap<String, String>())
         showDialog(getString(R.string.sending_response), true)
         // Volley delivers both listeners on the main thread, so views are updated directly.
         RunsFeedApiServer.answerQuestion(mQuestion?.id, position, Response.Listener { response ->

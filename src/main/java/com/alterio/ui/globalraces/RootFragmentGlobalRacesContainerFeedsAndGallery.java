@@ -4,11 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import butterknife.BindView;
 
@@ -16,9 +12,7 @@ import com.alterio.R;
 import com.alterio.models.groups.Group;
 import com.alterio.ui.BaseFragment;
 import com.alterio.ui.widget.NonSwipeableViewPager;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.alterio.ui.widget.ViewPagerBottomMenu;
 
 /**
  * This fragment contains the view pager. Its purpose is to allow switching between
@@ -33,59 +27,6 @@ public class RootFragmentGlobalRacesContainerFeedsAndGallery extends BaseFragmen
      */
     private static final String ARG_GROUP = RootFragmentGlobalRacesContainerFeedsAndGallery.class.getPackage() + "ARG_GROUP";
     private static final String ARGS_FROM_PAST_GR = RootFragmentGlobalRacesContainerFeedsAndGallery.class.getPackage() + "ARGS_FROM_PAST_GR";
-
-    /**
-     * Adapter serving a caller-filled list of fragments in insertion order. onViewCreated puts
-     * feeds at position 0 and gallery at position 1.
-     */
-    protected class ViewPagerBottomMenu extends FragmentPagerAdapter {
-
-        private final List<Fragment> mFragmentList;
-        /**
-         * The current Fragment visible. This variable is updated through {@link #setPrimaryItem(ViewGroup, int, Object)}.
-         */
-        private Fragment currentFragment;
-
-        public ViewPagerBottomMenu(final FragmentManager fm) {
-            super(fm);
-            mFragmentList = new ArrayList<>();
-        }
-
-        @Override
-        public Fragment getItem(final int position) {
-            // Throws IndexOutOfBoundsException for a position outside the added fragments. The
-            // pager stays within getCount.
-            return mFragmentList.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return mFragmentList.size();
-        }
-
-
-        public void addFragment(final Fragment fragment) {
-            mFragmentList.add(fragment);
-        }
-
-        /**
-         * Return the current Fragment that is visible
-         */
-        public Fragment getCurrentFragment() {
-            return currentFragment;
-        }
-
-        @Override
-        public void setPrimaryItem(final ViewGroup container, final int position, final Object object) {
-            // The field is reassigned only when the pager reports a different page object, so
-            // repeated calls for the same page keep the same reference.
-            if (this.getCurrentFragment() != object) {
-                this.currentFragment = ((Fragment) object);
-            }
-            super.setPrimaryItem(container, position, object);
-        }
-
-    }
 
     private Group group;
     @BindView(R.id.view_pager_gr_feeds_gallery)

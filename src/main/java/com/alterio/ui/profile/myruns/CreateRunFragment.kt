@@ -357,7 +357,7 @@ class CreateRunFragment : BaseFragment(), NumberPickerDialogFragment.NumberPicke
                     context,
                     getString(
                         R.string.min_distance_create_run,
-                        UnitsUtils.getMilesFromMeters(MIN_DISTANCE_RUN, 4).toString(),
+                        UnitsUtils.getMilesFromMeters(MIN_DISTANCE_RUN.toDouble(), 4).toString(),
                         getString(R.string.miles).toLowerCase()
                     ),
                     Toast.LENGTH_SHORT

@@ -68,12 +68,12 @@ class UsersBlockedListFragment : BaseFragment(), UserBlockedAdapter.OnUnblockUse
 
 
     override fun onUnblockUser(userBlocked: User, position: Int) {
-        GATracker.trackEvent(context, "unblock_from_list_button_press", HashMap())
+        GATracker.trackEvent(context, "unblock_from_list_button_press", HashMap<String, String>())
 
         val okCancelDialogFragment = OkCancelDialogFragment.newInstance(getString(R.string.unblock_user_question, userBlocked.name))
         okCancelDialogFragment.setListener(object : OkCancelDialogFragment.OnLogoutDialogListener {
             override fun onAccept() {
-                GATracker.trackEvent(context, "unblock_from_list_confirmed", HashMap())
+                GATracker.trackEvent(context, "unblock_from_list_confirmed", HashMap<String, String>())
 
                 showDialog(getString(R.string.loading_unblocking_user), true)
                 UsersApiServer.unblockUser(userBlocked.idUser, Response.Listener { response ->

@@ -1,0 +1,73 @@
+package com.alterio.activeandroid;
+
+import android.database.sqlite.SQLiteStatement;
+
+import com.alterio.activeandroid.query.From;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base of every class stored in a table. Each row has an "Id" key, which {@link #getId()} returns
+ * once the object has been saved or loaded.
+ */
+public abstract class Model {
+
+    transient Long mId;
+
+    public Model() {
+    }
+
+    public final Long getId() {
+        return mId;
+    }
+
+    /**
+     * Inserts the object, or updates its row when it already has one, and returns the row id.
+     * Fields whose type is a model are saved first and stored by their id.
+     */
+    public final Long save() {
+        TableInfo tableInfo = TableInfo.get(getClass());
+        List<String> columns = new ArrayList<>();
+        List<Object> values = new ArrayList<>();
+        tableInfo.collectValues(this, columns, values);
+
+        if (mId != null && !columns.isEmpty()) {
+            StringBuilder sql = new StringBuilder("UPDATE ").append(TableInfo.quote(tableInfo.getName())).append(" SET ");
+            for (int i = 0; i < columns.size(); i++) {
+                sql.append(i > 0 ? ", " : "").append(TableInfo.quote(columns.get(i))).append(" = ?");
+            }
+            sql.append(" WHERE ").append(TableInfo.quote(TableInfo.ID)).append(" = ?");
+            values.add(mId);
+            if (execute(sql.toString(), values, false) > 0) {
+                return mId;
+            }
+            values.remove(values.size() - 1);
+        }
+
+        StringBuilder sql = new StringBuilder("INSERT INTO ").append(TableInfo.quote(tableInfo.getName()));
+        if (columns.isEmpty()) {
+            sql.append(" DEFAULT VALUES");
+        } else {
+            StringBuilder marks = new StringBuilder();
+            sql.append(" (");
+            for (int i = 0; i < columns.size(); i++) {
+                sql.append(i > 0 ? ", " : "").append(TableInfo.quote(columns.get(i)));
+                marks.append(i > 0 ? ", ?" : "?");
+            }
+            sql.append(") VALUES (").append(marks).append(")");
+        }
+        mId = execute(sql.toString(), values, true);
+        return mId;
+    }
+
+    private static long execute(String sql, List<Object> values, boolean insert) {
+        SQLiteStatement statement = ActiveAndroid.getDatabase().compileStatement(sql);
+        try {
+            From.bind(statement, values);
+            return insert ? statement.executeInsert() : statement.executeUpdateDelete();
+        } finally {
+            statement.close();
+        }
+    }
+}

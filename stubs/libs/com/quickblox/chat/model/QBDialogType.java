@@ -1,0 +1,18 @@
+// Stand-in for the QuickBlox SDK (not served): the kinds of chat dialog.
+package com.quickblox.chat.model;
+
+public enum QBDialogType {
+    PUBLIC_GROUP(1),
+    GROUP(2),
+    PRIVATE(3);
+
+    private final int code;
+
+    QBDialogType(int code) {
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}
