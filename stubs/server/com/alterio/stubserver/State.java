@@ -142,10 +142,17 @@ public final class State {
     /** multipart upload id to "bucket/key" and its parts. */
     public final Map<String, String> uploadKeys = new HashMap<>();
     public final Map<String, Map<Integer, byte[]>> uploadParts = new HashMap<>();
+    /** Runs uploaded by the app (tracked runs, Samsung Health exercises), oldest first, in the shape of the app's models/profile/Run. */
+    public final List<ObjectNode> runs = new ArrayList<>();
 
     State(JsonNode seed) {
         this.seed = seed;
         reset();
+    }
+
+    /** seed.json as read at start-up. */
+    public JsonNode seed() {
+        return seed;
     }
 
     /** Drops everything and loads the seed again. */
@@ -163,6 +170,7 @@ public final class State {
         objects.clear();
         uploadKeys.clear();
         uploadParts.clear();
+        runs.clear();
         areas.clear();
 
         for (JsonNode service : seed.path("services")) {

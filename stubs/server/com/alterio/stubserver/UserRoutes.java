@@ -343,6 +343,11 @@ final class UserRoutes {
             if (state.isBlocking(me, user) || state.isBlocking(user, me)) {
                 throw new ApiException(403, "User is blocked");
             }
+            if (!state.isFollowing(me, user)) {
+                ObjectNode follower = Json.object();
+                follower.set("follower", state.userJson(me, user));
+                SearchRoutes.notify(state, user, "following", "<b>" + me.name + "</b> started following you", follower);
+            }
             state.follow(me, user);
             return Response.ok(state.userJson(user, me));
         });

@@ -296,7 +296,7 @@ public class AlterioApiHandler
 			cancelAllRequest();
 		}
 		
-		String url = !filtered ? "http://api.service.example/api/leaderboards?lbTable=" + table + "&user-position=1" : "http://api.service.example/api/leaderboards?lbTable=" + table + "&user-position=1&following=1";
+		String url = !filtered ? constructApiUrl("leaderboards?lbTable=" + table + "&user-position=1") : constructApiUrl("leaderboards?lbTable=" + table + "&user-position=1&following=1");
 		ServerRequest request = new ServerRequest.Builder(Request.Method.GET)
 				.url(url)
 				.sendHeaders()

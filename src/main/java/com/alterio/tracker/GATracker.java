@@ -43,20 +43,12 @@ public class GATracker {
      * null, and it still holds DEVICE afterwards. Because they are added last, a DEVICE value from
      * the caller is replaced by "Android".
      */
-    public static void trackEvent(Context context, String eventAction, Map<GADimensions, String> dimensions) {
+    public static void trackEvent(Context context, String eventAction, Map dimensions) {
         Tracker tracker = ((AlterioApplication) context.getApplicationContext()).getTracker(AlterioApplication.TrackerName.APP_TRACKER);
         HitBuilders.EventBuilder eventBuilder = getDefaultEventBuilder().setCategory(EVENT_CATEGORY).setAction(eventAction);
         dimensions.putAll(GATracker.getStaticDimensions());
         applyDimensions(eventBuilder, dimensions);
         tracker.send(eventBuilder.build());
-    }
-
-    /**
-     * The form most screens call, with an empty String-keyed map: sent as the map overload above
-     * with the static dimensions only.
-     */
-    public static void trackEvent(Context context, String eventAction, HashMap<String, ?> properties) {
-        trackEvent(context, eventAction, new HashMap<GADimensions, String>());
     }
 
     /**

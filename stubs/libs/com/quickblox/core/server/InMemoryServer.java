@@ -72,6 +72,22 @@ public final class InMemoryServer {
         return instance;
     }
 
+    /** Forgets every user, dialog, message, event, listener and the sessions, as a new server. */
+    public synchronized void reset() {
+        users.clear();
+        lastUserId = 0;
+        sessionUserId = null;
+        chatUser = null;
+        joinedDialogIds.clear();
+        dialogs.clear();
+        messages.clear();
+        hiddenFor.clear();
+        events.clear();
+        lastEventId = 0;
+        registrations.clear();
+        statusListeners.clear();
+    }
+
     /** A 24-hex-digit id (seconds, then a counter), shaped like the server's ids. */
     public static String newObjectId() {
         return String.format("%08x%016x", System.currentTimeMillis() / 1000, objectIdCounter.incrementAndGet());

@@ -323,8 +323,8 @@ public class Feed extends Card implements Parcelable {
         }
     };
 
-    public Object getObject() {
-        return object;
+    public <T> T getObject() {
+        return (T) object;
     }
 
     /**
@@ -333,7 +333,7 @@ public class Feed extends Card implements Parcelable {
      * failed mapping returns object unchanged, and failures are only logged. The result is not
      * stored back, so every call converts again.
      */
-    public Object getObject(Class aClass) {
+    public <T> T getObject(Class<T> aClass) {
         try {
             if ((object instanceof LinkedHashMap || object instanceof LinkedTreeMap) && aClass != null) {
                 return JacksonMapper.objectOrThrow(new Gson().toJson(object, object.getClass()), aClass);
@@ -342,7 +342,7 @@ public class Feed extends Card implements Parcelable {
             e.printStackTrace();
             Crashlytics.logException(e);
         }
-        return object;
+        return (T) object;
     }
 
     public void setObject(Object object) {

@@ -113,7 +113,7 @@ public class UserStatusFeed implements Parcelable {
     /**
      * May return null, unlike getVideos, which substitutes an empty list.
      */
-    public ArrayList getPhotos() {
+    public ArrayList<String> getPhotos() {
         return photos;
     }
 

@@ -206,7 +206,7 @@ public class BadgeDialogFragment extends BaseDialogFragment {
         }
 
         if (mRecord != null) {
-            String text = Record.getRecordDescription(mRecord.type);
+            String text = getString(Record.getRecordDescription(mRecord.type));
             mNameBadge.setText(text);
         } else {
             mNameBadge.setText(mBadge.getName());

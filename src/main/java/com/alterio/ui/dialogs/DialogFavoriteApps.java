@@ -71,7 +71,7 @@ public class DialogFavoriteApps extends BaseDialogFragment {
         CustomTextView textViewMessage = view.findViewById(R.id.textview_message_more_services);
         CustomTextView textViewButton = view.findViewById(R.id.text_button);
         final EmptyRecyclerView mRecycleView = view.findViewById(R.id.recycler_view_apps);
-        final ServiceAdapter mServiceAdapter = new SyncAppDialog.ServiceAdapter();
+        final ServiceAdapter mServiceAdapter = new ServiceAdapter();
         mServiceAdapter.isImageServiceBig(true);
         mServiceAdapter.onlyContainOneItem(false);
         mServiceAdapter.enableOnClick(true);

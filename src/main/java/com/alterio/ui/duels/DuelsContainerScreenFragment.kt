@@ -57,8 +57,7 @@ class DuelsContainerScreenFragment : BaseFragment() {
         }
     }
 
-    override val layoutResource: Int
-        get() = R.layout.fragment_duels_screen
+    override fun getLayoutResource(): Int = R.layout.fragment_duels_screen
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -166,7 +166,7 @@ public class LeaderBoardVirtualRaceFragment extends BaseFragment implements Swip
                     index++;
                 }
 
-                ArrayList<Object> list = new ArrayList<>();
+                ArrayList list = new ArrayList<>();
 
                 // The header leads the list only when it holds a user. For example, 5 users give a
                 // header with 3 and 2 rows after it.

@@ -1208,7 +1208,7 @@ public class ProfileActivity extends BaseActivity implements SwipeRefreshLayout.
                     @Override
                     public void onResponse(BaseModel<User> userBaseModel) {
                         dismissDialog();
-                        mUser.decrementFollowing();
+                        mUser.decrementFollowers();
                         mUser.setIsFollowing(false);
                         User userResp = userBaseModel.data;
                         UserLogged userLogged = (UserLogged) UserLogged.getUserLogged();

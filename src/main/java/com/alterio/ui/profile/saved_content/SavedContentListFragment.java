@@ -32,6 +32,7 @@ import com.alterio.io.server.RunsFeedApiServer;
 import com.alterio.models.duels.DuelProposal;
 import com.alterio.models.profile.Run;
 import com.alterio.models.running.CommentGroup;
+import com.alterio.models.runsfeed.Card;
 import com.alterio.models.runsfeed.FavouriteFeed;
 import com.alterio.models.runsfeed.Feed;
 import com.alterio.models.runsfeed.HeaderContentSavedCard;
@@ -195,7 +196,7 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
                     // instead of appending a second copy.
                     mArrayFavs.clear();
                     mFeedAdapter.removeAllItems();
-                    ArrayList<Feed> arrayFavs = new ArrayList<>();
+                    ArrayList<Card> arrayFavs = new ArrayList<>();
                     if (jArray != null && jArray.length() > 0) {
                         for (int i = 0; i < jArray.length(); i++) {
                             // get feed
@@ -258,7 +259,7 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
                         try {
                             //getFavs
                             JSONArray jArray = new JSONObject(response).getJSONArray("data");
-                            ArrayList<Feed> arrayFavs = new ArrayList<>();
+                            ArrayList<Card> arrayFavs = new ArrayList<>();
                             // An empty page adds nothing and shows no message, which is how the
                             // end of the list shows up.
                             if (jArray != null && jArray.length() > 0) {

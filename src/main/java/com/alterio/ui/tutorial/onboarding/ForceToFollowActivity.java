@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.alterio.R;
 import com.alterio.helper.ViewHelper;
 import com.alterio.tracker.AmplitudeTracker;
+import com.alterio.tracker.GADimensions;
 import com.alterio.tracker.GATracker;
 import com.alterio.ui.BaseActivity;
 import com.alterio.ui.settings.socialnewtorks.SocialNetworksActivity;
@@ -70,9 +71,9 @@ public class ForceToFollowActivity extends BaseActivity implements ForceToFollow
     @Override
     public void onFindFriendsSocialNetwork() {
         if (WalkthrowActivity.isNewUser) {
-            GATracker.trackEvent(getApplicationContext(), "OnBoarding", "press_social_networks_button", new HashMap<String, String>());
+            GATracker.trackEvent(getApplicationContext(), "OnBoarding", "press_social_networks_button", new HashMap<GADimensions, String>());
         } else {
-            GATracker.trackEvent(getApplicationContext(), "Tutorial", "press_social_networks_button", new HashMap<String, String>());
+            GATracker.trackEvent(getApplicationContext(), "Tutorial", "press_social_networks_button", new HashMap<GADimensions, String>());
         }
 
         Intent intent = new Intent(getApplicationContext(), SocialNetworksActivity.class);

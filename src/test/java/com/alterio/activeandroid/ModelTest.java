@@ -1,0 +1,78 @@
+package com.alterio.activeandroid;
+
+import com.alterio.activeandroid.query.Select;
+import com.alterio.models.Record;
+import com.alterio.models.TimezoneDate;
+import com.alterio.models.services.ServiceAppRunning;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ModelTest {
+
+    @Before
+    public void setUp() {
+        ActiveAndroid.initialize(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void savedServiceIsReadBackWithItsDateAndFoundByItsArguments() {
+        TimezoneDate createdAt = new TimezoneDate();
+        createdAt.date = "2019-03-01 10:00:00";
+        createdAt.timezoneType = 3;
+        createdAt.timezone = "Europe/Madrid";
+
+        ServiceAppRunning strava = new ServiceAppRunning();
+        strava.idService = "12";
+        strava.serviceName = "strava";
+        strava.serviceUserId = "u1";
+        strava.totalRuns = 7;
+        strava.registeredDate = createdAt;
+        Long id = strava.save();
+
+        ServiceAppRunning runkeeper = new ServiceAppRunning();
+        runkeeper.idService = "13";
+        runkeeper.serviceName = "runkeeper";
+        runkeeper.serviceUserId = "u1";
+        runkeeper.save();
+
+        assertNotNull(createdAt.getId());
+        ServiceAppRunning loaded = ServiceAppRunning.getServiceAppRunningFromNameAndUserId("strava", "u1");
+        assertEquals(id, loaded.getId());
+        assertEquals(7, loaded.totalRuns);
+        assertEquals(createdAt.getId(), loaded.registeredDate.getId());
+        assertEquals("Europe/Madrid", loaded.registeredDate.timezone);
+        assertEquals(3, loaded.registeredDate.timezoneType);
+        assertNull(ServiceAppRunning.getServiceAppRunningFromNameAndUserId("strava", "u2"));
+    }
+
+    @Test
+    public void recordWithAnExistingIdRecordReplacesTheStoredRow() {
+        Record first = new Record();
+        first.idRecord = "5";
+        first.value = "10 km";
+        first.save();
+
+        Record second = new Record();
+        second.idRecord = "5";
+        second.value = "12 km";
+        second.save();
+
+        List<Record> records = new Select().from(Record.class).where("id_record = ?", "5").execute();
+        assertEquals(1, records.size());
+        assertEquals("12 km", records.get(0).getValue());
+        assertEquals(second.getId(), records.get(0).getId());
+    }
+}
