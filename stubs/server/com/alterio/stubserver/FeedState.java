@@ -358,8 +358,8 @@ public final class FeedState {
     }
 
     /**
-     * The tip of the day (yyyy-MM-dd): the newest one dated that day or before, in the language
-     * when there is one in it.
+     * The tip of the day (yyyy-MM-dd): the newest one dated that day or before (any one when none
+     * is that old), in the language when there is one in it.
      */
     public Tip tipOf(String day, String language) {
         Date end = parseDay(day);
@@ -368,7 +368,7 @@ public final class FeedState {
         limit.add(Calendar.DAY_OF_MONTH, 1);
         Tip best = null;
         for (Tip tip : tips) {
-            if (!tip.date.before(limit.getTime())) {
+            if (!tip.date.before(limit.getTime()) && end != null && tipBefore(limit.getTime())) {
                 continue;
             }
             boolean inLanguage = tip.language.equals(language);
@@ -378,6 +378,16 @@ public final class FeedState {
             }
         }
         return best;
+    }
+
+    /** Whether some tip is dated before the time. */
+    private boolean tipBefore(Date time) {
+        for (Tip tip : tips) {
+            if (tip.date.before(time)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A time the given days ago, at that UTC hour. */

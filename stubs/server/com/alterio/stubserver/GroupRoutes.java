@@ -33,6 +33,7 @@ final class GroupRoutes {
     static final String MSG_NOT_ADMIN = "Only the admin of the group can do this";
 
     private static final int MAX_OCCURRENCES = 366;
+    private static final int FEED_PAGE = 10;
 
     private GroupRoutes() {
     }
@@ -381,6 +382,23 @@ final class GroupRoutes {
 
         // ---------------------------------------------------------------- excellence
 
+        // The group's feed: the cards of its members, newest first, older than lastDate.
+        router.api("GET", "groups/{id}/feeds", request -> {
+            State.User me = request.user();
+            GroupState.Group group = GroupState.of(state).requireGroup(request.path("id"));
+            requireMember(group, me);
+            Date before = FeedRoutes.parseTime(request.text("lastDate"));
+            FeedState feeds = FeedState.of(state);
+            ArrayNode data = Json.array();
+            for (FeedState.Item item : feeds.sortedItems()) {
+                if (data.size() < FEED_PAGE && group.isMember(item.actorId) && (before == null || item.date.before(before))
+                        && FeedRoutes.visible(state, feeds, item, me)) {
+                    data.add(FeedRoutes.feedJson(state, feeds, item, me, request, data.size() + 1));
+                }
+            }
+            return Response.ok(data);
+        });
+
         router.api("GET", "groups/{id}/stats", request -> {
             State.User me = request.user();
             GroupState.Group group = GroupState.of(state).requireGroup(request.path("id"));
@@ -415,7 +433,7 @@ final class GroupRoutes {
                 throw new ApiException(400, "The minimum donation is 1 EUR");
             }
             String method = request.text("payment_method");
-            if (!"CREDIT_CARD".equals(method) && !"PAYPAL".equals(method)) {
+            if (!"card".equals(method) && !"paypal".equals(method)) {
                 throw new ApiException(400, "Invalid payment method");
             }
             GroupState.Payment payment = new GroupState.Payment();

@@ -436,6 +436,11 @@ public final class ProfileState {
         }
         json.put("taggedUsers_count", tagged.size());
         json.putObject("likes").put("count", run.likes.size());
+        ObjectNode comments = json.putObject("comment_group");
+        comments.put("total_hits", 0);
+        comments.put("current_hits", 0);
+        comments.put("has_next", false);
+        comments.putArray("comments");
         json.put("is_liked", viewer != null && run.likes.contains(viewer.id));
         return json;
     }

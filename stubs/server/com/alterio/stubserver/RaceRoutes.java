@@ -24,7 +24,7 @@ import javax.imageio.ImageIO;
 /**
  * Routes for area 6 of /work/shared/MAP.md: global races (io/server/GlobalRacesApiServer) and the
  * race web pages the app opens in web views (landing, sign-up form, ranking) with their images.
- * Races are {@link RaceState}; answers are the app's Group / UserGroup / ImageGlobalRace /
+ * Races are {@link RaceState}, the gallery the race's posts of {@link FeedState}; answers are the app's Group / UserGroup / ImageGlobalRace /
  * PendingTaskGlobalRace / Badge / Donation JSON. Lists of current and past races are paged with
  * the app's JSON cursor {"limit":5,"skip":n}; the answer's "pagination" is the next cursor, or ""
  * after the last page.
@@ -83,16 +83,24 @@ final class RaceRoutes {
                     throw new ApiException(400, "Invalid date");
                 }
             }
+            List<FeedState.Post> posts = new ArrayList<>();
+            for (FeedState.Post post : FeedState.of(state).posts.values()) {
+                if (post.valid && race.id.equals(post.globalRaceId) && post.created.getTime() / 1000 <= before.getTime() / 1000) {
+                    posts.add(post);
+                }
+            }
+            posts.sort(Comparator.comparing((FeedState.Post post) -> post.created).reversed());
             ArrayNode data = Json.array();
-            for (int i = race.photos.size() - 1; i >= 0 && data.size() < GALLERY_PAGE; i--) {
-                RaceState.Photo photo = race.photos.get(i);
-                if (photo.createdAt.getTime() / 1000 <= before.getTime() / 1000) {
-                    ObjectNode json = data.addObject();
-                    json.put("createdAt", photoFormat().format(photo.createdAt));
-                    json.put("updateAt", photoFormat().format(photo.createdAt));
-                    json.put("photo", photo.url);
-                    json.put("photoThumb", photo.url);
-                    json.put("source", "user");
+            for (FeedState.Post post : posts) {
+                for (String photo : post.photos) {
+                    if (data.size() < GALLERY_PAGE) {
+                        ObjectNode json = data.addObject();
+                        json.put("createdAt", photoFormat().format(post.created));
+                        json.put("updateAt", photoFormat().format(post.updated));
+                        json.put("photo", photo);
+                        json.put("photoThumb", photo);
+                        json.put("source", "user");
+                    }
                 }
             }
             return Response.ok(data);
@@ -151,10 +159,10 @@ final class RaceRoutes {
             State.User user = request.user();
             RaceState.Race race = RaceState.of(state).requireRace(request.path("id"));
             ObjectNode data = Json.object();
-            if (race.badge == null) {
+            if (race.badgeId == null) {
                 data.putNull("badge");
             } else {
-                data.set("badge", badgeJson(request, race, race.inscriptions.get(user.id)));
+                data.set("badge", badgeJson(state, request, race, user));
             }
             return Response.ok(data);
         });
@@ -323,7 +331,9 @@ final class RaceRoutes {
         json.put("country", race.country);
         json.put("multidistances", String.join(",", race.distances));
         json.put("multidistancesDisplay", String.join(",", race.distanceLabels));
-        json.put("userInGroup", inscription == null ? 0 : 1);
+        // 1 while the viewer runs the race; a finished race of the viewer's (the history list) gives 0
+        // with its userGroup, which opens the app's past-race screen.
+        json.put("userInGroup", inscription == null || race.isPast(new Date()) ? 0 : 1);
         json.put("notificationLevel", inscription == null ? RaceState.LEVEL_ANY : inscription.notificationLevel);
         json.put("landingUrl", base(request) + "/races/" + race.id + "/landing");
         json.put("registerUrl", base(request) + "/races/" + race.id + "/register");
@@ -383,13 +393,27 @@ final class RaceRoutes {
         return json;
     }
 
-    /** The race's badge as models/Badge reads it, owned once the user has claimed it. */
-    static ObjectNode badgeJson(Request request, RaceState.Race race, RaceState.Inscription inscription) {
-        ObjectNode json = race.badge.deepCopy();
+    /**
+     * The race's badge of the catalogue as models/Badge reads it, owned once the user has claimed it
+     * (POST user/{id}/badges/{badgeId} of {@link ProfileRoutes}).
+     */
+    static ObjectNode badgeJson(State state, Request request, RaceState.Race race, State.User user) {
+        ProfileState profile = ProfileState.of(state);
+        ProfileState.Badge badge = profile.requireBadge(race.badgeId);
+        Date claimed = profile.claimedOf(user).get(badge.id);
+        ObjectNode json = Json.object();
+        json.put("id", badge.id);
+        json.put("slug", badge.slug);
+        json.put("name", badge.name);
+        json.put("description", badge.description);
         json.put("icon", imageUrl(request, race, "badge"));
         json.put("inactiveIcon", imageUrl(request, race, "badge-inactive"));
-        json.put("slug", race.clientCode);
-        json.put("owned", inscription != null && inscription.badgeClaimed);
+        json.put("socialPoints", badge.socialPoints);
+        json.put("sportPoints", badge.sportPoints);
+        json.put("owned", claimed != null);
+        if (claimed != null) {
+            json.put("accomplishedAt", dateFormat().format(claimed));
+        }
         return json;
     }
 

@@ -11,10 +11,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The global (virtual) races of seed.json "globalRaces", with their inscriptions, photos and
- * donations. Race dates are seeded relative to the time of the reset ("startInDays", "days"). A
- * race is also a group of the app (type "globalRace"): its id and groupCode are what the group
- * calls (notification level, chat) name; other areas reach the races through {@link #of(State)}.
+ * The global (virtual) races of seed.json "globalRaces", with their inscriptions and donations;
+ * a race's gallery is the photos of the status posts with its globalRaceId ({@link FeedState}).
+ * Race dates are seeded relative to the time of the reset ("startInDays", "days"). A race is also
+ * a group of the app (type "globalRace"): its id and groupCode are what the group calls
+ * (notification level, donation, chat) name; other areas reach the races through {@link #of(State)}.
  */
 public final class RaceState {
 
@@ -44,12 +45,10 @@ public final class RaceState {
         public String foregroundColor = "";
         public String donation = "";
         public String paymentText = "";
-        /** The race's badge (models/Badge names), null when it gives none. */
-        public JsonNode badge;
+        /** Id of the race's badge in the badge catalogue of {@link ProfileState}, null for none. */
+        public String badgeId;
         /** user id to inscription, in sign-up order. */
         public final Map<String, Inscription> inscriptions = new LinkedHashMap<>();
-        /** Newest last. */
-        public final List<Photo> photos = new ArrayList<>();
         public int nextBibNumber = 1;
 
         public boolean isPast(Date now) {
@@ -75,14 +74,7 @@ public final class RaceState {
         public String team;
         public Date joinedAt = new Date();
         public String notificationLevel = LEVEL_ANY;
-        public boolean badgeClaimed;
         public final List<Donation> donations = new ArrayList<>();
-    }
-
-    public static final class Photo {
-        public String userId;
-        public String url;
-        public Date createdAt = new Date();
     }
 
     public static final class Donation {
@@ -131,6 +123,18 @@ public final class RaceState {
         return race;
     }
 
+    /**
+     * The value of a race badge rule "globalRace:CLIENT_CODE" for the user (for ProfileState's
+     * badge rules): 1 when the user is signed up for that race and it has started, else 0.
+     */
+    public static double badgeRuleValue(State state, State.User user, String rule) {
+        if (rule == null || !rule.startsWith("globalRace:")) {
+            return 0;
+        }
+        Race race = of(state).raceByCode(rule.substring("globalRace:".length()));
+        return race != null && race.inscriptions.containsKey(user.id) && !new Date().before(race.start) ? 1 : 0;
+    }
+
     /** Signs the user up (once) with the first distance unless another is given. */
     public Inscription join(Race race, State.User user, String bibNumberName, String distance, String team) {
         Inscription inscription = race.inscriptions.get(user.id);
@@ -145,15 +149,6 @@ public final class RaceState {
         inscription.team = team != null ? team : (race.teams.isEmpty() ? null : race.teams.keySet().iterator().next());
         race.inscriptions.put(user.id, inscription);
         return inscription;
-    }
-
-    /** A photo posted to the race's gallery (the app's POST user/status with globalRaceId). */
-    public Photo addPhoto(Race race, State.User user, String url) {
-        Photo photo = new Photo();
-        photo.userId = user.id;
-        photo.url = url;
-        race.photos.add(photo);
-        return photo;
     }
 
     private void load(State state, JsonNode seed) {
@@ -188,11 +183,7 @@ public final class RaceState {
             race.foregroundColor = node.path("foregroundColor").asText("");
             race.donation = node.path("donation").asText("");
             race.paymentText = node.path("paymentText").asText("");
-            if (node.has("badge")) {
-                com.fasterxml.jackson.databind.node.ObjectNode badge = node.get("badge").deepCopy();
-                badge.put("id", state.newId());
-                race.badge = badge;
-            }
+            race.badgeId = node.path("badge").asText(null);
             for (JsonNode participant : node.path("participants")) {
                 State.User user = state.userByHandle(participant.path("handle").asText());
                 if (user != null) {

@@ -25,7 +25,8 @@ import java.util.TimeZone;
  * <li>GET leaderboards (AlterioApiHandler.getLeaderboards / getLeaderboardsThreeUsers): tables
  * computed from the runs of {@link ProfileState}; without lbTable the podium lists of every table
  * (models/Leaderboard), with lbTable a page of 20 ranked users (data.users), with user-position=1
- * the top three and the three ranks around the caller (models/ItemRankingThree). following=1
+ * the top three and the caller between the ranks just above and below (from the top: the caller
+ * and the next two) (models/ItemRankingThree). following=1
  * ranks the caller and the users it follows, groupCode the members of a group or race, otherwise
  * the users of the caller's country.</li>
  * <li>GET notifications, POST notifications/view, GET notifications/number
@@ -163,7 +164,7 @@ public final class SearchRoutes {
                 Row mine = rowOf(rows, me);
                 if (mine != null) {
                     int index = rows.indexOf(mine);
-                    int from = Math.max(0, Math.min(index - 1, rows.size() - 3));
+                    int from = Math.max(0, index - 1);
                     for (int i = from; i < rows.size() && i < from + 3; i++) {
                         alike.add(rowJson(state, rows.get(i), table, me));
                     }

@@ -52,16 +52,17 @@ public final class StubServer {
     }
 
     /**
-     * The one server of this JVM (class loader): started on a free port on first call, with the
-     * System properties alterio.api.url, alterio.tickets.url and alterio.s3.url set to it.
+     * The one server of this JVM (class loader): started on a free port on first call. Each call
+     * sets the System properties alterio.api.url, alterio.tickets.url and alterio.s3.url to it,
+     * since they are shared by every class loader (Robolectric sandbox) of the JVM.
      */
     public static synchronized StubServer startShared() {
         if (shared == null) {
             shared = start(0);
-            System.setProperty("alterio.api.url", shared.getApiUrl());
-            System.setProperty("alterio.tickets.url", shared.getTicketsUrl());
-            System.setProperty("alterio.s3.url", shared.getS3Url());
         }
+        System.setProperty("alterio.api.url", shared.getApiUrl());
+        System.setProperty("alterio.tickets.url", shared.getTicketsUrl());
+        System.setProperty("alterio.s3.url", shared.getS3Url());
         return shared;
     }
 

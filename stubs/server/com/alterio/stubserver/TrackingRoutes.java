@@ -14,8 +14,9 @@ import java.util.Map;
 
 /**
  * Routes for area 10 of /work/shared/MAP.md: tracking, connected apps, push, background work, premium payments.
- * Uploaded runs go to {@link State#runs}; usage stats, Samsung Health import jobs and
- * subscriptions are kept in {@link TrackingState}.
+ * Uploaded runs go to the profile's runs ({@link ProfileState#addRun}) and, as JSON, to
+ * {@link State#runs}; usage stats, Samsung Health import jobs and subscriptions are kept in
+ * {@link TrackingState}.
  */
 final class TrackingRoutes {
 
@@ -31,30 +32,6 @@ final class TrackingRoutes {
 
     static final List<String> PLANS = Arrays.asList("monthly", "quarterly", "yearly");
 
-    /** One import of Samsung Health exercises, sent in pages by ShealthService. */
-    static final class RawRuns {
-        String id;
-        String userId;
-        boolean importing = true;
-        final List<JsonNode> exercises = new ArrayList<>();
-    }
-
-    static final class Subscription {
-        String id;
-        String userId;
-        String plan;
-        String coupon;
-        String token;
-        Date created = new Date();
-    }
-
-    public static final class TrackingState {
-        /** Usage stats as sent by the app (models/Stats rows), with the id of the user who sent them. */
-        public final List<ObjectNode> stats = new ArrayList<>();
-        final Map<String, RawRuns> rawRuns = new HashMap<>();
-        public final List<Subscription> subscriptions = new ArrayList<>();
-    }
-
     private TrackingRoutes() {
     }
 
@@ -68,40 +45,34 @@ final class TrackingRoutes {
             if (data == null || !data.isArray() || data.size() == 0) {
                 throw new ApiException(400, ERROR_JOB_MISSING_PARAMETERS);
             }
-            ArrayNode created = Json.array();
             for (JsonNode track : data) {
                 if (!track.has("startTime") || !track.has("endTime")) {
                     throw new ApiException(400, ERROR_JOB_MISSING_PARAMETERS);
                 }
             }
+            ArrayNode created = Json.array();
             for (JsonNode track : data) {
-                String serviceRunId = track.path("serviceRunId").asText(null);
-                ObjectNode run = serviceRunId == null ? null : runByServiceRunId(state, me, "alterio", serviceRunId);
-                if (run == null) {
-                    run = newRun(state, me, "alterio", serviceRunId);
-                }
-                run.put("start_time", String.valueOf(track.path("startTime").asLong()));
-                run.put("duration", (int) track.path("duration").asDouble());
-                run.put("distance", (int) track.path("distance").asDouble());
-                run.put("description", track.path("description").asText(""));
-                run.put("effort", track.path("effort").asInt(0));
-                run.put("surface", track.path("surface").asInt(0));
+                ProfileState.Run run = saveRun(state, me, "alterio", track.path("serviceRunId").asText(null),
+                        track.path("distance").asDouble(), (int) track.path("duration").asDouble(),
+                        new Date(track.path("startTime").asLong() * 1000));
+                run.description = track.path("description").asText("");
+                run.effort = track.path("effort").asInt(0);
+                run.surface = track.path("surface").asInt(0);
                 JsonNode photos = Json.parse(track.path("photosUrls").asText(null));
                 if (photos != null) {
-                    run.put("photo", photos.path("main").asText(null));
-                    run.put("photo_thumb", photos.path("thumb").asText(null));
+                    run.photo = photos.path("main").asText("");
+                    run.photoThumb = photos.path("thumb").asText("");
                 }
-                run.put("tagged_users", track.path("tagged_users").asText(""));
-                ArrayNode map = run.putArray("map");
-                for (JsonNode point : track.path("locationData")) {
-                    ObjectNode mapPoint = map.addObject();
-                    mapPoint.put("timestamp", point.path("startTime").asLong());
-                    mapPoint.put("latitude", point.path("latitude").asDouble());
-                    mapPoint.put("longitude", point.path("longitude").asDouble());
-                    mapPoint.put("altitude", (int) point.path("altitude").asDouble());
+                run.tagged.clear();
+                for (String id : track.path("tagged_users").asText("").split(",")) {
+                    if (!id.trim().isEmpty()) {
+                        run.tagged.add(id.trim());
+                    }
                 }
-                run.set("updated_at", State.dateJson(new Date()));
-                created.add(run);
+                if (track.path("locationData").size() > 0) {
+                    setRoute(state, run, track.path("locationData"));
+                }
+                created.add(runJson(state, run));
             }
             return Response.ok(created);
         });
@@ -138,7 +109,7 @@ final class TrackingRoutes {
             }
             TrackingState tracking = state.area(TrackingState.class);
             String rawRunsId = request.text("rawRunsId");
-            RawRuns job;
+            TrackingState.RawRuns job;
             if (rawRunsId != null) {
                 job = tracking.rawRuns.get(rawRunsId);
                 if (job == null || !job.userId.equals(me.id)) {
@@ -148,12 +119,12 @@ final class TrackingRoutes {
                     throw new ApiException(400, ERROR_JOB_IS_FINISHED);
                 }
             } else {
-                for (RawRuns other : tracking.rawRuns.values()) {
+                for (TrackingState.RawRuns other : tracking.rawRuns.values()) {
                     if (other.userId.equals(me.id) && other.importing) {
                         throw new ApiException(409, ERROR_JOB_IN_PROGRESS);
                     }
                 }
-                job = new RawRuns();
+                job = new TrackingState.RawRuns();
                 job.id = state.newId();
                 job.userId = me.id;
                 tracking.rawRuns.put(job.id, job);
@@ -175,21 +146,19 @@ final class TrackingRoutes {
                     if (exercise.path("exercise_type").asInt() != SHEALTH_RUNNING) {
                         continue;
                     }
-                    String serviceRunId = exercise.path("id").asText(null);
-                    ObjectNode run = serviceRunId == null ? null : runByServiceRunId(state, me, "shealth", serviceRunId);
-                    if (run == null) {
-                        run = newRun(state, me, "shealth", serviceRunId);
+                    int before = ProfileState.of(state).runs.size();
+                    ProfileState.Run run = saveRun(state, me, "shealth", exercise.path("id").asText(null),
+                            exercise.path("distance").asDouble(), (int) (exercise.path("duration").asLong() / 1000),
+                            new Date(exercise.path("startTime").asLong()));
+                    if (ProfileState.of(state).runs.size() > before) {
                         shealth.totalRuns++;
                     }
-                    run.put("start_time", String.valueOf(exercise.path("startTime").asLong() / 1000));
-                    run.put("duration", (int) (exercise.path("duration").asLong() / 1000));
-                    run.put("distance", (int) exercise.path("distance").asDouble());
-                    run.put("calories", String.valueOf(exercise.path("calories").asDouble()));
-                    run.put("description", exercise.path("comment").asText(""));
+                    run.calories = (int) exercise.path("calories").asDouble();
+                    run.description = exercise.path("comment").asText("");
                     if (exercise.path("location_data").size() > 0) {
-                        setMap(run, exercise.path("location_data"));
+                        setRoute(state, run, exercise.path("location_data"));
                     }
-                    runs.add(run);
+                    runs.add(runJson(state, run));
                 }
                 data.put("sendPush", request.boolParam("sendPush", false));
             }
@@ -203,18 +172,12 @@ final class TrackingRoutes {
             if (runId == null || points == null || !points.isArray()) {
                 throw new ApiException(400, ERROR_JOB_MISSING_PARAMETERS);
             }
-            ObjectNode run = null;
-            for (ObjectNode candidate : state.runs) {
-                if (candidate.path("id").asText().equals(runId)) {
-                    run = candidate;
-                }
-            }
-            if (run == null || !run.path("user_id").asText().equals(me.id)) {
+            ProfileState.Run run = ProfileState.of(state).requireRun(runId);
+            if (!run.userId.equals(me.id)) {
                 throw new ApiException(404, "Run not found");
             }
-            setMap(run, points);
-            run.set("updated_at", State.dateJson(new Date()));
-            return Response.ok(run);
+            setRoute(state, run, points);
+            return Response.ok(runJson(state, run));
         });
 
         // ---------------------------------------------------------------- premium (tickets host)
@@ -246,12 +209,12 @@ final class TrackingRoutes {
                 checkCoupon(state, code, plan);
             }
             TrackingState tracking = state.area(TrackingState.class);
-            for (Subscription subscription : tracking.subscriptions) {
+            for (TrackingState.Subscription subscription : tracking.subscriptions) {
                 if (subscription.token.equals(token)) {
                     throw new ApiException(409, "Payment token already used");
                 }
             }
-            Subscription subscription = new Subscription();
+            TrackingState.Subscription subscription = new TrackingState.Subscription();
             subscription.id = state.newId();
             subscription.userId = user.id;
             subscription.plan = plan;
@@ -295,40 +258,88 @@ final class TrackingRoutes {
         return null;
     }
 
-    /** The run's map from Samsung Health location samples (start_time in ms). */
-    private static void setMap(ObjectNode run, JsonNode points) {
-        ArrayNode map = run.putArray("map");
-        for (JsonNode point : points) {
-            ObjectNode mapPoint = map.addObject();
-            mapPoint.put("timestamp", point.path("start_time").asLong() / 1000);
-            mapPoint.put("latitude", point.path("latitude").asDouble());
-            mapPoint.put("longitude", point.path("longitude").asDouble());
-            mapPoint.put("altitude", (int) point.path("altitude").asDouble());
-        }
-    }
-
-    private static ObjectNode runByServiceRunId(State state, State.User user, String service, String serviceRunId) {
-        for (ObjectNode run : state.runs) {
-            if (run.path("user_id").asText().equals(user.id) && run.path("service").asText().equals(service)
-                    && run.path("service_run_id").asText().equals(serviceRunId)) {
-                return run;
+    /**
+     * The user's run of that service and service run id (a run sent again is updated, not
+     * duplicated), or a new one in the profile's runs; state.runs keeps its JSON for the duels.
+     */
+    private static ProfileState.Run saveRun(State state, State.User user, String service, String serviceRunId,
+                                            double distance, int duration, Date startTime) {
+        ProfileState profile = ProfileState.of(state);
+        TrackingState tracking = state.area(TrackingState.class);
+        String key = user.id + "/" + service + "/" + serviceRunId;
+        ProfileState.Run run = serviceRunId == null ? null : profile.runs.get(tracking.serviceRunIds.get(key));
+        if (run == null) {
+            run = profile.addRun(state, user, distance, duration, startTime);
+            if (serviceRunId != null) {
+                tracking.serviceRunIds.put(key, run.id);
             }
         }
-        return null;
+        run.service = service;
+        run.distance = distance;
+        run.duration = duration;
+        run.startTime = startTime;
+        run.updated = new Date();
+        return run;
     }
 
-    private static ObjectNode newRun(State state, State.User user, String service, String serviceRunId) {
-        ObjectNode run = Json.object();
-        run.put("id", state.newId());
-        run.put("user_id", user.id);
-        run.put("service", service);
-        if (serviceRunId != null) {
-            run.put("service_run_id", serviceRunId);
+    /** Route from points with latitude, longitude and altitude. */
+    private static void setRoute(State state, ProfileState.Run run, JsonNode points) {
+        List<double[]> route = new ArrayList<>();
+        double min = Double.MAX_VALUE;
+        double max = -Double.MAX_VALUE;
+        double gain = 0;
+        Double last = null;
+        for (JsonNode point : points) {
+            route.add(new double[]{point.path("latitude").asDouble(), point.path("longitude").asDouble()});
+            double altitude = point.path("altitude").asDouble();
+            min = Math.min(min, altitude);
+            max = Math.max(max, altitude);
+            if (last != null && altitude > last) {
+                gain += altitude - last;
+            }
+            last = altitude;
         }
-        run.put("state", "valid");
-        run.set("created_at", State.dateJson(new Date()));
-        state.runs.add(run);
-        return run;
+        run.polyline = ProfileState.encodePolyline(route);
+        run.minElevation = route.isEmpty() ? 0 : min;
+        run.maxElevation = route.isEmpty() ? 0 : max;
+        run.elevationGain = gain;
+        run.updated = new Date();
+        runJson(state, run);
+    }
+
+    /** The run as the app's models/profile/Run reads it, kept up to date in state.runs. */
+    private static ObjectNode runJson(State state, ProfileState.Run run) {
+        ObjectNode json = null;
+        for (ObjectNode candidate : state.runs) {
+            if (candidate.path("id").asText().equals(run.id)) {
+                json = candidate;
+            }
+        }
+        if (json == null) {
+            json = Json.object();
+            state.runs.add(json);
+        }
+        json.put("id", run.id);
+        json.put("user_id", run.userId);
+        json.put("service", run.service);
+        json.put("start_time", String.valueOf(run.startTime.getTime() / 1000));
+        json.put("distance", (int) run.distance);
+        json.put("duration", run.duration);
+        json.put("description", run.description);
+        json.put("effort", run.effort);
+        json.put("surface", run.surface);
+        json.put("photo", run.photo);
+        json.put("photo_thumb", run.photoThumb);
+        if (run.polyline != null) {
+            json.put("polyline", run.polyline);
+        }
+        if (run.calories != null) {
+            json.put("calories", String.valueOf(run.calories));
+        }
+        json.put("state", run.valid ? "valid" : "deleted");
+        json.set("created_at", State.dateJson(run.created));
+        json.set("updated_at", State.dateJson(run.updated));
+        return json;
     }
 
     private static State.User userByEmail(State state, String email) {

@@ -366,10 +366,17 @@ final class UserRoutes {
             int limit = request.intParam("limit", 20);
             ObjectNode data = Json.object();
             data.put("alterio_id", user.id);
-            data.set("followers", page(state, me, visible(state, me, state.followersOf(user)),
-                    request.text("followerPaginationFrom"), limit));
-            data.set("following", page(state, me, visible(state, me, state.followingOf(user)),
-                    request.text("followingPaginationFrom"), limit));
+            // not_in_group (the invite screen of groups) leaves out the group's members.
+            java.util.Set<String> members = request.text("not_in_group") == null ? null
+                    : GroupState.of(state).memberIds(request.text("not_in_group"));
+            List<State.User> followers = visible(state, me, state.followersOf(user));
+            List<State.User> following = visible(state, me, state.followingOf(user));
+            if (members != null) {
+                followers.removeIf(u -> members.contains(u.id));
+                following.removeIf(u -> members.contains(u.id));
+            }
+            data.set("followers", page(state, me, followers, request.text("followerPaginationFrom"), limit));
+            data.set("following", page(state, me, following, request.text("followingPaginationFrom"), limit));
             return Response.ok(data);
         });
 

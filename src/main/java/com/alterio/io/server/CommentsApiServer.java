@@ -131,7 +131,7 @@ public class CommentsApiServer extends ApiServer {
      */
     public static void reportComment(Context context, Comment comment, Feed feed, Response.Listener<String> listener,
                                      Response.ErrorListener errorListener, String requestTag) {
-        reportComment(context, comment, "el feed " + feed.getId(), listener, errorListener, requestTag);
+        reportComment(context, comment, "el feed " + (feed != null ? feed.getId() : comment.objectId), listener, errorListener, requestTag);
     }
 
     /**
@@ -139,7 +139,7 @@ public class CommentsApiServer extends ApiServer {
      */
     public static void reportComment(Context context, Comment comment, Run run, Response.Listener<String> listener,
                                      Response.ErrorListener errorListener, String requestTag) {
-        reportComment(context, comment, "el run " + run.idRun, listener, errorListener, requestTag);
+        reportComment(context, comment, "el run " + (run != null ? run.idRun : comment.objectId), listener, errorListener, requestTag);
     }
 
     /**
@@ -147,7 +147,7 @@ public class CommentsApiServer extends ApiServer {
      */
     public static void reportComment(Context context, Comment comment, Group group, Response.Listener<String> listener,
                                      Response.ErrorListener errorListener, String requestTag) {
-        reportComment(context, comment, "el grupo " + group.idGroup + " (" + group.name + ")", listener, errorListener, requestTag);
+        reportComment(context, comment, group != null ? "el grupo " + group.idGroup + " (" + group.name + ")" : "el grupo " + comment.objectId, listener, errorListener, requestTag);
     }
 
     private static void reportComment(Context context, Comment comment, String place, Response.Listener<String> listener,

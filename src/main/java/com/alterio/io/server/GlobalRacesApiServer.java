@@ -49,8 +49,6 @@ public class GlobalRacesApiServer extends ApiServer {
      * All current races at once: {"data": [...]}.
      */
     public static void getGlobalRaces(Response.Listener<String> listener, Response.ErrorListener errorListener, Boolean onlyJoined, String tag) {
-        clearRequest(tag);
-
         HashMap<String, String> params = new HashMap<>();
         params.put("onlyJoined", String.valueOf(onlyJoined));
         String url = constructGetApiUrl("global-races/all", params);

@@ -323,8 +323,8 @@ public class Feed extends Card implements Parcelable {
         }
     };
 
-    public <T> T getObject() {
-        return (T) object;
+    public Object getObject() {
+        return object;
     }
 
     /**

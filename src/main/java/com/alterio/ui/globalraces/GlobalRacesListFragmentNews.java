@@ -405,7 +405,7 @@ public class GlobalRacesListFragmentNews extends BaseFragment implements GlobalR
     @Override
     public void onGroupClicked(int position, Group mGroup, ImageView ivPositionEnable) {
         // GA TRACKER
-        HashMap<String, String> eventProperties = new HashMap<String, String>();
+        Map<String, String> eventProperties = new HashMap<String, String>();
         GATracker.trackEvent(getContext(), "press_coming_virtual_race", eventProperties);
         getStatusUserInGroup(mGroup);
     }

@@ -370,7 +370,9 @@ public class CalendarGroupFragment extends BaseFragment implements EventGroupAda
 
     private int getDay(Date date) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
+        if (date != null) {
+            calendar.setTime(date);
+        }
         return calendar.get(Calendar.DAY_OF_MONTH);
     }
 
@@ -387,7 +389,7 @@ public class CalendarGroupFragment extends BaseFragment implements EventGroupAda
     private int getMonth(Date date) {
         Calendar calendar = Calendar.getInstance();
         if (date == null) {
-            return YearMonth.now().getYear();
+            return YearMonth.now().getMonthOfYear() - 1;
         }
         calendar.setTime(date);
         return calendar.get(Calendar.MONTH);

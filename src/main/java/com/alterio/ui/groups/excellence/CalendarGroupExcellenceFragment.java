@@ -520,7 +520,9 @@ public class CalendarGroupExcellenceFragment extends BaseFragment implements Eve
      */
     private int getDay(Date date) {
         Calendar cal = Calendar.getInstance();
-        cal.setTime(date);
+        if (date != null) {
+            cal.setTime(date);
+        }
         return cal.get(Calendar.DAY_OF_MONTH);
     }
 
@@ -537,7 +539,7 @@ public class CalendarGroupExcellenceFragment extends BaseFragment implements Eve
     private int getMonth(Date date) {
         Calendar cal = Calendar.getInstance();
         if (date == null) {
-            return YearMonth.now().getYear();
+            return YearMonth.now().getMonthOfYear() - 1;
         }
         cal.setTime(date);
         // MONTH is zero-based, so January is 0. Comparisons use the same basis on both sides, and

@@ -181,7 +181,7 @@ public class UserStatusDetailsActivity extends BaseActivity {
                     mFeedPost = mFeed.getObject(UserStatusFeed.class);
                 }
             } else {
-                mFeedPost = mFeed.getObject();
+                mFeedPost = (UserStatusFeed) mFeed.getObject();
             }
 
             // Views are set up only when a post was found. With a null post the screen stays empty
@@ -210,7 +210,7 @@ public class UserStatusDetailsActivity extends BaseActivity {
                     mFeedPost = mFeed.getObject(UserStatusFeed.class);
                 }
             } else {
-                mFeedPost = mFeed.getObject();
+                mFeedPost = (UserStatusFeed) mFeed.getObject();
             }
 
             if (mFeedPost != null) {
