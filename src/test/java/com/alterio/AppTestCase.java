@@ -3,25 +3,41 @@ package com.alterio;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import com.alterio.app.AppPreferences;
+import com.alterio.io.AlterioApiHandler;
 import com.alterio.models.User;
 import com.alterio.models.UserLogged;
 import com.alterio.stubserver.State;
 import com.alterio.stubserver.StubServer;
+import com.quickblox.core.server.InMemoryServer;
 
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ActivityReflector;
+import org.robolectric.util.reflector.Reflector;
 
 /**
  * Base of the app's tests: the server stand-in runs in-process (its address reaches the app
- * through AlterioEnvironment's System properties) and is put back to its seed before each test.
+ * through AlterioEnvironment's System properties) and is put back to its seed before each test,
+ * the QuickBlox stand-in's chat server is emptied, and every screen a test leaves open is closed
+ * after it, with the requests still on their way, so nothing of one test reaches the next.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -33,9 +49,55 @@ public abstract class AppTestCase {
         server = StubServer.startShared();
     }
 
+    private final Set<Activity> created = new LinkedHashSet<>();
+    private final Set<Activity> started = new LinkedHashSet<>();
+    private final Set<Activity> resumed = new LinkedHashSet<>();
+    private final Application.ActivityLifecycleCallbacks tracker = new Application.ActivityLifecycleCallbacks() {
+        @Override public void onActivityCreated(Activity activity, Bundle state) { created.add(activity); }
+        @Override public void onActivityStarted(Activity activity) { started.add(activity); }
+        @Override public void onActivityResumed(Activity activity) { resumed.add(activity); }
+        @Override public void onActivityPaused(Activity activity) { resumed.remove(activity); }
+        @Override public void onActivityStopped(Activity activity) { started.remove(activity); }
+        @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+        @Override public void onActivityDestroyed(Activity activity) { created.remove(activity); }
+    };
+
     @Before
     public void resetServer() {
         server.reset();
+        InMemoryServer.get().reset();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(tracker);
+    }
+
+    /**
+     * Pauses, stops and destroys (newest first) the activities the test left alive, as Android does
+     * when their task ends, so their lifecycle undoes what they set in static fields and no answer
+     * or frame of theirs runs in a later test; then cancels the requests still on their way.
+     */
+    @After
+    public void closeScreens() {
+        List<Activity> open = new ArrayList<>(created);
+        for (int i = open.size() - 1; i >= 0; i--) {
+            Activity activity = open.get(i);
+            ActivityReflector lifecycle = Reflector.reflector(ActivityReflector.class, activity);
+            try {
+                if (resumed.contains(activity)) {
+                    lifecycle.getInstrumentation().callActivityOnPause(activity);
+                }
+                if (started.contains(activity)) {
+                    lifecycle.performStop(true, "stop()");
+                }
+                lifecycle.getInstrumentation().callActivityOnDestroy(activity);
+            } catch (RuntimeException ignored) {
+                // a screen that fails to close is left as it is
+            }
+            View decor = activity.getWindow().peekDecorView();
+            if (lifecycle.getWindowAdded() && decor != null && decor.isAttachedToWindow()) {
+                activity.getWindowManager().removeViewImmediate(decor);
+            }
+        }
+        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(tracker);
+        AlterioApiHandler.cancelAllRequest();
     }
 
     /** Runs the main looper (where Volley delivers answers) until the condition holds. */

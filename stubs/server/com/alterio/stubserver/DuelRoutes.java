@@ -560,6 +560,8 @@ final class DuelRoutes {
         json.set("paceDisplay", pace(stats.paceSeconds()));
         json.put("totalDistanceDisplay", formatKm(stats.distance / 1000f));
         json.put("totalDurationDisplay", formatDuration(stats.duration));
+        json.set("currentPaceDisplay", pace(stats.paceSeconds()));
+        json.put("currentDistanceDisplay", formatKm(stats.distance / 1000f));
         json.put("userStatusCount", 0);
         json.put("duelArchivedResolvedStateCount", finished);
         json.put("wonDuelsCount", won);

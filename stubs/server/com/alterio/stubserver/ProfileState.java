@@ -7,7 +7,6 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -92,7 +91,7 @@ public final class ProfileState {
         public String group;
         public int socialPoints;
         public int sportPoints;
-        /** totalRuns, totalDistance (m), longestRun (m), followers or following. */
+        /** totalRuns, totalDistance (m), longestRun (m), followers, following or globalRace:CODE. */
         public String rule;
         public double threshold;
     }
@@ -436,11 +435,8 @@ public final class ProfileState {
         }
         json.put("taggedUsers_count", tagged.size());
         json.putObject("likes").put("count", run.likes.size());
-        ObjectNode comments = json.putObject("comment_group");
-        comments.put("total_hits", 0);
-        comments.put("current_hits", 0);
-        comments.put("has_next", false);
-        comments.putArray("comments");
+        FeedState feeds = FeedState.of(state);
+        json.set("comment_group", FeedRoutes.commentGroupJson(state, feeds, feeds.commentsOf("Run", run.id), 0, viewer));
         json.put("is_liked", viewer != null && run.likes.contains(viewer.id));
         return json;
     }
@@ -533,7 +529,7 @@ public final class ProfileState {
             case "following":
                 return state.followingOf(user).size();
             default:
-                return 0;
+                return RaceState.badgeRuleValue(state, user, rule);
         }
     }
 
@@ -728,15 +724,5 @@ public final class ProfileState {
         out.write((value >>> 16) & 0xff);
         out.write((value >>> 8) & 0xff);
         out.write(value & 0xff);
-    }
-
-    static Date parseOrNull(String text, String pattern) {
-        try {
-            SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
-            format.setTimeZone(TimeZone.getTimeZone("UTC"));
-            return format.parse(text);
-        } catch (ParseException e) {
-            return null;
-        }
     }
 }

@@ -24,10 +24,11 @@ import javax.imageio.ImageIO;
 /**
  * Routes for area 6 of /work/shared/MAP.md: global races (io/server/GlobalRacesApiServer) and the
  * race web pages the app opens in web views (landing, sign-up form, ranking) with their images.
- * Races are {@link RaceState}, the gallery the race's posts of {@link FeedState}; answers are the app's Group / UserGroup / ImageGlobalRace /
- * PendingTaskGlobalRace / Badge / Donation JSON. Lists of current and past races are paged with
- * the app's JSON cursor {"limit":5,"skip":n}; the answer's "pagination" is the next cursor, or ""
- * after the last page.
+ * Races are {@link RaceState}, the gallery the race's posts of {@link FeedState}; answers are the
+ * app's Group / UserGroup / ImageGlobalRace / PendingTaskGlobalRace / Badge / Donation JSON. Lists
+ * of current and past races are paged with the app's JSON cursor {"limit":5,"skip":n}; the
+ * answer's "pagination" is the next cursor, or "" after the last page. global-races/all is every
+ * race, unpaged (the search screen's list).
  */
 final class RaceRoutes {
 
@@ -48,8 +49,16 @@ final class RaceRoutes {
 
         router.api("GET", "global-races/all", request -> {
             State.User user = request.userOrNull();
+            boolean onlyJoined = request.boolParam("onlyJoined", false);
+            List<RaceState.Race> list = new ArrayList<>();
+            for (RaceState.Race race : RaceState.of(state).races) {
+                if (!onlyJoined || (user != null && race.inscriptions.containsKey(user.id))) {
+                    list.add(race);
+                }
+            }
+            list.sort(Comparator.comparing((RaceState.Race race) -> race.start));
             ArrayNode data = Json.array();
-            for (RaceState.Race race : current(state, user, request.boolParam("onlyJoined", false))) {
+            for (RaceState.Race race : list) {
                 data.add(raceJson(request, race, user));
             }
             return Response.ok(data);

@@ -236,6 +236,8 @@ public final class State {
     public User newUser() {
         User user = new User();
         user.id = newId();
+        // Every account gets a handle at creation; the user may change it later (user/update).
+        user.handle = "u" + user.id.substring(user.id.length() - 8);
         users.put(user.id, user);
         return user;
     }
@@ -513,7 +515,7 @@ public final class State {
             return 0;
         }
         try {
-            SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+            SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
             format.setLenient(false);
             Calendar birth = Calendar.getInstance();
             birth.setTime(format.parse(dob));

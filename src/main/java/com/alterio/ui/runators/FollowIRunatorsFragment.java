@@ -129,7 +129,7 @@ public class FollowIRunatorsFragment extends BaseFragment implements SwipeRefres
         if (showAStartAnimation)
             ViewHelper.doAnimationRefreshLout(getActivity(), mSwipeRefreshLayout);
         // The request is tagged with TAG so that onStop can cancel it through clearRequest.
-        ProfileApiServer.getFollowInfo(mUserId, 20, TextUtils.equals(mFilter, FILTER_FOLLOWING), "", new Response.Listener<BaseModel<FollowInfo>>() {
+        ProfileApiServer.getFollowInfo(mUserId, new Response.Listener<BaseModel<FollowInfo>>() {
             @Override
             public void onResponse(BaseModel<FollowInfo> response) {
                 // It's possible that the response return when the Fragment is detached from the
@@ -170,7 +170,7 @@ public class FollowIRunatorsFragment extends BaseFragment implements SwipeRefres
                 LogUtils.LOGE(TAG, "Following data problem", error);
                 showError(getString(R.string.error_unknown));
             }
-        }, TAG);
+        }, TAG, "");
     }
 
     /**

@@ -180,8 +180,8 @@ public class TicketsFragment extends BaseFragment {
     };
 
     /**
-     * When a default ticket was set up, the first selection event is swallowed and the flag is
-     * cleared. This keeps the preselected service list from being replaced. Later selections show
+     * When a default ticket was set up, the first selection event only records the option and
+     * clears the flag. This keeps the preselected service list from being replaced. Later selections show
      * the services spinner only for the sync-app and app-not-listed options, each with its own
      * list.
      */
@@ -205,6 +205,7 @@ public class TicketsFragment extends BaseFragment {
                     mTextViewTitleServices.setVisibility(View.GONE);
                 }
             } else {
+                mStringOptionSpinner = mSpinnerIssue.getSelectedItem().toString();
                 mBooleanDefaultService = false;
             }
         }

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import com.amazonaws.auth.BasicSessionCredentials;
@@ -20,6 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.crashlytics.android.Crashlytics;
 import com.alterio.app.AlterioEnvironment;
+import com.alterio.app.AppPreferences;
 import com.alterio.async.EntityCallback;
 import com.alterio.io.BaseModel;
 import com.alterio.io.request.JacksonRequest;
@@ -42,6 +44,8 @@ public class Util {
     private static final String PATH_CREDENTIALS_S3 = "s3/credentials";
 
     private static CredentialsS3Model sCredentials;
+    /** The user the kept credentials (and their folder) were issued to. */
+    private static String sCredentialsUserId;
 
     public interface OnProgressUpdateListener {
         void onProgressUpdate(int progress);
@@ -85,11 +89,12 @@ public class Util {
     }
 
     /**
-     * Answers at once with the kept credentials while they are valid, else asks the API. A network
-     * failure reaches onError as the VolleyError.
+     * Answers at once with the kept credentials while they are valid and were issued to the logged
+     * user, else asks the API. A network failure reaches onError as the VolleyError.
      */
     public static void getCredentialsS3Callback(Context context, final EntityCallback<CredentialsS3Model> callback) {
-        if (areValid(sCredentials)) {
+        final String userId = AppPreferences.getUserLoggedAlterioId();
+        if (areValid(sCredentials) && TextUtils.equals(sCredentialsUserId, userId)) {
             callback.onSuccess(sCredentials, new Bundle());
             return;
         }
@@ -106,6 +111,7 @@ public class Util {
                             return;
                         }
                         sCredentials = response.data;
+                        sCredentialsUserId = userId;
                         callback.onSuccess(sCredentials, new Bundle());
                     }
                 }, new Response.ErrorListener() {

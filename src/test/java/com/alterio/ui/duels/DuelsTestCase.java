@@ -22,7 +22,6 @@ import com.alterio.ui.MainActivity;
 import com.alterio.ui.messages.ChatActivity;
 import com.alterio.utils.QuickBloxHelper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.quickblox.core.server.InMemoryServer;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.time.Duration;
@@ -38,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the duel screens against the server stand-in, whose duels live in its DuelState, and the
- * chat against the QuickBlox stand-in, emptied before each test like the server.
+ * chat against the QuickBlox stand-in (AppTestCase empties both before each test).
  */
 public abstract class DuelsTestCase extends AppTestCase {
 
@@ -46,7 +45,6 @@ public abstract class DuelsTestCase extends AppTestCase {
 
     @Before
     public void resetDuelsAndChat() {
-        InMemoryServer.get().reset();
         QuickBloxHelper.sUserQuickBlox = null;
         ActiveDuelsFragment.Companion.getMListDuels().clear();
         ActiveDuelsFragment.Companion.setMDuelsAdapter(null);

@@ -32,8 +32,11 @@ public class ExcellenceGroupTest extends GroupsTestCase {
         signInAs("lauramendez", true);
         DetailGroupExcellenceActivity activity = start(DetailGroupExcellenceActivity.class,
                 new Intent().putExtra(DetailGroupExcellenceActivity.EXTRA_GROUP, group("Elite Marathon Team")));
-        RecyclerView feed = activity.findViewById(R.id.recyclerview_feeds);
-        waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0);
+        // The tabs, the feed's among them, are built once the group's details have come.
+        waitFor(() -> {
+            RecyclerView feed = activity.findViewById(R.id.recyclerview_feeds);
+            return feed != null && feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0;
+        });
 
         AHBottomNavigation tabs = activity.findViewById(R.id.tabLayout);
         tabs.setCurrentItem(4);

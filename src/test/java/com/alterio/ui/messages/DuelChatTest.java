@@ -95,8 +95,8 @@ public class DuelChatTest extends DuelsTestCase {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(Base64.decode(PNG, Base64.DEFAULT));
         }
-        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         int stored = state().objects.size();
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         waitFor(() -> state().objects.size() > stored);
         idle(1500);
         chat.findViewById(R.id.layout_button).performClick();

@@ -87,14 +87,22 @@ public abstract class SyncTestCase extends StartTestCase {
         Robolectric.buildIntentService(type, new Intent()).create().handleIntent();
     }
 
-    /** The next service of that class the app started. */
-    protected static Intent startedService(Class<? extends Service> type) {
+    /**
+     * The next service of that class the app started, waiting for it while the app may still be
+     * handling the server's answer that starts it.
+     */
+    protected static Intent startedService(Class<? extends Service> type) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
-            if (intent.getComponent().getClassName().equals(type.getName())) {
-                return intent;
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                    started[0] = intent;
+                    return true;
+                }
             }
-        }
-        throw new AssertionError(type.getSimpleName() + " was not started");
+            return false;
+        });
+        return started[0];
     }
 }

@@ -23,6 +23,15 @@ public class GravitySnapHelper extends LinearSnapHelper {
         mGravity = gravity;
     }
 
+    /** A list rebound with a new helper drops the fling listener of the one before. */
+    @Override
+    public void attachToRecyclerView(@Nullable RecyclerView recyclerView) {
+        if (recyclerView != null) {
+            recyclerView.setOnFlingListener(null);
+        }
+        super.attachToRecyclerView(recyclerView);
+    }
+
     @Override
     public int[] calculateDistanceToFinalSnap(@NonNull RecyclerView.LayoutManager layoutManager,
                                               @NonNull View targetView) {

@@ -1,0 +1,119 @@
+package com.alterio.ui.globalraces;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alterio.R;
+import com.alterio.models.UserLogged;
+import com.alterio.stubserver.RaceState;
+import com.alterio.ui.MainActivity;
+import com.alterio.ui.groups.AccountGlobalRaceFragment;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
+
+import org.junit.Test;
+
+public class RacesListTest extends RacesTestCase {
+
+    private MainActivity openRacesTab() {
+        return start(MainActivity.class, new Intent()
+                .putExtra("SETUP_VIEW_PAGER", true)
+                .putExtra("REQUEST_UPDATE_VIEW_PAGER_MAIN_POSITION", MainActivity.TAB_GLOBAL_RACES));
+    }
+
+    private static RecyclerView list(Fragment fragment) {
+        return ((SuperRecyclerView) fragment.getView().findViewById(R.id.emptyrecyclerview_virtual_races)).getRecyclerView();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String title(View row) {
+        return ((TextView) row.findViewById(R.id.textview_title)).getText().toString();
+    }
+
+    @Test
+    public void theTabListsTheCurrentRacesAndTheUsersPastOnes() throws Exception {
+        signInAs("lauramendez");
+        MainActivity main = openRacesTab();
+        GlobalRacesListFragmentNews current = fragment(main, GlobalRacesListFragmentNews.class);
+        waitFor(() -> list(current).getAdapter().getItemCount() == 2);
+
+        View spring = row(list(current), 0);
+        assertEquals("Spring Virtual 10K", title(spring));
+        assertEquals(View.VISIBLE, spring.findViewById(R.id.layout_joined).getVisibility());
+        View summer = row(list(current), 1);
+        assertEquals("Summer Night Run", title(summer));
+        assertEquals(View.VISIBLE, summer.findViewById(R.id.layout_register).getVisibility());
+
+        GlobalRacesListFragmentPass past = fragment(main, GlobalRacesListFragmentPass.class);
+        waitFor(() -> list(past).getAdapter().getItemCount() == 1);
+        View winter = row(list(past), 0);
+        assertEquals("Winter Half Marathon", title(winter));
+
+        winter.performClick();
+        Intent details = started(main, GlobalRacePastDetailsActivity.class);
+        assertNotNull(details);
+    }
+
+    @Test
+    public void aRunnerSignsUpOnTheRacePageAndTheListShowsTheRaceJoined() throws Exception {
+        UserLogged me = signIn();
+        MainActivity main = openRacesTab();
+        GlobalRacesListFragmentNews current = fragment(main, GlobalRacesListFragmentNews.class);
+        waitFor(() -> list(current).getAdapter().getItemCount() == 2);
+        View spring = row(list(current), 0);
+        assertEquals(View.VISIBLE, spring.findViewById(R.id.layout_register).getVisibility());
+
+        spring.performClick();
+        Intent signUp = started(main, WebViewVirtualRaceActivity.class);
+        WebViewVirtualRaceActivity page = start(WebViewVirtualRaceActivity.class, signUp);
+        Uri url = Uri.parse(shadowOf((WebView) page.findViewById(R.id.webview_urls_tutorial)).getLastLoadedUrl());
+        RaceState.Race race = race("spring10k");
+        assertEquals("/races/" + race.id + "/register", url.getPath());
+        assertEquals("true", url.getQueryParameter("join"));
+        assertEquals("spring10k", url.getQueryParameter("clientCode"));
+        assertEquals("runner@example.com", url.getQueryParameter("email"));
+
+        // What the page's form sends when the runner taps "Sign up".
+        String answer = http("POST", server.getBaseUrl() + "/races/" + race.id + "/register",
+                "token=" + url.getQueryParameter("token") + "&bibNumberName=Runner+One&distance=10&team=blue");
+        assertTrue(answer, answer.contains("You are in"));
+        back(page);
+        shadowOf(main).receiveResult(signUp, shadowOf(page).getResultCode(), null);
+
+        waitFor(() -> row(list(current), 0).findViewById(R.id.layout_joined).getVisibility() == View.VISIBLE);
+        RaceState.Inscription inscription = inscription("spring10k", me.getIdUser());
+        assertEquals("Runner One", inscription.bibNumberName);
+        assertEquals("10", inscription.distance);
+        assertEquals("blue", inscription.team);
+    }
+
+    @Test
+    public void aFinishedRaceShowsItsCertificateAndItsInscriptionCanNoLongerChange() throws Exception {
+        signInAs("lauramendez");
+        MainActivity main = openRacesTab();
+        GlobalRacesListFragmentPass past = fragment(main, GlobalRacesListFragmentPass.class);
+        waitFor(() -> list(past).getAdapter().getItemCount() == 1);
+        row(list(past), 0).performClick();
+
+        GlobalRacePastDetailsActivity details = start(GlobalRacePastDetailsActivity.class, started(main, GlobalRacePastDetailsActivity.class));
+        View account = fragment(details, AccountGlobalRaceFragment.class).getView();
+        waitFor(() -> account.findViewById(R.id.imageview_certificate).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, account.findViewById(R.id.cardview_bibnumber).getVisibility());
+        assertEquals(View.GONE, account.findViewById(R.id.cardview_data_user).getVisibility());
+        assertEquals(View.GONE, account.findViewById(R.id.edit_data_global_race).getVisibility());
+    }
+}

@@ -1,0 +1,108 @@
+package com.alterio.ui.globalraces;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+
+import com.alterio.app.AppPreferences;
+import com.alterio.io.request.JacksonMapper;
+import com.alterio.models.User;
+import com.alterio.models.UserLogged;
+import com.alterio.models.groups.Group;
+import com.alterio.stubserver.RaceState;
+import com.alterio.stubserver.State;
+import com.alterio.ui.login.StartTestCase;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
+
+/**
+ * Global race screens against the server stand-in's seeded races (stubs/server/seed.json
+ * "globalRaces"): Spring Virtual 10K (running now, tracking, teams red/blue, runners lauramendez
+ * and tombecker), Summer Night Run (in 20 days) and Winter Half Marathon (over, lauramendez and
+ * marcorossi).
+ */
+public abstract class RacesTestCase extends StartTestCase {
+
+    /** Signs in as a seeded user the way AppTestCase.signIn stores a log-in. */
+    protected static UserLogged signInAs(String handle) throws Exception {
+        JSONObject data;
+        State state = server.getState();
+        synchronized (state) {
+            State.User user = state.userByHandle(handle);
+            data = new JSONObject(state.userJson(user, user).toString());
+            data.put("access_token", state.openSession(user));
+        }
+        AppPreferences.setUserLoggedAlterioId(data.getString("id"));
+        AppPreferences.setUserLoggedAlterioToken(data.getString("access_token"));
+        AppPreferences.setUserLoggedEmail(data.getString("email"));
+        UserLogged user = UserLogged.persistLoggedUser(data);
+        User.setInstanceUserLogged(user);
+        return user;
+    }
+
+    protected static RaceState.Race race(String clientCode) {
+        synchronized (server.getState()) {
+            return RaceState.of(server.getState()).raceByCode(clientCode);
+        }
+    }
+
+    protected static RaceState.Inscription inscription(String clientCode, String userId) {
+        synchronized (server.getState()) {
+            return race(clientCode).inscriptions.get(userId);
+        }
+    }
+
+    /** The race as the signed-in user gets it from the server (what the screens pass along). */
+    protected static Group raceOfServer(String clientCode) throws Exception {
+        String json = http("GET", server.getApiUrl() + "/global-races/" + race(clientCode).id, null);
+        return JacksonMapper.objectOrThrow(new JSONObject(json).getJSONObject("data").toString(), Group.class);
+    }
+
+    /** A request with the signed-in user's session; the answer's body. */
+    protected static String http(String method, String url, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("access_token", AppPreferences.getUserLoggedAlterioToken());
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+            body.write(buffer, 0, n);
+        }
+        return body.toString("UTF-8");
+    }
+
+    /** The first fragment of the type among the activity's fragments and their children. */
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        return find(activity.getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            if (fragment.isAdded()) {
+                T child = find(fragment.getChildFragmentManager(), type);
+                if (child != null) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,100 @@
+package com.alterio.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.alterio.R;
+import com.alterio.models.UserLogged;
+import com.alterio.stubserver.State;
+import com.alterio.ui.MainActivity;
+import com.alterio.ui.dialogs.InviteFriendsDialogAlert;
+import com.alterio.ui.profile.ProfileSettingsActivity;
+import com.alterio.ui.settings.developer_settings.DeveloperSettingsActivity;
+import com.alterio.ui.settings.legal_info.LegalActivity;
+import com.alterio.ui.settings.notifications.SettingsNotificationsActivity;
+import com.alterio.ui.settings.privacy.SettingsPrivacyActivity;
+import com.alterio.ui.settings.socialnewtorks.SocialNetworksActivity;
+import com.alterio.ui.tickets.TicketsActivity;
+import com.alterio.ui.tutorial.waltthrough.WalkthrowActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class SettingsMenuTest extends SettingsTestCase {
+
+    /** The menu as MainActivity opens it from the user's photo. */
+    private ProfileSettingsActivity openMenu() {
+        return start(ProfileSettingsActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProfileSettingsActivity.class));
+    }
+
+    @Test
+    public void profileMenuOpensEachSettingsScreen() throws Exception {
+        signIn();
+        ProfileSettingsActivity menu = openMenu();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.cardview_developer).getVisibility());
+
+        int[] rows = {R.id.layout_settings_privacy, R.id.layout_settings_my_notifications, R.id.layout_settings_social_networks,
+                R.id.layout_settings_support, R.id.layout_settings_legal, R.id.cardview_developer};
+        Class<?>[] screens = {SettingsPrivacyActivity.class, SettingsNotificationsActivity.class, SocialNetworksActivity.class,
+                TicketsActivity.class, LegalActivity.class, DeveloperSettingsActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            click(menu, rows[i]);
+            assertEquals(screens[i].getName(), started(menu).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void notificationsSwitchIsSavedOnTheServer() throws Exception {
+        UserLogged me = signIn();
+        SettingsNotificationsActivity activity = start(SettingsNotificationsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingsNotificationsActivity.class));
+        CheckBox box = activity.findViewById(R.id.notifications_checkbox);
+        State.User stored = state().userById(me.getIdUser());
+        assertTrue(box.isChecked());
+
+        box.performClick();
+        waitFor(() -> !stored.notificationsEnabled);
+        assertFalse(UserLogged.getUserLogged().areNotificationsEnabled());
+        waitFor(() -> shows(activity.getWindow().getDecorView(), activity.getString(R.string.notifications_succes_disabled)));
+
+        box.performClick();
+        waitFor(() -> stored.notificationsEnabled);
+        assertTrue(UserLogged.getUserLogged().areNotificationsEnabled());
+    }
+
+    @Test
+    public void inviteFriendsSharesTheInvitation() throws Exception {
+        signIn();
+        ProfileSettingsActivity menu = openMenu();
+
+        click(menu, R.id.layout_settings_invite_friends);
+        dialog(menu, InviteFriendsDialogAlert.TAG).getDialog().findViewById(R.id.button_invite_friends).performClick();
+
+        Intent chooser = started(menu);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(menu.getString(R.string.invite_friends_text), send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void tutorialRunsAgainAndBackGoesToMain() throws Exception {
+        signIn();
+        ProfileSettingsActivity menu = openMenu();
+
+        click(menu, R.id.layout_settings_tutorial);
+        Intent intent = started(menu);
+        assertTrue(intent.getBooleanExtra(WalkthrowActivity.EXTRA_SETTINGS, false));
+
+        WalkthrowActivity tutorial = start(WalkthrowActivity.class, intent);
+        assertFalse(WalkthrowActivity.isNewUser);
+        back(tutorial);
+        assertTrue(tutorial.isFinishing());
+        assertEquals(MainActivity.class.getName(), started(tutorial).getComponent().getClassName());
+    }
+}
