@@ -230,7 +230,6 @@ public class GlobalRacesListFragmentNews extends BaseFragment implements GlobalR
                     }
                 } finally {
                     if (isAdded()) {
-                        mStringPagination = "";
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
                 }

@@ -3,11 +3,13 @@ package com.alterio.ui.duels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.appyvet.materialrangebar.RangeBar;
@@ -22,7 +24,11 @@ public class PreferencesDuelsTest extends DuelsTestCase {
     @Test
     public void preferencesAreSavedAndReadBack() throws Exception {
         signIn();
-        PreferencesDuelsActivity screen = start(PreferencesDuelsActivity.class, new Intent());
+        Activity main = openDuelsTab();
+        MenuItem item = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_duel_preferences);
+        assertTrue(item.isVisible());
+        main.onOptionsItemSelected(item);
+        PreferencesDuelsActivity screen = startNext(main, PreferencesDuelsActivity.class);
         TextView distance = screen.findViewById(R.id.button_distance);
         waitFor(() -> screen.getString(R.string.select_distance_max).equals(distance.getText().toString()));
 

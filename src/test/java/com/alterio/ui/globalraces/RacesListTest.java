@@ -20,6 +20,8 @@ import com.alterio.ui.MainActivity;
 import com.alterio.ui.groups.AccountGlobalRaceFragment;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
+import java.util.Date;
+
 import org.junit.Test;
 
 public class RacesListTest extends RacesTestCase {
@@ -66,6 +68,26 @@ public class RacesListTest extends RacesTestCase {
         winter.performClick();
         Intent details = started(main, GlobalRacePastDetailsActivity.class);
         assertNotNull(details);
+    }
+
+    @Test
+    public void currentRacesBeyondTheFirstPageAreListedToo() throws Exception {
+        signIn();
+        synchronized (server.getState()) {
+            for (int i = 1; i <= 4; i++) {
+                RaceState.Race race = new RaceState.Race();
+                race.id = server.getState().newId();
+                race.clientCode = race.hashtag = "autumn" + i;
+                race.groupCode = "gr-autumn" + i;
+                race.name = "Autumn Run " + i;
+                race.start = new Date(System.currentTimeMillis() + (30 + i) * 86400000L);
+                race.end = new Date(race.start.getTime() + 86400000L);
+                RaceState.of(server.getState()).races.add(race);
+            }
+        }
+        GlobalRacesListFragmentNews current = fragment(openRacesTab(), GlobalRacesListFragmentNews.class);
+        waitFor(() -> list(current).getAdapter().getItemCount() == 6);
+        assertEquals("Autumn Run 4", title(row(list(current), 5)));
     }
 
     @Test
