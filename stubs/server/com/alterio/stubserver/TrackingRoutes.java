@@ -194,39 +194,19 @@ final class TrackingRoutes {
             return Response.ok(data);
         });
 
+        // Charging the card is billing, which can't be had here: after the checks the app's
+        // input allows, the payment is always refused and nobody becomes premium.
         router.tickets("POST", "ext/api/excellence/create-subscription-stripe", request -> {
-            State.User user = userByEmail(state, request.text("email"));
+            userByEmail(state, request.text("email"));
             String plan = request.text("plan");
             if (plan == null || !PLANS.contains(plan)) {
                 throw new ApiException(400, "Plan not valid");
-            }
-            String token = request.text("token");
-            if (token == null || !token.startsWith("tok_")) {
-                throw new ApiException(402, "Payment token not valid");
             }
             String code = request.text("coupon");
             if (code != null) {
                 checkCoupon(state, code, plan);
             }
-            TrackingState tracking = state.area(TrackingState.class);
-            for (TrackingState.Subscription subscription : tracking.subscriptions) {
-                if (subscription.token.equals(token)) {
-                    throw new ApiException(409, "Payment token already used");
-                }
-            }
-            TrackingState.Subscription subscription = new TrackingState.Subscription();
-            subscription.id = state.newId();
-            subscription.userId = user.id;
-            subscription.plan = plan;
-            subscription.coupon = code;
-            subscription.token = token;
-            tracking.subscriptions.add(subscription);
-            user.premium = true;
-            ObjectNode data = Json.object();
-            data.put("id", subscription.id);
-            data.put("plan", plan);
-            data.put("email", user.email);
-            return Response.ok(data);
+            throw new ApiException(402, "Payment not processed");
         });
 
         router.tickets("GET", "excellence/{id}", request -> {

@@ -5,7 +5,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,19 +23,9 @@ public final class TrackingState {
         final List<JsonNode> exercises = new ArrayList<>();
     }
 
-    public static final class Subscription {
-        public String id;
-        public String userId;
-        public String plan;
-        public String coupon;
-        public String token;
-        public Date created = new Date();
-    }
-
     /** Usage stats as sent by the app (models/Stats rows), with the id of the user who sent them ("trackedBy"). */
     public final List<ObjectNode> stats = new ArrayList<>();
     final Map<String, RawRuns> rawRuns = new HashMap<>();
-    public final List<Subscription> subscriptions = new ArrayList<>();
     /** "userId/service/serviceRunId" to the id of the run made from it. */
     final Map<String, String> serviceRunIds = new HashMap<>();
 }
