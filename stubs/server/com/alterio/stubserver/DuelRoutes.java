@@ -242,6 +242,7 @@ final class DuelRoutes {
             if (start) {
                 duels.start(duel);
             }
+            SearchRoutes.notify(state, me, challenged, start ? "duel_started" : "duel_proposal", " challenged you to a duel", "duel", duelJson(state, duel, challenged));
             return Response.ok(duelJson(state, duel, me));
         });
 
@@ -257,6 +258,7 @@ final class DuelRoutes {
                 throw new ApiException(403, TAG_1_ACTIVE_OTHER);
             }
             duels.start(duel);
+            SearchRoutes.notify(state, me, challenger, "duel_accepted", " accepted your duel", "duel", duelJson(state, duel, challenger));
             return Response.ok(duelJson(state, duel, me));
         });
 
@@ -264,6 +266,8 @@ final class DuelRoutes {
             State.User me = request.user();
             DuelState.Duel duel = requireAnswerable(state, request.path("id"), me);
             duel.status = DuelState.REJECTED;
+            State.User challenger = state.requireUser(duel.challengerId);
+            SearchRoutes.notify(state, me, challenger, "duel_rejected", " declined your duel", "duel", duelJson(state, duel, challenger));
             return Response.ok(duelJson(state, duel, me));
         });
 
@@ -627,7 +631,7 @@ final class DuelRoutes {
     }
 
     /** "1h 02m 03s", "25m 10s"; "00s" for none. */
-    private static String formatDuration(long seconds) {
+    static String formatDuration(long seconds) {
         if (seconds <= 0) {
             return "00s";
         }

@@ -8,6 +8,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -158,6 +160,9 @@ final class FeedRoutes {
             Set<String> likes = likesOf(state, item);
             if (!likes.remove(me.id)) {
                 likes.add(me.id);
+                State.User owner = state.requireUser(item.actorId);
+                SearchRoutes.notify(state, me, owner, "like_" + (FeedState.RUN.equals(item.verb) ? "run" : item.verb), " likes your activity", "liker",
+                        state.userJson(me, owner), "feed", feedJson(state, feeds, item, owner, request, 0), "run", objectJson(state, feeds, item, owner, request));
             }
             ObjectNode data = Json.object();
             data.put("count", likes.size());
@@ -185,6 +190,10 @@ final class FeedRoutes {
                         throw new ApiException(403, ProfileState.PRIVACY_PROFILE);
                     }
                     toggle(run.likes, me.id);
+                    if (run.likes.contains(me.id)) {
+                        State.User owner = state.requireUser(run.userId);
+                        SearchRoutes.notify(state, me, owner, "like_run", " likes your run", "liker", state.userJson(me, owner), "run", runFeedJson(state, feeds, run, owner, request));
+                    }
                     return Response.ok(runFeedJson(state, feeds, run, me, request));
                 default:
                     throw new ApiException(400, "Unknown type");
@@ -310,6 +319,10 @@ final class FeedRoutes {
             }
             FeedState feeds = FeedState.of(state);
             FeedState.Item item = feeds.addPost(state, me, post);
+            for (String id : post.tagged) {
+                State.User user = state.requireUser(id);
+                SearchRoutes.notify(state, me, user, "user_tagged_in_user_status", " tagged you in a post", "taggedUser", state.userJson(me, user), "feed", feedJson(state, feeds, item, user, request, 0));
+            }
             return Response.ok(feedJson(state, feeds, item, me, request, 1));
         });
 
@@ -379,7 +392,22 @@ final class FeedRoutes {
             }
             FeedState feeds = FeedState.of(state);
             checkCommentable(state, feeds, type, id, me);
-            feeds.addComment(state, me, type, id, text);
+            FeedState.Comment comment = feeds.addComment(state, me, type, id, text);
+            // The owner of the run or card, or the members of the group or race whose chat it is.
+            FeedState.Item item = "feed".equals(type) ? feeds.items.get(id) : null;
+            GroupState.Group group = GroupState.of(state).groupById(id);
+            RaceState.Race race = RaceState.of(state).raceById(id);
+            Collection<String> to = "run".equalsIgnoreCase(type) ? Collections.singleton(ProfileState.of(state).requireRun(id).userId)
+                    : item != null ? Collections.singleton(item.actorId) : group != null ? group.acceptedIds()
+                    : race != null ? race.inscriptions.keySet() : Collections.<String>emptySet();
+            for (String userId : to) {
+                State.User owner = state.requireUser(userId);
+                SearchRoutes.notify(state, me, owner, item != null ? "comment_" + (FeedState.RUN.equals(item.verb) ? "run" : item.verb)
+                                : group != null ? "comment_group" : race != null ? "comment_virtualrace" : "comment_run", " wrote a comment",
+                        "author", state.userJson(me, owner), "comment", commentJson(state, comment, owner),
+                        "feed", item == null ? null : feedJson(state, feeds, item, owner, request, 0), "group", group != null
+                                ? GroupState.of(state).groupJson(state, group, owner) : race != null ? RaceRoutes.raceJson(request, race, owner) : null);
+            }
             return Response.ok(commentGroupJson(state, feeds, feeds.commentsOf(type, id), 0, me));
         });
 

@@ -136,8 +136,8 @@ final class GroupRoutes {
             if (sameName != null && sameName != group) {
                 throw new ApiException(400, MSG_GROUP_EXISTS);
             }
-            group.name = name;
             group.groupCode = groupCode(groups, privacy, request.text("groupCode"), name, group);
+            group.name = name;
             apply(group, request, privacy);
             return Response.ok(groups.groupJson(state, group, me));
         });
@@ -172,6 +172,10 @@ final class GroupRoutes {
                 boolean open = GroupState.PRIVACY_PUBLIC.equals(group.privacy) || invitedByAdmin;
                 groups.addMember(group, me.id, open ? GroupState.STATUS_ACCEPTED : GroupState.STATUS_PENDING);
                 group.invites.remove(me.id);
+                if (!open) {
+                    State.User admin = state.requireUser(group.adminId);
+                    SearchRoutes.notify(state, me, admin, "invitation_group", " asks to join " + group.name, "group", groups.groupJson(state, group, admin));
+                }
             }
             return Response.json(200, groups.memberJson(state, group, me));
         });
@@ -289,6 +293,7 @@ final class GroupRoutes {
                     State.User user = state.userById(id.trim());
                     if (user != null && user != me && !group.isMember(user.id)) {
                         group.invites.put(user.id, group.isAdmin(me.id) || Boolean.TRUE.equals(group.invites.get(user.id)));
+                        SearchRoutes.notify(state, me, user, "invitation_group", " invites you to " + group.name, "group", GroupState.of(state).groupJson(state, group, user));
                         invited++;
                     }
                 }
@@ -343,6 +348,10 @@ final class GroupRoutes {
                 }
             }
             group.events.addAll(series);
+            for (String id : group.acceptedIds()) {
+                State.User member = state.requireUser(id);
+                SearchRoutes.notify(state, me, member, "event_group", " added " + first.name + " to " + group.name, "group", groups.groupJson(state, group, member));
+            }
             return eventsAnswer(state, groups, group, me);
         });
 

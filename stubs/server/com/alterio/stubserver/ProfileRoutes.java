@@ -186,8 +186,11 @@ final class ProfileRoutes {
                 for (String id : taggedIds.split(",")) {
                     String trimmed = id.trim();
                     if (!trimmed.isEmpty() && !trimmed.equals(me.id) && !tagged.contains(trimmed)) {
-                        state.requireUser(trimmed);
+                        State.User user = state.requireUser(trimmed);
                         tagged.add(trimmed);
+                        if (!run.tagged.contains(trimmed)) {
+                            SearchRoutes.notify(state, me, user, "user_tagged_in_run", " tagged you in a run", "taggedUser", state.userJson(me, user), "run", FeedRoutes.runFeedJson(state, FeedState.of(state), run, user, request));
+                        }
                     }
                 }
                 run.tagged.clear();

@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -250,14 +251,23 @@ final class RaceRoutes {
             String userId = request.query("userId");
             StringBuilder table = new StringBuilder("<table>");
             int position = 1;
-            for (RaceState.Inscription inscription : race.inscriptions.values()) {
+            // Each distance's runners by best time over it (a race without distances: by metres run); no result last.
+            Map<RaceState.Inscription, Long> results = new HashMap<>();
+            race.inscriptions.values().forEach(entry -> results.put(entry, result(state, race, entry)));
+            List<RaceState.Inscription> ranking = new ArrayList<>(race.inscriptions.values());
+            ranking.sort(Comparator.comparingInt((RaceState.Inscription entry) -> race.distances.indexOf(entry.distance)).thenComparingLong(entry ->
+                    results.get(entry) == 0 ? Long.MAX_VALUE : entry.distance == null ? -results.get(entry) : results.get(entry)));
+            for (RaceState.Inscription inscription : ranking) {
                 State.User runner = state.userById(inscription.userId);
+                long result = results.get(inscription);
                 table.append(inscription.userId.equals(userId) ? "<tr style=\"font-weight:bold\">" : "<tr>")
                         .append("<td>").append(position++).append("</td>")
                         .append("<td>").append(escape(inscription.bibNumberName)).append("</td>")
                         .append("<td>").append(escape(runner == null ? "" : runner.city)).append("</td>")
                         .append("<td>").append(escape(orEmpty(race.distanceLabel(inscription.distance)))).append("</td>")
-                        .append("<td>").append(escape(orEmpty(race.teams.get(inscription.team)))).append("</td></tr>");
+                        .append("<td>").append(escape(orEmpty(race.teams.get(inscription.team)))).append("</td>")
+                        .append("<td>").append(result == 0 ? "" : inscription.distance == null
+                                ? String.format(Locale.US, "%.2f km", result / 1000.0) : DuelRoutes.formatDuration(result)).append("</td></tr>");
             }
             return html(race.name, table.append("</table>").toString());
         });
@@ -277,6 +287,20 @@ final class RaceRoutes {
             }
             return new Response(200, "image/png", png(color));
         });
+    }
+
+    /** The entry's best time (s) over its distance from its runs inside the race, or without a distance the metres run; 0 for none. */
+    private static long result(State state, RaceState.Race race, RaceState.Inscription entry) {
+        double metres = entry.distance == null ? 0 : Double.parseDouble(entry.distance) * 1000;
+        long result = 0;
+        for (ProfileState.Run run : ProfileState.of(state).runsOf(state.requireUser(entry.userId))) {
+            if (race.isNow(run.startTime) && metres == 0) {
+                result += (long) run.distance;
+            } else if (race.isNow(run.startTime) && run.distance >= metres && (result == 0 || run.duration < result)) {
+                result = run.duration;
+            }
+        }
+        return result;
     }
 
     /** Races not yet over, by start date; with onlyJoined, only those the user is signed up for. */
@@ -391,7 +415,7 @@ final class RaceRoutes {
         json.put("status", "attend");
         json.put("joinedAt", dateFormat().format(inscription.joinedAt));
         if (inscription.distance != null) {
-            json.put("distance", (int) Double.parseDouble(inscription.distance));
+            json.put("distance", (int) (Double.parseDouble(inscription.distance) * 1000));
             json.put("distanceDisplay", race.distanceLabel(inscription.distance));
         }
         if (inscription.team != null) {

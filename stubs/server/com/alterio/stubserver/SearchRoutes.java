@@ -1,6 +1,7 @@
 // Stand-in for the app's API server: routes of area 8 of /work/shared/MAP.md.
 package com.alterio.stubserver;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -97,6 +98,20 @@ public final class SearchRoutes {
         notification.data = data;
         state.area(SearchState.class).notifications.add(notification);
         return notification;
+    }
+
+    /**
+     * Notifies to of an action of from (none to from itself): the text follows from's name, the
+     * payload is given as name, JSON value pairs.
+     */
+    public static void notify(State state, State.User from, State.User to, String type, String text, Object... fields) {
+        if (!from.id.equals(to.id)) {
+            ObjectNode data = Json.object();
+            for (int i = 0; i < fields.length; i += 2) {
+                data.set((String) fields[i], (JsonNode) fields[i + 1]);
+            }
+            notify(state, to, type, "<b>" + from.name + "</b>" + text, data);
+        }
     }
 
     static void register(Router router, final State state) {

@@ -469,7 +469,13 @@ public final class State {
             }
             json.putObject("ABTestVariants").put("onBoarding", user.onboardingVariant);
             json.putArray("socialNetworks");
-            json.putArray("user_excellence_groups");
+            ArrayNode excellence = json.putArray("user_excellence_groups");
+            for (GroupState.Group group : GroupState.of(this).groups.values()) {
+                if (group.isExcellence() && group.isMember(user.id)) {
+                    // The group as seen by nobody: its goals and events hold this user's JSON again.
+                    excellence.add(GroupState.userGroupJson(group, group.member(user.id)).set("group", GroupState.of(this).groupJson(this, group, null)));
+                }
+            }
             for (Map.Entry<String, String> social : user.socialIds.entrySet()) {
                 json.put("facebook".equals(social.getKey()) ? "fb_id" : social.getKey() + "_id", social.getValue());
             }

@@ -24,7 +24,8 @@ public abstract class Model {
 
     /**
      * Inserts the object, or updates its row when it already has one, and returns the row id.
-     * Fields whose type is a model are saved first and stored by their id.
+     * Fields whose type is a model are saved first and stored by their id. Later queries of the row
+     * hand back this object.
      */
     public final Long save() {
         TableInfo tableInfo = TableInfo.get(getClass());
@@ -40,6 +41,7 @@ public abstract class Model {
             sql.append(" WHERE ").append(TableInfo.quote(TableInfo.ID)).append(" = ?");
             values.add(mId);
             if (execute(sql.toString(), values, false) > 0) {
+                tableInfo.putEntity(this);
                 return mId;
             }
             values.remove(values.size() - 1);
@@ -58,6 +60,7 @@ public abstract class Model {
             sql.append(") VALUES (").append(marks).append(")");
         }
         mId = execute(sql.toString(), values, true);
+        tableInfo.putEntity(this);
         return mId;
     }
 

@@ -18,13 +18,16 @@ import java.util.Map;
 
 /**
  * The table of one model class: its name and its @Column fields, inherited ones included. The
- * table is created (if missing) the first time the class is looked up.
+ * table is created (if missing) the first time the class is looked up. A row loaded or saved once
+ * comes back as that same object from every later query, until its table is deleted from or
+ * updated in bulk (Delete, Update) or the database is opened again.
  */
 public final class TableInfo {
 
     public static final String ID = "Id";
 
     private static final Map<Class<?>, TableInfo> sTables = new HashMap<>();
+    private static final Map<String, Map<Long, Model>> sEntities = new HashMap<>();
     private static final Gson sGson = new Gson();
 
     private final String mName;
@@ -71,6 +74,32 @@ public final class TableInfo {
     static void clear() {
         synchronized (sTables) {
             sTables.clear();
+        }
+        forgetAllEntities();
+    }
+
+    void putEntity(Model model) {
+        synchronized (sEntities) {
+            Map<Long, Model> rows = sEntities.get(mName);
+            if (rows == null) {
+                sEntities.put(mName, rows = new HashMap<>());
+            }
+            rows.put(model.mId, model);
+        }
+    }
+
+    /**
+     * Forgets the loaded objects of the table, after a statement changed or removed its rows.
+     */
+    public void forgetEntities() {
+        synchronized (sEntities) {
+            sEntities.remove(mName);
+        }
+    }
+
+    static void forgetAllEntities() {
+        synchronized (sEntities) {
+            sEntities.clear();
         }
     }
 
@@ -174,14 +203,23 @@ public final class TableInfo {
     }
 
     /**
-     * Builds an object of the class from the cursor's current row with its no-argument constructor.
+     * The object already loaded or saved for the cursor's current row; else one built from the row
+     * with the class's no-argument constructor.
      */
     public <T extends Model> T fromCursor(Class<T> type, Cursor cursor) {
+        long id = cursor.getLong(cursor.getColumnIndexOrThrow(ID));
+        synchronized (sEntities) {
+            Map<Long, Model> rows = sEntities.get(mName);
+            Model loaded = rows == null ? null : rows.get(id);
+            if (type.isInstance(loaded)) {
+                return type.cast(loaded);
+            }
+        }
         try {
             Constructor<T> constructor = type.getDeclaredConstructor();
             constructor.setAccessible(true);
             T model = constructor.newInstance();
-            model.mId = cursor.getLong(cursor.getColumnIndexOrThrow(ID));
+            model.mId = id;
             for (Field field : mFields) {
                 int index = cursor.getColumnIndex(field.getAnnotation(Column.class).name());
                 if (index < 0) {
@@ -195,6 +233,7 @@ public final class TableInfo {
                     field.set(model, readValue(field, cursor, index));
                 }
             }
+            putEntity(model);
             return model;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot build " + type.getName() + " from its row", e);

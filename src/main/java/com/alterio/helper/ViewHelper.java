@@ -134,8 +134,12 @@ public class ViewHelper {
 
     /**
      * Shows count in the badge layer (R.id.ic_badge) of a menu icon layer-list; 0 hides it.
+     * Without an icon (the menu not built yet) there is no badge to set.
      */
     public static void setBadgeCount(Context context, LayerDrawable icon, int count) {
+        if (icon == null) {
+            return;
+        }
         BadgeDrawable badge;
         Drawable reuse = icon.findDrawableByLayerId(R.id.ic_badge);
         if (reuse instanceof BadgeDrawable) {

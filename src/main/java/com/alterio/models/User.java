@@ -149,6 +149,7 @@ public class User extends Model implements Parcelable {
     public ArrayList<ServiceAppRunning> services = new ArrayList<>(); //list of services connected to user
 
     @JsonProperty("user_excellence_groups")
+    @Column(name = "user_excellence_groups")
     public ArrayList<UserGroup> userExcellenceGroups= new ArrayList<>();
 
 

@@ -24,6 +24,7 @@ import com.alterio.models.UserLogged;
 import com.alterio.stubserver.ProfileState;
 import com.alterio.tracking.models.AlterioTrack;
 import com.alterio.tracking.services.LocationService;
+import com.alterio.ui.globalraces.RacesTestCase;
 import com.alterio.ui.login.StartTestCase;
 import com.alterio.ws.PushTest;
 
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class TrackRunTest extends StartTestCase {
@@ -92,6 +94,26 @@ public class TrackRunTest extends StartTestCase {
         shadowOf(tracking).receiveResult(edit.intent, TrackingActivity.RESULT_CODE_TRACK_SAVED, null);
         assertTrue(tracking.isFinishing());
         assertEquals(LocationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRaceRunShorterThanTheRaceDistanceShowsTheGoalNotReached() throws Exception {
+        RacesTestCase.signInAs("lauramendez");
+        TrackingActivity tracking = start(TrackingActivity.class, new Intent().putExtra(TrackingActivity.ARGS_GLOBAL_RACE, RacesTestCase.raceOfServer("spring10k")));
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        click(tracking, R.id.button_play_pause_tracking);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        fix(40.4168, -3.7038);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        fix(40.4179, -3.7038);
+        waitFor(() -> ((TextView) tracking.findViewById(R.id.distance_tracking)).getText().toString().equals("0.12 Km"));
+        click(tracking, R.id.button_play_pause_tracking);
+        holdStop(tracking.findViewById(R.id.button_stop_tracking));
+
+        // Laura's 10K: 10000 m less the 122 m run.
+        String left = String.valueOf(Math.round(10000 - AlterioTrack.getCurrentSavingTrack().getDistance()));
+        assertEquals(tracking.getString(R.string.tracking_title_goal_no_reached, left, "m"),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
     }
 
     @Test

@@ -12,11 +12,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.alterio.AppTestCase;
 import com.alterio.R;
 import com.alterio.models.UserLogged;
+import com.alterio.models.services.RunningServiceInfo;
+import com.alterio.ui.MainActivity;
 import com.alterio.ui.login.AccessAppActivity;
+import com.alterio.ui.sync.ServiceLoginActivity;
 import com.alterio.ws.QuickbloxPushes.QuickbloxPushNotificationChatDuel;
 import com.google.firebase.messaging.RemoteMessage;
 import com.onesignal.OSNotificationOpenResult;
@@ -67,6 +71,24 @@ public class PushTest extends AppTestCase {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(AccessAppActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("extra_from_notification", false));
+    }
+
+    @Test
+    public void theForgotPasswordReminderOpensTheLogInOfItsApp() throws Exception {
+        signIn();
+        Robolectric.buildIntentService(UpdateStaticInfoService.class, new Intent()).create().handleIntent();
+        // the intent of app/jobs/ServicePushForgotPasswordService's notification for one app
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()
+                .putExtra("extra_from_notification", true)
+                .putExtra("extra_type_push", "forgot_password_sync_app")
+                .putExtra("extra_service_sync", "runtastic")).setup().get();
+
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent login = shadowOf(main).getNextStartedActivity();
+        while (login != null && !ServiceLoginActivity.class.getName().equals(login.getComponent().getClassName())) {
+            login = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals("runtastic", ((RunningServiceInfo) login.getParcelableExtra(ServiceLoginActivity.ARGS_RUNNING_SERVICE)).getServiceCode());
     }
 
     @Test

@@ -73,6 +73,7 @@ public final class From {
             } finally {
                 statement.close();
             }
+            tableInfo.forgetEntities();
             return result;
         }
 

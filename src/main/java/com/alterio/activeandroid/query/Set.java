@@ -46,5 +46,6 @@ public final class Set {
         } finally {
             statement.close();
         }
+        tableInfo.forgetEntities();
     }
 }

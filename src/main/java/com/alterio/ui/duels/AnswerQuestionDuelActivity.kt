@@ -214,7 +214,6 @@ class AnswerQuestionDuelActivity : BaseActivity(), AnswerQuestionAdapter.OnAnswe
                     if ((RunsFeedFragment.sFeedAdapter!!.getItem(i) as QuestionCard).id == mQuestion?.id) {
                         try {
                             RunsFeedFragment.sFeedAdapter!!.removeItem(i)
-                            RunsFeedFragment.sFeedAdapter!!.notifyItemRemoved(i)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             Crashlytics.logException(e)

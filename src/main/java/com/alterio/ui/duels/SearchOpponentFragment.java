@@ -609,7 +609,6 @@ public class SearchOpponentFragment extends BaseFragment implements SlidingUpPan
                                             getListUsers();
                                         }
 
-                                        mCountActualOpponent++;
                                         getNextOpponent();
                                     }
                                 }
@@ -632,7 +631,6 @@ public class SearchOpponentFragment extends BaseFragment implements SlidingUpPan
                                             getListUsers();
                                         }
 
-                                        mCountActualOpponent++;
                                         getNextOpponent();
                                     }
                                 }

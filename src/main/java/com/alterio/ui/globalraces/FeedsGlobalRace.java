@@ -656,7 +656,6 @@ public class FeedsGlobalRace extends BaseFragment implements FeedListener, Swipe
                 try {
                     dismissDialog();
                     mAdapterFeeds.removeItem(position);
-                    mAdapterFeeds.notifyItemRemoved(position);
                     Toast.makeText(getContext(), "" + getString(R.string.hide_feed_ok), Toast.LENGTH_SHORT).show();
 
                 } catch (Exception e) {
@@ -743,7 +742,6 @@ public class FeedsGlobalRace extends BaseFragment implements FeedListener, Swipe
                             dismissDialog();
                             Toast.makeText(getContext(), "" + getString(R.string.run_delete_ok), Toast.LENGTH_SHORT).show();
                             mAdapterFeeds.removeItem(position);
-                            mAdapterFeeds.notifyItemRemoved(position);
 
                         } catch (Exception e) {
                             dismissDialog();
@@ -789,7 +787,6 @@ public class FeedsGlobalRace extends BaseFragment implements FeedListener, Swipe
                                 // closes the dialog without showing any message.
                                 if (!response.data.isValid()) {
                                     mAdapterFeeds.removeItem(position);
-                                    mAdapterFeeds.notifyItemRemoved(position);
                                     Toast.makeText(getContext(), "" + getString(R.string.user_status_delete_ok), Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(getContext(), "" + getString(R.string.user_status_delete_error), Toast.LENGTH_SHORT).show();

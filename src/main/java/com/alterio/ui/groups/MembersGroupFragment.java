@@ -395,7 +395,6 @@ public class MembersGroupFragment extends BaseFragment implements
                             mMembersAdapter.removeItem(position);
                             // notifyItemRangeChanged rebinds the rows after the removed one, so
                             // their stored positions match the shifted list.
-                            mMembersAdapter.notifyItemRemoved(position);
                             mMembersAdapter.notifyItemRangeChanged(position, mMembersAdapter.getItemCount());
 
                             Toast.makeText(getContext(), userName + " " + getString(R.string.remove_user_group_ok), Toast.LENGTH_SHORT).show();

@@ -127,9 +127,8 @@ public class FilterNavigationFragment extends BaseFragment implements Observer, 
             mStringUserCountry = getString(R.string.Spain);
         }
 
-        // The country is passed as a format argument of filter_country. Example: "Spain" becomes
-        // the localized name first.
-        mRadioButtonDefaultCountry.setText(getString(R.string.filter_country, mStringUserCountry));
+        // The country follows filter_country. Example: "Spain" becomes the localized name first.
+        mRadioButtonDefaultCountry.setText(getString(R.string.filter_country) + " " + mStringUserCountry);
 
         // Precedence is following, then default country, then custom location. Only a custom
         // location leaves the text field editable.
@@ -156,7 +155,7 @@ public class FilterNavigationFragment extends BaseFragment implements Observer, 
             mStringUserCountry = getString(R.string.Spain);
         }
 
-        mRadioButtonCountry.setText(getString(R.string.filter_country, mStringUserCountry));
+        mRadioButtonCountry.setText(getString(R.string.filter_country) + " " + mStringUserCountry);
 
         if (AppPreferences.isFilterFollowing()) {
             mRadioButtonFollowing.setChecked(true);

@@ -642,10 +642,8 @@ public class SearchFeedFragment extends BaseFragment implements FeedListener {
                 try {
 
                     dismissDialog();
-                    // The item is removed from the adapter, and the RecyclerView is then told
-                    // which row went.
+                    // The adapter removes the item and tells the RecyclerView which row went.
                     mAdapterFeeds.removeItem(positionList);
-                    mAdapterFeeds.notifyItemRemoved(positionList);
                     Toast.makeText(getContext(), "" + getString(R.string.hide_feed_ok), Toast.LENGTH_SHORT).show();
 
                 } catch (Exception e) {
@@ -746,7 +744,6 @@ public class SearchFeedFragment extends BaseFragment implements FeedListener {
                     dismissDialog();
                     Toast.makeText(getContext(), "" + getString(R.string.run_delete_ok), Toast.LENGTH_SHORT).show();
                     mAdapterFeeds.removeItem(positionList);
-                    mAdapterFeeds.notifyItemRemoved(positionList);
 
                 } catch (Exception e) {
                     dismissDialog();
@@ -794,7 +791,6 @@ public class SearchFeedFragment extends BaseFragment implements FeedListener {
                         if (!userStatusBaseModel.data.isValid()) {
 
                             mAdapterFeeds.removeItem(positionList);
-                            mAdapterFeeds.notifyItemRemoved(positionList);
                             Toast.makeText(getContext(), "" + getString(R.string.user_status_delete_ok), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(getContext(), "" + getString(R.string.user_status_delete_error), Toast.LENGTH_SHORT).show();

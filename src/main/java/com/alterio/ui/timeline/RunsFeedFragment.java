@@ -1981,7 +1981,6 @@ public class RunsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     dismissDialog();
                     Toast.makeText(getContext(), "" + getString(R.string.run_delete_ok), Toast.LENGTH_SHORT).show();
                     sFeedAdapter.removeItem(position);
-                    sFeedAdapter.notifyItemRemoved(position);
                 } catch (Exception e) {
                     dismissDialog();
                     Crashlytics.logException(e);
@@ -2020,7 +2019,6 @@ public class RunsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                         // valid. A null response or null data only dismisses the dialog.
                         if (!response.data.isValid()) {
                             sFeedAdapter.removeItem(position);
-                            sFeedAdapter.notifyItemRemoved(position);
                             Toast.makeText(getContext(), "" + getString(R.string.user_status_delete_ok), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(getContext(), "" + getString(R.string.user_status_delete_error), Toast.LENGTH_SHORT).show();
@@ -2057,7 +2055,6 @@ public class RunsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     dismissDialog();
 
                     sFeedAdapter.removeItem(position);
-                    sFeedAdapter.notifyItemRemoved(position);
                     Toast.makeText(getContext(), "" + getString(R.string.hide_feed_ok), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     Crashlytics.logException(e);

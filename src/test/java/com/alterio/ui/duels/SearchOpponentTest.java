@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
@@ -39,6 +40,12 @@ public class SearchOpponentTest extends DuelsTestCase {
         assertEquals(15000, duel.distance);
         assertEquals(10, duel.duration);
         assertEquals(1, ActiveDuelsFragment.Companion.getMDuelsAdapter().getItemCount());
+
+        // Closing the dialog shows the runner after Laura in the list.
+        DialogFragment thrown = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(DuelThrownDialogFragment.TAG);
+        ((AlertDialog) thrown.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals("Tom Becker", ((TextView) screen.findViewById(R.id.name_challenged)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.alterio.ui.globalraces;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +56,7 @@ public class RacesListTest extends RacesTestCase {
 
         View spring = row(list(current), 0);
         assertEquals("Spring Virtual 10K", title(spring));
+        assertFalse(current.getView().findViewById(R.id.textview_empty).isShown());
         assertEquals(View.VISIBLE, spring.findViewById(R.id.layout_joined).getVisibility());
         View summer = row(list(current), 1);
         assertEquals("Summer Night Run", title(summer));
@@ -137,5 +139,6 @@ public class RacesListTest extends RacesTestCase {
         assertEquals(View.VISIBLE, account.findViewById(R.id.cardview_bibnumber).getVisibility());
         assertEquals(View.GONE, account.findViewById(R.id.cardview_data_user).getVisibility());
         assertEquals(View.GONE, account.findViewById(R.id.edit_data_global_race).getVisibility());
+        assertFalse(account.findViewById(R.id.text_team).isShown());
     }
 }

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public abstract class RacesTestCase extends StartTestCase {
 
     /** Signs in as a seeded user the way AppTestCase.signIn stores a log-in. */
-    protected static UserLogged signInAs(String handle) throws Exception {
+    public static UserLogged signInAs(String handle) throws Exception {
         JSONObject data;
         State state = server.getState();
         synchronized (state) {
@@ -60,7 +60,7 @@ public abstract class RacesTestCase extends StartTestCase {
     }
 
     /** The race as the signed-in user gets it from the server (what the screens pass along). */
-    protected static Group raceOfServer(String clientCode) throws Exception {
+    public static Group raceOfServer(String clientCode) throws Exception {
         String json = http("GET", server.getApiUrl() + "/global-races/" + race(clientCode).id, null);
         return JacksonMapper.objectOrThrow(new JSONObject(json).getJSONObject("data").toString(), Group.class);
     }

@@ -1,6 +1,7 @@
 package com.alterio.ui.groups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,12 +73,14 @@ public class CalendarGroupTest extends GroupsTestCase {
         waitFor(() -> serverEvent("Tempo run") != null);
         RecyclerView list = detail.findViewById(R.id.recyclerview_events);
         waitFor(() -> row(detail, list, "Tempo run") != null);
+        assertFalse(fragment(detail, CalendarGroupFragment.class).getView().findViewById(R.id.textview_empty).isShown());
 
         click(row(detail, list, "Tempo run"));
         Intent detailsIntent = started(detail);
         assertEquals(EventGroupDetailsActivity.class.getName(), detailsIntent.getComponent().getClassName());
         EventGroupDetailsActivity details = start(EventGroupDetailsActivity.class, detailsIntent);
         assertEquals("Tempo run", ((TextView) details.findViewById(R.id.title_event)).getText().toString());
+        assertFalse(details.findViewById(R.id.web_event).isShown());
 
         assertTrue(shadowOf(details).clickMenuItem(R.id.edit_event));
         frame(details);

@@ -29,7 +29,8 @@ public class ExcellenceGroupTest extends GroupsTestCase {
 
     @Test
     public void aMemberSeesFeedStatsAndGoalsAndWritesToTheTrainer() throws Exception {
-        signInAs("lauramendez", true);
+        UserLogged me = signInAs("lauramendez", true);
+        assertEquals("Elite Marathon Team", me.userExcellenceGroups.get(0).group.name);
         DetailGroupExcellenceActivity activity = start(DetailGroupExcellenceActivity.class,
                 new Intent().putExtra(DetailGroupExcellenceActivity.EXTRA_GROUP, group("Elite Marathon Team")));
         // The tabs, the feed's among them, are built once the group's details have come.

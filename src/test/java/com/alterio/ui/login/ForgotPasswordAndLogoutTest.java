@@ -56,6 +56,7 @@ public class ForgotPasswordAndLogoutTest extends StartTestCase {
         Intent settings = started(main, ProfileSettingsActivity.class);
 
         ProfileSettingsActivity profileSettings = start(ProfileSettingsActivity.class, settings);
+        assertEquals("v 1.0", ((TextView) profileSettings.findViewById(R.id.textview_menu_footer_version)).getText().toString());
         click(profileSettings, R.id.layout_setting_logout);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_unfollow_ok).performClick();
 

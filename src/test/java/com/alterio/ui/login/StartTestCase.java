@@ -20,8 +20,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.facebook.internal.FacebookInitProvider;
-
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -31,12 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 public abstract class StartTestCase extends AppTestCase {
 
     private final List<ActivityController<?>> controllers = new ArrayList<>();
-
-    /** What Android does at start from the manifest's provider; Robolectric runs no providers itself. */
-    @Before
-    public void startFacebookSdk() {
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.alterio.FacebookInitProvider");
-    }
 
     @After
     public void destroyActivities() {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
 import com.alterio.AppTestCase;
@@ -14,16 +15,24 @@ import com.alterio.manager.NotificationsManager;
 import com.alterio.models.Notification;
 import com.alterio.models.UserLogged;
 import com.alterio.stubserver.GroupState;
+import com.alterio.stubserver.ProfileState;
 import com.alterio.stubserver.Json;
 import com.alterio.stubserver.SearchRoutes;
 import com.alterio.stubserver.State;
 import com.alterio.ui.MainActivity;
 import com.alterio.ui.comments.CommentsActivity;
+import com.alterio.ui.dialogs.duels.DuelAcceptDeclineDialogFragment;
 import com.alterio.ui.groups.DetailGroupActivity;
 import com.alterio.ui.leaderboards.RankingActivity;
 import com.alterio.ui.profile.ProfileActivity;
+import com.alterio.ui.profile.myruns.RunDetailsActivity;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -105,36 +114,47 @@ public class NotificationsTest extends AppTestCase {
         waitFor(() -> manager.getNewNotificationsCount() == 3);
     }
 
+    /** A request of the seeded runner's app to the server. */
+    private static void as(String handle, String path, String form) throws Exception {
+        String token;
+        synchronized (server.getState()) {
+            token = server.getState().openSession(server.getState().userByHandle(handle));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.getApiUrl() + "/" + path).openConnection();
+        connection.setRequestProperty("access_token", token);
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, connection.getResponseCode());
+    }
+
     @Test
-    public void groupAndCommentNotificationsOpenTheirScreens() throws Exception {
-        signIn();
-        State state = server.getState();
-        GroupState.Group group;
-        ObjectNode groupJson;
-        synchronized (state) {
-            group = GroupState.of(state).groups.values().iterator().next();
-            groupJson = GroupState.of(state).groupJson(state, group, me());
+    public void anotherRunnersLikeCommentDuelAndInvitationCountInTheBadgeAndOpenTheirScreens() throws Exception {
+        UserLogged me = signIn();
+        String run;
+        String group;
+        synchronized (server.getState()) {
+            run = ProfileState.of(server.getState()).addRun(server.getState(), me(), 5000, 1500, new Date()).id;
+            group = GroupState.of(server.getState()).groupByName("Berlin Trail Club").id;
         }
-        notifyMe("invitation_group", "You are invited to a group", "group", groupJson);
-        ObjectNode comment = Json.object().put("object_id", "5f00000000000000000000aa").put("text", "Nice run");
-        SearchRoutes.Notification commented;
-        synchronized (state) {
-            ObjectNode data = Json.object();
-            data.set("author", state.userJson(state.userByHandle("tombecker"), me()));
-            data.set("comment", comment);
-            commented = SearchRoutes.notify(state, me(), "comment_run", "<b>Tom Becker</b> commented on your run", data);
-        }
+        as("tombecker", "feeds/" + run + "/like", "");
+        as("tombecker", "comments", "otype=Run&oid=" + run + "&comment=Nice+run");
+        as("tombecker", "duels/throw", "type=km&distance=10000&duration=7&challenged_id=" + me.getIdUser());
+        as("tombecker", "groups/send-invite", "group_id=" + group + "&users=" + me.getIdUser());
+        NotificationsManager manager = NotificationsManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.resetNotificationsCount();
+        Robolectric.buildActivity(RankingActivity.class).setup();
+        waitFor(() -> manager.getNewNotificationsCount() == 5);
+
+        // The sync-apps reminder first, then the newest: invitation, duel, comment, like.
         RecyclerView list = openList(new Intent(RuntimeEnvironment.getApplication(), NotificationsDesignActivity.class));
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
-
-        waitFor(() -> commented.viewed);
-
-        Intent comments = tap(list, 1);
-        assertEquals(CommentsActivity.class.getName(), comments.getComponent().getClassName());
-        assertEquals("5f00000000000000000000aa", comments.getStringExtra(CommentsActivity.EXTRA_RUN_CARD_ID));
-
-        Intent detail = tap(list, 2);
-        assertEquals(DetailGroupActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(group.id, ((com.alterio.models.groups.Group) detail.getParcelableExtra(DetailGroupActivity.EXTRA_GROUP)).idGroup);
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        Intent detail = tap(list, 1);
+        assertEquals(group, ((com.alterio.models.groups.Group) detail.getParcelableExtra(DetailGroupActivity.EXTRA_GROUP)).idGroup);
+        tap(list, 2);
+        waitFor(() -> ((FragmentActivity) list.getContext()).getSupportFragmentManager().findFragmentByTag(DuelAcceptDeclineDialogFragment.TAG) != null);
+        assertEquals(run, tap(list, 3).getStringExtra(CommentsActivity.EXTRA_RUN_CARD_ID));
+        Intent runDetails = tap(list, 4);
+        assertEquals(RunDetailsActivity.class.getName(), runDetails.getComponent().getClassName());
+        assertEquals(run, runDetails.getStringExtra("idRun"));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.SearchView;
+import android.widget.TextView;
 
 import com.alterio.R;
 import com.alterio.models.User;
@@ -44,6 +45,35 @@ public class FollowersTest extends ProfileTestCase {
 
         ((SearchView) activity.findViewById(R.id.search_view_users)).setQuery("", false);
         assertEquals(3, count(list));
+    }
+
+    @Test
+    public void aFollowerInTheListIsFollowedAndTheOwnFollowingCountMoves() throws Exception {
+        UserLogged me = signIn();
+        State.User laura = user("lauramendez");
+        State.User tom = user("tombecker");
+        state().follow(tom, laura);
+        FollowInfoActivity activity = start(FollowInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), FollowInfoActivity.class)
+                .putExtra(FollowInfoActivity.EXTRA_ALTERIO_ID, laura.id)
+                .putExtra(FollowInfoActivity.EXTRA_FOLLOWERS, true));
+        RecyclerView list = activity.findViewById(R.id.recyclerview_follow_info);
+        waitFor(() -> count(list) == 1);
+        layout(list);
+        TextView button = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button);
+        assertEquals("+ Follow", button.getText().toString());
+
+        button.performClick();
+        waitFor(() -> state().isFollowing(userById(me.getIdUser()), tom));
+        assertEquals("Following", button.getText().toString());
+        assertEquals(1, User.getUserLogged().getFollowingCount());
+        ProfileActivity own = start(ProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
+                .putExtra(ProfileActivity.ARGS_USER_ID, me.getIdUser()));
+        assertEquals("1", ((TextView) own.findViewById(R.id.textview_following)).getText().toString());
+
+        idle(1500);
+        button.performClick();
+        waitFor(() -> !state().isFollowing(userById(me.getIdUser()), tom));
+        assertEquals(0, User.getUserLogged().getFollowingCount());
     }
 
     @Test

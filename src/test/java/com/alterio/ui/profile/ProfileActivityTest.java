@@ -44,8 +44,12 @@ public class ProfileActivityTest extends ProfileTestCase {
     public void otherRunnerProfileShowsHeaderAndFollowThenUnfollow() throws Exception {
         UserLogged me = signIn();
         State.User laura = user("lauramendez");
+        laura.addressRaw = "Madrid, Spain";
 
         ProfileActivity activity = open(laura.id);
+        // the gender line carries her age and her place
+        String line = ((TextView) activity.findViewById(R.id.textview_gender_age_location)).getText().toString();
+        assertTrue(line, laura.age > 1 && line.contains("(" + laura.age + ")") && line.contains("Madrid, Spain"));
 
         assertEquals("Laura Mendez", ((TextView) activity.findViewById(R.id.textview_name_user)).getText().toString());
         assertEquals("@lauramendez", ((TextView) activity.findViewById(R.id.textview_handle_user)).getText().toString());

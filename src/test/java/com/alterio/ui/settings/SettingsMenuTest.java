@@ -34,9 +34,24 @@ public class SettingsMenuTest extends SettingsTestCase {
 
     @Test
     public void profileMenuOpensEachSettingsScreen() throws Exception {
-        signIn();
+        UserLogged me = signIn();
         ProfileSettingsActivity menu = openMenu();
         assertEquals(View.VISIBLE, menu.findViewById(R.id.cardview_developer).getVisibility());
+
+        // Each row the binding wires shows its label; the groups row sits inside its card.
+        int[][] labels = {{R.id.layout_settings_excellence, R.string.get_excellence},
+                {R.id.layout_settings_my_runs, R.string.page_title_user_runs_owner}, {R.id.layout_setting_leaderbords, R.string.page_title_leaderboards},
+                {R.id.cardview_groups, R.string.page_title_groups}, {R.id.layout_setting_favourite_content, R.string.saved_content},
+                {R.id.layout_settings_invite_friends, R.string.invite_friends_title}, {R.id.layout_settings_privacy, R.string.page_title_privacy},
+                {R.id.layout_settings_my_notifications, R.string.page_title_notifications}, {R.id.layout_settings_social_networks, R.string.social_network_title},
+                {R.id.layout_settings_tutorial, R.string.settings_menu_tutorial}, {R.id.layout_settings_support, R.string.page_title_support},
+                {R.id.layout_settings_legal, R.string.settings_menu_legal}, {R.id.layout_setting_logout, R.string.settings_menu_logout},
+                {R.id.cardview_developer, R.string.settings_menu_developer}};
+        for (int[] row : labels) {
+            assertTrue(menu.getString(row[1]), shows(menu.findViewById(row[0]), menu.getString(row[1])));
+        }
+        assertTrue(shows(menu.findViewById(R.id.layout_settings_my_profile), me.getName()));
+        assertEquals(menu.findViewById(R.id.cardview_groups), menu.findViewById(R.id.layout_setting_groups).getParent());
 
         int[] rows = {R.id.layout_settings_privacy, R.id.layout_settings_my_notifications, R.id.layout_settings_social_networks,
                 R.id.layout_settings_support, R.id.layout_settings_legal, R.id.cardview_developer};

@@ -111,6 +111,9 @@ public class SocialTest extends FeedTestCase {
     @Test
     public void anOwnBadgeCardIsHidden() throws Exception {
         State.User laura = signInAs(user("lauramendez"));
+        synchronized (state()) {
+            itemOf(FeedState.BADGE, laura).date = new java.util.Date(); // the newest card, others follow it
+        }
         MainActivity main = openFeed();
         RecyclerView list = feedList(main);
         FeedAdapter adapter = RunsFeedFragment.sFeedAdapter;
@@ -125,5 +128,9 @@ public class SocialTest extends FeedTestCase {
         waitFor(() -> badge.hiddenBy.contains(laura.id));
         waitFor(() -> feeds(adapter).size() == 5);
         assertFalse(feeds(adapter).toString().contains(FeedState.BADGE));
+        // Every row shows its own card: the badge's row now shows the post after it.
+        layout(main);
+        assertTrue(texts(row(list, position)).contains("Sunday long run done"));
+        assertTrue(texts(row(list, position + 1)).contains("Easy long run in Retiro"));
     }
 }

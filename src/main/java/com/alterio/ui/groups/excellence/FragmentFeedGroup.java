@@ -632,7 +632,6 @@ public class FragmentFeedGroup extends BaseFragment implements SwipeRefreshLayou
 				{
 					dismissDialog();
 					mAdapterFeeds.removeItem(position);
-					mAdapterFeeds.notifyItemRemoved(position);
 					Toast.makeText(getContext(), "" + getString(R.string.hide_feed_ok), Toast.LENGTH_SHORT).show();
 					
 				}
@@ -717,7 +716,6 @@ public class FragmentFeedGroup extends BaseFragment implements SwipeRefreshLayou
 					dismissDialog();
 					Toast.makeText(getContext(), "" + getString(R.string.run_delete_ok), Toast.LENGTH_SHORT).show();
 					mAdapterFeeds.removeItem(position);
-					mAdapterFeeds.notifyItemRemoved(position);
 				}
 				catch(Exception e)
 				{
@@ -769,7 +767,6 @@ public class FragmentFeedGroup extends BaseFragment implements SwipeRefreshLayou
 						if(!response.data.isValid())
 						{
 							mAdapterFeeds.removeItem(position);
-							mAdapterFeeds.notifyItemRemoved(position);
 							Toast.makeText(getContext(), "" + getString(R.string.user_status_delete_ok), Toast.LENGTH_SHORT).show();
 						}
 						else

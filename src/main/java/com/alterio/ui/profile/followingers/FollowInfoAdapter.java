@@ -46,6 +46,7 @@ public class FollowInfoAdapter extends BaseRecyclerAdapter<FollowInfoAdapter.Fol
       mTextViewHandle.setText("@" + item.getHandle());
 
       ImageManager.loadImagePlaceHolderProfileFeed(item.getPhoto(), mImageViewPhoto);
+      mButtonFollow.setUser(item);
       // The follow button is hidden for users who are already being followed.
       mButtonFollow.setVisibility(item.isFollowing()?View.GONE : View.VISIBLE);
 

@@ -556,7 +556,6 @@ public class FragmentFeedUser extends BaseFragment implements FeedListener {
                     // The row is removed by the position captured when the option was chosen, so
                     // the list must not have shifted while the request was running.
                     mAdapterFeedsUsers.removeItem(position);
-                    mAdapterFeedsUsers.notifyItemRemoved(position);
                     Toast.makeText(getContext(), "" + getString(R.string.hide_feed_ok), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     dismissDialog();
@@ -656,7 +655,6 @@ public class FragmentFeedUser extends BaseFragment implements FeedListener {
                     // Mensaje de accion y remover item
                     Toast.makeText(getContext(), "" + getString(R.string.run_delete_ok), Toast.LENGTH_SHORT).show();
                     mAdapterFeedsUsers.removeItem(position);
-                    mAdapterFeedsUsers.notifyItemRemoved(position);
                 } catch (Exception e) {
                     dismissDialog();
                     Crashlytics.logException(e);
@@ -699,7 +697,6 @@ public class FragmentFeedUser extends BaseFragment implements FeedListener {
                         // succeeded. A still-valid one is reported as an error.
                         if (!model.data.isValid()) {
                             mAdapterFeedsUsers.removeItem(position);
-                            mAdapterFeedsUsers.notifyItemRemoved(position);
 
                             Toast.makeText(getContext(), "" + getString(R.string.user_status_delete_ok), Toast.LENGTH_SHORT).show();
                         } else {

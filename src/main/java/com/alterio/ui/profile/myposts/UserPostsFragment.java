@@ -622,9 +622,6 @@ public class UserPostsFragment extends BaseFragment implements FeedListener, Swi
                         if (!response.data.isValid()) {
                             // It removes the item from the list
                             mAdapterFeedsUsers.removeItem(position);
-                            // The position was captured when the options menu was opened, and both
-                            // calls use that same value.
-                            mAdapterFeedsUsers.notifyItemRemoved(position);
                             Toast.makeText(getContext(), "" + getString(R.string.user_status_delete_ok), Toast.LENGTH_SHORT).show();
 
                         } else {

@@ -713,7 +713,6 @@ public class UserRunsFragment extends BaseFragment implements SwipeRefreshLayout
                     UserLogged.updateUserLoggedDatabase();
                     // The row is removed by the position captured when the dialog opened.
                     mAdapterUserRuns.removeItem(position);
-                    mAdapterUserRuns.notifyItemRemoved(position);
                     Toast.makeText(getContext(), "" + getString(R.string.run_delete_ok), Toast.LENGTH_SHORT).show();
 
                 } catch (Exception ex) {
@@ -765,7 +764,6 @@ public class UserRunsFragment extends BaseFragment implements SwipeRefreshLayout
             // position before paging resumes. Free users get the upgrade dialog instead.
             mIsAvisedGetMoreRuns6Months = true;
             mAdapterUserRuns.removeItem(position);
-            mAdapterUserRuns.notifyItemRemoved(position);
             getMoreRuns();
         } else {
             final AlertExcellentFragment dialogFragment = AlertExcellentFragment.newInstance(getString(R.string.text_excellence_run_more_six_months), AmplitudeConstants.EXCELLENCE_SIX_MONTHS_RUNS);

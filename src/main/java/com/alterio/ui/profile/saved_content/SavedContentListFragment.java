@@ -583,7 +583,6 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
                     // The position is the one captured when the options menu was opened, so the
                     // item removed is the one at that index at that time.
                     mFeedAdapter.removeItem(position);
-                    mFeedAdapter.notifyItemRemoved(position);
                 } catch (Exception e) {
                     dismissDialog();
                     Crashlytics.logException(e);
@@ -623,7 +622,6 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
                         // reports isValid().
                         if (!response.data.isValid()) {
                             mFeedAdapter.removeItem(position);
-                            mFeedAdapter.notifyItemRemoved(position);
                             Toast.makeText(getContext(), "" + getString(R.string.user_status_delete_ok), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(getContext(), "" + getString(R.string.user_status_delete_error), Toast.LENGTH_SHORT).show();
@@ -662,7 +660,6 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
                 try {
                     dismissDialog();
                     mFeedAdapter.removeItem(position);
-                    mFeedAdapter.notifyItemRemoved(position);
                     Toast.makeText(getContext(), "" + getString(R.string.hide_feed_ok), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     Crashlytics.logException(e);
