@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -136,6 +137,7 @@ public class RacesListTest extends RacesTestCase {
         GlobalRacePastDetailsActivity details = start(GlobalRacePastDetailsActivity.class, started(main, GlobalRacePastDetailsActivity.class));
         View account = fragment(details, AccountGlobalRaceFragment.class).getView();
         waitFor(() -> account.findViewById(R.id.imageview_certificate).getVisibility() == View.VISIBLE);
+        assertEquals("Download", ((TextView) ((ViewGroup) account.findViewById(R.id.downloadCertificate)).getChildAt(0)).getText().toString());
         assertEquals(View.VISIBLE, account.findViewById(R.id.cardview_bibnumber).getVisibility());
         assertEquals(View.GONE, account.findViewById(R.id.cardview_data_user).getVisibility());
         assertEquals(View.GONE, account.findViewById(R.id.edit_data_global_race).getVisibility());
