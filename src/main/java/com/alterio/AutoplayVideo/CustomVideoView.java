@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.util.AttributeSet;
 import android.view.Surface;
 import android.view.TextureView;
 
@@ -38,15 +37,7 @@ public class CustomVideoView extends TextureView implements TextureView.SurfaceT
     private Callable<Integer> mShowThumb;
 
     public CustomVideoView(Context context) {
-        this(context, null);
-    }
-
-    public CustomVideoView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CustomVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context);
         setSurfaceTextureListener(this);
     }
 
@@ -178,12 +169,7 @@ public class CustomVideoView extends TextureView implements TextureView.SurfaceT
     }
 
     public synchronized boolean isPlaying() {
-        try {
-            return mMediaPlayer != null && mPrepared && mMediaPlayer.isPlaying();
-        } catch (IllegalStateException e) {
-            Crashlytics.logException(e);
-            return false;
-        }
+        return mMediaPlayer != null && mPrepared && mMediaPlayer.isPlaying();
     }
 
     /** The position reached, in milliseconds (what a full-screen player resumes from). */

@@ -15,16 +15,8 @@ public class VideoImage extends FrameLayout {
     private CustomVideoView mCustomVideoView;
     private ImageView mImageView;
 
-    public VideoImage(Context context) {
-        this(context, null);
-    }
-
     public VideoImage(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public VideoImage(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mCustomVideoView = new CustomVideoView(context);
         addView(mCustomVideoView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mImageView = new ImageView(context);

@@ -21,10 +21,6 @@ public class InviteFriendsDialogAlert extends DialogFragment {
         return new InviteFriendsDialogAlert();
     }
 
-    public InviteFriendsDialogAlert() {
-        super();
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_invite_friends, container, false);
@@ -39,7 +35,7 @@ public class InviteFriendsDialogAlert extends DialogFragment {
         view.findViewById(R.id.button_invite_friends).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ShareHelper.shareCard(getActivity(), getString(R.string.invite_friends_text), null);
+                ShareHelper.shareCard(getActivity(), getShareText(), null);
                 dismiss();
             }
         });
@@ -50,5 +46,10 @@ public class InviteFriendsDialogAlert extends DialogFragment {
                 dismiss();
             }
         });
+    }
+
+    /** The text the share sheet gets. */
+    String getShareText() {
+        return getString(R.string.invite_friends_text);
     }
 }

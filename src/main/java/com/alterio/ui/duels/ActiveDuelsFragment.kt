@@ -191,6 +191,12 @@ class ActiveDuelsFragment : BaseFragment(), DuelsAdapter.OnDuelsListener, DuelSu
 
     private fun showPopUpDuelProposal(duel: Duel) {
         val dialog = DuelAcceptDeclineDialogFragment.newInstance(duel)
+        val onError = Response.ErrorListener { error ->
+            Crashlytics.logException(error)
+            if (!isAdded) return@ErrorListener
+            dismissDialog()
+            Toast.makeText(context, getString(R.string.error_something_wrong), Toast.LENGTH_SHORT).show()
+        }
         dialog.setListener(object : DuelAcceptDeclineDialogFragment.onWaitingDuel {
             override fun onAccept(duel: Duel) {
                 if (!ViewHelper.checkNetworkValidAndShowToast(context)) return
@@ -208,12 +214,7 @@ class ActiveDuelsFragment : BaseFragment(), DuelsAdapter.OnDuelsListener, DuelSu
                         Crashlytics.logException(e)
                         Toast.makeText(context, getString(R.string.error_something_wrong), Toast.LENGTH_SHORT).show()
                     }
-                }, Response.ErrorListener { error ->
-                    Crashlytics.logException(error)
-                    if (!isAdded) return@ErrorListener
-                    dismissDialog()
-                    Toast.makeText(context, getString(R.string.error_something_wrong), Toast.LENGTH_SHORT).show()
-                }, TAG)
+                }, onError, TAG)
             }
 
             override fun onDecline(duel: Duel) {
@@ -224,12 +225,7 @@ class ActiveDuelsFragment : BaseFragment(), DuelsAdapter.OnDuelsListener, DuelSu
                     dismissDialog()
                     updateDuels(activity)
                     Toast.makeText(context, getString(R.string.duel_propossal_decline) + " " + duel.challenger.name, Toast.LENGTH_SHORT).show()
-                }, Response.ErrorListener { error ->
-                    Crashlytics.logException(error)
-                    if (!isAdded) return@ErrorListener
-                    dismissDialog()
-                    Toast.makeText(context, getString(R.string.error_something_wrong), Toast.LENGTH_SHORT).show()
-                }, TAG)
+                }, onError, TAG)
             }
         })
         dialog.show((activity as AppCompatActivity).supportFragmentManager, DuelAcceptDeclineDialogFragment.TAG)

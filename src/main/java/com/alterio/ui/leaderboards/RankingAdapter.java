@@ -21,7 +21,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
  */
 public class RankingAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.BaseViewHolder, RankingListFragment.RankingUser> {
 
-    public static final String TAG = RankingAdapter.class.getSimpleName();
     private static final int TYPE_ITEM_USER_RANKING = 1;
     private static final int TYPE_LOADING = 2;
     private static final int POSITION_LOADING_CARD = -5;

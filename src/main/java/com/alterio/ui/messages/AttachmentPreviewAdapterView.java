@@ -28,16 +28,8 @@ public class AttachmentPreviewAdapterView extends HorizontalScrollView {
         }
     };
 
-    public AttachmentPreviewAdapterView(Context context) {
-        this(context, null);
-    }
-
     public AttachmentPreviewAdapterView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public AttachmentPreviewAdapterView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mContainer = new LinearLayout(context);
         mContainer.setOrientation(LinearLayout.HORIZONTAL);
         addView(mContainer, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -52,10 +44,6 @@ public class AttachmentPreviewAdapterView extends HorizontalScrollView {
             mAdapter.registerDataSetObserver(mDataSetObserver);
         }
         populateWithViewsFromAdapter();
-    }
-
-    public BaseAdapter getAdapter() {
-        return mAdapter;
     }
 
     private void populateWithViewsFromAdapter() {

@@ -77,7 +77,7 @@ public class DuelsAdapter extends BaseRecyclerAdapter<DuelsAdapter.DuelHolder, D
                 });
             }
 
-            mRulesDuel.setText(getRulesText(duel));
+            mRulesDuel.setText(getRulesText(mContext, duel));
             mStatusDuel.setText(getStatusText(duel, idUserLogged, opponent));
 
             mProgressUser.setText(getProgressText(duel, idUserLogged));
@@ -113,14 +113,17 @@ public class DuelsAdapter extends BaseRecyclerAdapter<DuelsAdapter.DuelHolder, D
         }
     }
 
-    private String getRulesText(Duel duel) {
+    /**
+     * The type, distance and days of the duel; also shown by the past duels.
+     */
+    static String getRulesText(Context context, Duel duel) {
         if (duel.getRules() == null) return "";
         String distance = TextHelper.formatFloat(duel.getRules().getDistance());
         String unit = UnitsUtils.getUnitDistance(UserLogged.getUserUnit());
-        String days = mContext.getResources().getQuantityString(R.plurals.days, duel.getRules().getDuration(), duel.getRules().getDuration());
+        String days = context.getResources().getQuantityString(R.plurals.days, duel.getRules().getDuration(), duel.getRules().getDuration());
         return "speed".equals(duel.getType())
-                ? mContext.getString(R.string.item_duel_rules_speed, distance, unit, days)
-                : mContext.getString(R.string.item_duel_rules_distance, distance, unit, days);
+                ? context.getString(R.string.item_duel_rules_speed, distance, unit, days)
+                : context.getString(R.string.item_duel_rules_distance, distance, unit, days);
     }
 
     private String getStatusText(Duel duel, String idUserLogged, DuelParticipantUser opponent) {

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alterio.R;
-import com.alterio.helper.TextHelper;
 import com.alterio.helper.ViewHelper;
 import com.alterio.loader.ImageManager;
 import com.alterio.models.UserLogged;
@@ -16,7 +15,6 @@ import com.alterio.models.duels.DuelParticipantUser;
 import com.alterio.ui.adapter.BaseRecyclerAdapter;
 import com.alterio.ui.duels.PastDuelsFragment;
 import com.alterio.utils.DateHelper;
-import com.alterio.utils.UnitsUtils;
 
 /**
  * The logged user's finished duels under a header row: the opponent, the rules, when it ended and
@@ -91,14 +89,7 @@ public class PastDuelsAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.Ba
                 });
             }
 
-            if (duel.getRules() != null) {
-                String distance = TextHelper.formatFloat(duel.getRules().getDistance());
-                String unit = UnitsUtils.getUnitDistance(UserLogged.getUserUnit());
-                String days = mContext.getResources().getQuantityString(R.plurals.days, duel.getRules().getDuration(), duel.getRules().getDuration());
-                mRulesDuel.setText("speed".equals(duel.getType())
-                        ? mContext.getString(R.string.item_duel_rules_speed, distance, unit, days)
-                        : mContext.getString(R.string.item_duel_rules_distance, distance, unit, days));
-            }
+            mRulesDuel.setText(DuelsAdapter.getRulesText(mContext, duel));
 
             mDateDuel.setText(duel.getEnd_at() != null
                     ? DateHelper.formatRunDateTime(duel.getEnd_at(), UserLogged.getUserUnit(), "yyyy-MM-dd HH:mm:ss") : "");

@@ -14,11 +14,7 @@ import com.alterio.R;
 public class MoreInfoTutorialFragment extends Fragment {
 
     public static MoreInfoTutorialFragment newInstance() {
-        MoreInfoTutorialFragment fragment = new MoreInfoTutorialFragment();
-
-        Bundle args = new Bundle();
-        fragment.setArguments(args);
-        return fragment;
+        return new MoreInfoTutorialFragment();
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 
 import com.crashlytics.android.Crashlytics;
+import com.alterio.helper.image.ImageHelper;
 import com.esafirm.imagepicker.features.ImagePicker;
-import com.esafirm.imagepicker.features.ReturnMode;
 import com.esafirm.imagepicker.model.Image;
 
 import java.io.File;
@@ -41,21 +41,17 @@ public class ImagePickHelperFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) return;
 
-        int requestCode = getArguments().getInt(ARG_REQUEST_CODE);
         if (getArguments().getInt(ARG_SOURCE) == ImagePickHelper.SOURCE_CAMERA) {
-            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), requestCode);
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), getArguments().getInt(ARG_REQUEST_CODE));
         } else {
-            ImagePicker.create(this)
-                    .returnMode(ReturnMode.ALL)
-                    .single()
-                    .showCamera(false)
-                    .start(requestCode);
+            ImageHelper.startImagePickerFromFragment(this);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        requestCode = getArguments().getInt(ARG_REQUEST_CODE);
         OnImagePickedListener listener = (OnImagePickedListener) getActivity();
         if (listener != null) {
             if (resultCode != Activity.RESULT_OK) {
