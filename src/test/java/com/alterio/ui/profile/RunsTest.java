@@ -87,6 +87,8 @@ public class RunsTest extends ProfileTestCase {
         assertTrue(((UserRunsAdapter) list.getAdapter()).getItem(1) instanceof com.alterio.models.profile.MonthHistory);
 
         layout(list);
+        // the run card's tapped container holds the run's content
+        assertNotNull(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.cardview).findViewById(R.id.description_run));
         waitFor(() -> {
             list.scrollBy(0, 3000);
             return runsIn(list) == 12;
