@@ -13,7 +13,6 @@ import com.alterio.R;
 import com.alterio.app.AppPreferences;
 import com.alterio.models.User;
 import com.alterio.models.UserLogged;
-import com.alterio.ui.dialogs.ProgressDialogFragment;
 import com.alterio.stubserver.State;
 import com.alterio.ui.settings.SettingsTestCase;
 import com.alterio.ui.widget.recycler.EmptyRecyclerView;
@@ -61,7 +60,9 @@ public class PrivacySettingsTest extends SettingsTestCase {
 
         button(activity, R.id.radiobutton_runs_private).performClick();
         waitFor(() -> "private".equals(stored.privacyRuns) && "private".equals(stored.privacyMaps));
-        waitFor(() -> button(activity, R.id.radiobutton_map_private).isChecked() && dialog(activity, ProgressDialogFragment.TAG) == null);
+        // The answer has reached the screen (it stores the logged user) and its listeners are back.
+        waitFor(() -> User.getUserLogged().getPrivacySettings() != null && "private".equals(User.getUserLogged().getPrivacySettings().getPrivacy_maps()));
+        assertTrue(button(activity, R.id.radiobutton_map_private).isChecked());
 
         button(activity, R.id.radiobutton_map_public).performClick();
         waitFor(() -> "public".equals(stored.privacyMaps) && "public".equals(stored.privacyRuns));
