@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Bundle;
@@ -21,6 +22,7 @@ import com.alterio.stubserver.State;
 import com.alterio.stubserver.StubServer;
 import com.quickblox.core.server.InMemoryServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -135,28 +137,75 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Creates the user (password "password1") on the server stand-in, opens its session and stores
-     * the server's answer the way LoginManager does after a log-in: id, token and e-mail in
-     * AppPreferences, the user JSON through UserLogged.persistLoggedUser.
+     * Creates the user (password "password1") on the server stand-in and logs it in, see
+     * {@link #logIn(State.User)}.
      */
     protected static UserLogged signIn(String email) throws Exception {
-        JSONObject data;
-        State state = server.getState();
-        synchronized (state) {
-            State.User user = state.newUser();
+        State.User user;
+        synchronized (server.getState()) {
+            user = server.getState().newUser();
             user.email = email;
             user.password = "password1";
             user.name = email.substring(0, email.indexOf('@'));
             user.emailValidated = true;
+        }
+        return logIn(user);
+    }
+
+    /** Logs in as a seeded user, see {@link #logIn(State.User)}. */
+    public static UserLogged signInAs(String handle) throws Exception {
+        return logIn(server.getState().userByHandle(handle));
+    }
+
+    /**
+     * Opens the user's session on the server stand-in and stores the server's answer the way
+     * LoginManager does after a log-in: id, token and e-mail in AppPreferences, the user JSON
+     * through UserLogged.persistLoggedUser.
+     */
+    protected static UserLogged logIn(State.User user) throws Exception {
+        JSONObject data;
+        State state = server.getState();
+        synchronized (state) {
             data = new JSONObject(state.userJson(user, user).toString());
             data.put("access_token", state.openSession(user));
         }
         AppPreferences.setUserLoggedAlterioId(data.getString("id"));
         AppPreferences.setUserLoggedAlterioToken(data.getString("access_token"));
-        AppPreferences.setUserLoggedEmail(email);
-        UserLogged user = UserLogged.persistLoggedUser(data);
-        User.setInstanceUserLogged(user);
-        AppPreferences.setHaveServicesActives(!user.getServicesList().isEmpty());
-        return user;
+        AppPreferences.setUserLoggedEmail(user.email);
+        UserLogged logged = UserLogged.persistLoggedUser(data);
+        User.setInstanceUserLogged(logged);
+        AppPreferences.setHaveServicesActives(!logged.getServicesList().isEmpty());
+        return logged;
+    }
+
+    /** Starts the activity with the intent and runs its first frames; closeScreens ends it. */
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Lets timers, posted work and Volley answers run for a while. */
+    protected static void idle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    protected static State state() {
+        return server.getState();
+    }
+
+    /** A seed user, by handle. */
+    protected static State.User user(String handle) {
+        return state().userByHandle(handle);
+    }
+
+    /** Lays the window out as a 1080x1920 screen would, so lists bind their rows. */
+    protected static void layout(View view) {
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
     }
 }

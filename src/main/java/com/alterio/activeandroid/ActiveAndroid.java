@@ -14,7 +14,6 @@ public final class ActiveAndroid {
     private static final int DATABASE_VERSION = 1;
 
     private static SQLiteOpenHelper sHelper;
-    private static boolean sSuccessful;
 
     private ActiveAndroid() {
     }
@@ -58,18 +57,9 @@ public final class ActiveAndroid {
 
     public static void setTransactionSuccessful() {
         getDatabase().setTransactionSuccessful();
-        sSuccessful = true;
     }
 
-    /**
-     * A transaction that was not marked successful is rolled back, so the objects saved in it are
-     * forgotten: their ids may be given to other rows.
-     */
     public static void endTransaction() {
         getDatabase().endTransaction();
-        if (!sSuccessful) {
-            TableInfo.forgetAllEntities();
-        }
-        sSuccessful = false;
     }
 }

@@ -75,7 +75,9 @@ public final class TableInfo {
         synchronized (sTables) {
             sTables.clear();
         }
-        forgetAllEntities();
+        synchronized (sEntities) {
+            sEntities.clear();
+        }
     }
 
     void putEntity(Model model) {
@@ -94,12 +96,6 @@ public final class TableInfo {
     public void forgetEntities() {
         synchronized (sEntities) {
             sEntities.remove(mName);
-        }
-    }
-
-    static void forgetAllEntities() {
-        synchronized (sEntities) {
-            sEntities.clear();
         }
     }
 

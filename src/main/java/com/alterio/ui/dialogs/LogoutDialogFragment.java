@@ -39,5 +39,6 @@ public class LogoutDialogFragment extends LogoutGroupDialogFragment implements L
 
     @Override
     public void onCancel() {
+        // Cancel only closes the dialog, which the base class does.
     }
 }

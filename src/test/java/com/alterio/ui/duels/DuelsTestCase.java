@@ -25,23 +25,17 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the duel screens against the server stand-in, whose duels live in its DuelState, and the
  * chat against the QuickBlox stand-in (AppTestCase empties both before each test).
  */
 public abstract class DuelsTestCase extends AppTestCase {
-
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void resetDuelsAndChat() {
@@ -57,21 +51,8 @@ public abstract class DuelsTestCase extends AppTestCase {
 
     /** Runs what the test left posted first: Butterknife takes no click until it has run. */
     @After
-    public void destroyActivities() {
+    public void runPostedWork() {
         shadowOf(Looper.getMainLooper()).idle();
-        for (ActivityController<?> controller : controllers) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished by the app
-            }
-        }
-    }
-
-    protected <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(controller);
-        return controller.get();
     }
 
     /** The main screen on its duels tab, with its duels loaded. */
@@ -108,15 +89,6 @@ public abstract class DuelsTestCase extends AppTestCase {
         throw new AssertionError("no row with " + text);
     }
 
-    /** Lets timers, posted work and Volley answers run for a while. */
-    protected static void idle(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-    }
-
     /** Draws the frames the sliding panel of the search screen needs to finish opening or closing. */
     protected static void settlePanel(Activity screen) throws Exception {
         SlidingUpPanelLayout panel = screen.findViewById(R.id.sliding_layout_search_opponent);
@@ -126,17 +98,8 @@ public abstract class DuelsTestCase extends AppTestCase {
         }
     }
 
-    protected static State state() {
-        return server.getState();
-    }
-
     protected static DuelState duels() {
         return state().area(DuelState.class);
-    }
-
-    /** A seed user, by handle. */
-    protected static State.User user(String handle) {
-        return state().userByHandle(handle);
     }
 
     protected static State.User me() {

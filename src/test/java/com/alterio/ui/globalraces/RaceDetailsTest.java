@@ -40,22 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class RaceDetailsTest extends RacesTestCase {
 
-    /**
-     * The race screen as the list opens it. The server answers only after the screen's first frame
-     * has built the options menu, as on a device, where the answers come later than that frame.
-     */
-    private GlobalRaceDetailsActivity openRace(String clientCode) throws Exception {
-        Intent intent = new Intent()
-                .putExtra(GlobalRaceDetailsActivity.EXTRA_GROUP, raceOfServer(clientCode))
-                .putExtra(GlobalRaceDetailsActivity.EXTRA_IS_PASS, false);
-        GlobalRaceDetailsActivity details;
-        synchronized (server.getState()) {
-            details = start(GlobalRaceDetailsActivity.class, intent);
-            frame(details);
-        }
-        return details;
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

@@ -37,18 +37,6 @@ public class RaceWallTest extends RacesTestCase {
     /** A 1x1 PNG. */
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
 
-    private GlobalRaceDetailsActivity openRace(String clientCode) throws Exception {
-        Intent intent = new Intent()
-                .putExtra(GlobalRaceDetailsActivity.EXTRA_GROUP, raceOfServer(clientCode))
-                .putExtra(GlobalRaceDetailsActivity.EXTRA_IS_PASS, false);
-        GlobalRaceDetailsActivity details;
-        synchronized (server.getState()) {
-            details = start(GlobalRaceDetailsActivity.class, intent);
-            frame(details);
-        }
-        return details;
-    }
-
     private static void post(String handle, String text) {
         State state = server.getState();
         synchronized (state) {

@@ -1,16 +1,14 @@
 package com.alterio.ui.globalraces;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
 import com.alterio.app.AppPreferences;
 import com.alterio.io.request.JacksonMapper;
-import com.alterio.models.User;
-import com.alterio.models.UserLogged;
 import com.alterio.models.groups.Group;
 import com.alterio.stubserver.RaceState;
-import com.alterio.stubserver.State;
 import com.alterio.ui.login.StartTestCase;
 
 import java.io.ByteArrayOutputStream;
@@ -30,21 +28,20 @@ import org.json.JSONObject;
  */
 public abstract class RacesTestCase extends StartTestCase {
 
-    /** Signs in as a seeded user the way AppTestCase.signIn stores a log-in. */
-    public static UserLogged signInAs(String handle) throws Exception {
-        JSONObject data;
-        State state = server.getState();
-        synchronized (state) {
-            State.User user = state.userByHandle(handle);
-            data = new JSONObject(state.userJson(user, user).toString());
-            data.put("access_token", state.openSession(user));
+    /**
+     * The race screen as the list opens it. The server answers only after the screen's first frame
+     * has built the options menu, as on a device, where the answers come later than that frame.
+     */
+    protected GlobalRaceDetailsActivity openRace(String clientCode) throws Exception {
+        Intent intent = new Intent()
+                .putExtra(GlobalRaceDetailsActivity.EXTRA_GROUP, raceOfServer(clientCode))
+                .putExtra(GlobalRaceDetailsActivity.EXTRA_IS_PASS, false);
+        GlobalRaceDetailsActivity details;
+        synchronized (server.getState()) {
+            details = start(GlobalRaceDetailsActivity.class, intent);
+            frame(details);
         }
-        AppPreferences.setUserLoggedAlterioId(data.getString("id"));
-        AppPreferences.setUserLoggedAlterioToken(data.getString("access_token"));
-        AppPreferences.setUserLoggedEmail(data.getString("email"));
-        UserLogged user = UserLogged.persistLoggedUser(data);
-        User.setInstanceUserLogged(user);
-        return user;
+        return details;
     }
 
     protected static RaceState.Race race(String clientCode) {

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alterio.AppTestCase;
-import com.alterio.app.AppPreferences;
 import com.alterio.io.request.JacksonMapper;
 import com.alterio.models.User;
 import com.alterio.models.UserLogged;
@@ -22,13 +21,7 @@ import com.alterio.stubserver.GroupState;
 import com.alterio.stubserver.State;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.json.JSONObject;
-import org.junit.After;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * Group screens against the server stand-in's seeded groups (stubs/server/seed.json "groups"):
@@ -38,41 +31,12 @@ import org.robolectric.android.controller.ActivityController;
  */
 public abstract class GroupsTestCase extends AppTestCase {
 
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-
-    @After
-    public void destroyActivities() {
-        for (ActivityController<?> controller : controllers) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished and destroyed by the app
-            }
-        }
-    }
-
-    protected <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(controller);
-        return controller.get();
-    }
-
-    /** Signs in as a seeded user the way AppTestCase.signIn stores a log-in. */
+    /** Signs in as a seeded user, premium or not. */
     protected static UserLogged signInAs(String handle, boolean premium) throws Exception {
-        JSONObject data;
-        State state = server.getState();
-        synchronized (state) {
-            State.User user = state.userByHandle(handle);
-            user.premium = premium;
-            data = new JSONObject(state.userJson(user, user).toString());
-            data.put("access_token", state.openSession(user));
+        synchronized (server.getState()) {
+            serverUser(handle).premium = premium;
         }
-        AppPreferences.setUserLoggedAlterioId(data.getString("id"));
-        AppPreferences.setUserLoggedAlterioToken(data.getString("access_token"));
-        AppPreferences.setUserLoggedEmail(data.getString("email"));
-        UserLogged user = UserLogged.persistLoggedUser(data);
-        User.setInstanceUserLogged(user);
-        return user;
+        return signInAs(handle);
     }
 
     protected static State.User serverUser(String handle) {

@@ -17,36 +17,12 @@ import com.alterio.AppTestCase;
 import com.alterio.R;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** Starts the app's screens as the launcher does and walks them as a user would. */
 public abstract class StartTestCase extends AppTestCase {
-
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-
-    @After
-    public void destroyActivities() {
-        for (ActivityController<?> controller : controllers) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished and destroyed by the app
-            }
-        }
-    }
-
-    /** Starts the activity with the intent and runs its first frames. */
-    protected <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(controller);
-        return controller.get();
-    }
 
     /** The launcher: AccessAppActivity with MAIN/LAUNCHER, after its splash has played. */
     protected AccessAppActivity launch() throws Exception {
@@ -55,7 +31,6 @@ public abstract class StartTestCase extends AppTestCase {
 
     protected AccessAppActivity launch(Intent intent) throws Exception {
         ActivityController<AccessAppActivity> controller = Robolectric.buildActivity(AccessAppActivity.class, intent).create().start();
-        controllers.add(controller);
         final AccessAppActivity activity = controller.get();
         assertTrue("the launcher shows the splash first", screen(activity) instanceof SplashPageFragment);
         controller.postCreate(null).resume().visible();

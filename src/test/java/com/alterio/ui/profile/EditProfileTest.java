@@ -25,7 +25,6 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,12 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 public class EditProfileTest extends ProfileTestCase {
 
     /** A signed-in runner with the handle and birth date the profile screen expects. */
-    private static State.User signInAs(String handle) throws Exception {
+    private static State.User signInWithHandle(String handle) throws Exception {
         UserLogged signed = signIn(handle + "@example.com");
         State.User me = userById(signed.getIdUser());
         me.handle = handle;
         me.dob = "03/14/1990";
-        User.setInstanceUserLogged(UserLogged.persistLoggedUser(new JSONObject(state().userJson(me, me).toString())));
+        logIn(me);
         return me;
     }
 
@@ -54,7 +53,7 @@ public class EditProfileTest extends ProfileTestCase {
 
     @Test
     public void editedNameDescriptionAndUnitsAreSaved() throws Exception {
-        State.User me = signInAs("runnerone");
+        State.User me = signInWithHandle("runnerone");
         EditProfileActivity activity = open();
 
         ((EditText) activity.findViewById(R.id.edittext_full_name)).setText("Runner One");
@@ -71,7 +70,7 @@ public class EditProfileTest extends ProfileTestCase {
 
     @Test
     public void aTakenHandleIsRefused() throws Exception {
-        State.User me = signInAs("runnerone");
+        State.User me = signInWithHandle("runnerone");
         EditProfileActivity activity = open();
         EditText handle = activity.findViewById(R.id.edittext_handle);
 
@@ -89,7 +88,7 @@ public class EditProfileTest extends ProfileTestCase {
 
     @Test
     public void newPhotoGoesToS3AndIntoTheProfile() throws Exception {
-        State.User me = signInAs("runnerone");
+        State.User me = signInWithHandle("runnerone");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         EditProfileActivity activity = open();

@@ -12,30 +12,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alterio.R;
-import com.alterio.stubserver.State;
 import com.alterio.ui.login.StartTestCase;
 
-import java.time.Duration;
 
 /** The settings screens' tests: the start helpers plus dialogs, lists and the server's state. */
 public abstract class SettingsTestCase extends StartTestCase {
-
-    protected static State state() {
-        return server.getState();
-    }
-
-    protected static State.User user(String handle) {
-        return state().userByHandle(handle);
-    }
-
-    /** Lets timers (e.g. the app's postDelayed calls) and Volley answers run for a while. */
-    protected static void idle(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-    }
 
     /** The dialog fragment shown with the tag in the activity or any of its fragments, or null. */
     protected static DialogFragment dialog(FragmentActivity activity, String tag) {
@@ -60,14 +41,6 @@ public abstract class SettingsTestCase extends StartTestCase {
         waitFor(() -> dialog(activity, tag) != null && dialog(activity, tag).getDialog() != null);
         dialog(activity, tag).getDialog().findViewById(R.id.button_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lays the window out as a 1080x1920 screen would, so lists bind their rows. */
-    protected static void layout(View view) {
-        View root = view.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
     }
 
     /** The row of the list at the position, after a layout pass. */

@@ -17,9 +17,7 @@ import android.widget.TextView;
 
 import com.alterio.AppTestCase;
 import com.alterio.R;
-import com.alterio.app.AppPreferences;
 import com.alterio.models.User;
-import com.alterio.models.UserLogged;
 import com.alterio.models.runsfeed.Card;
 import com.alterio.models.runsfeed.Feed;
 import com.alterio.stubserver.FeedState;
@@ -30,15 +28,12 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,17 +46,8 @@ import org.robolectric.shadows.ShadowPopupMenu;
 @Config(qualifiers = "w411dp-h4000dp")
 public abstract class FeedTestCase extends AppTestCase {
 
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-
     @After
-    public void destroyActivities() {
-        for (ActivityController<?> controller : controllers) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished by the app
-            }
-        }
+    public void clearFeed() {
         RunsFeedFragment.sFeedAdapter = null;
         RunsFeedFragment.sTipFeed = null;
         RunsFeedFragment.sQuestionCard = null;
@@ -91,7 +77,6 @@ public abstract class FeedTestCase extends AppTestCase {
 
     /** Signs in as that user (a seed runner, say), with Strava connected and the privacy terms agreed. */
     protected static State.User signInAs(State.User me) throws Exception {
-        JSONObject data;
         State state = state();
         synchronized (state) {
             me.gdprAgree = true;
@@ -101,20 +86,9 @@ public abstract class FeedTestCase extends AppTestCase {
             strava.service = "strava";
             strava.serviceUserId = "4711";
             state.connections.add(strava);
-            data = new JSONObject(state.userJson(me, me).toString());
-            data.put("access_token", state.openSession(me));
         }
-        AppPreferences.setUserLoggedAlterioId(data.getString("id"));
-        AppPreferences.setUserLoggedAlterioToken(data.getString("access_token"));
-        AppPreferences.setUserLoggedEmail(me.email);
-        User.setInstanceUserLogged(UserLogged.persistLoggedUser(data));
+        logIn(me);
         return me;
-    }
-
-    protected <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(controller);
-        return controller.get();
     }
 
     /** The main screen on its runs feed tab, once the first page is shown. */
@@ -153,15 +127,6 @@ public abstract class FeedTestCase extends AppTestCase {
         idle(1500);
     }
 
-    /** Lets timers and Volley answers run for a while. */
-    protected static void idle(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-    }
-
     /** Runs the pending layout passes, so the lists bind the rows that fit the (tall) window. */
     protected static void layout(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -169,19 +134,11 @@ public abstract class FeedTestCase extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    protected static State state() {
-        return server.getState();
-    }
-
     protected static FeedState feedState() {
         State state = state();
         synchronized (state) {
             return FeedState.of(state);
         }
-    }
-
-    protected static State.User user(String handle) {
-        return state().userByHandle(handle);
     }
 
     /** The feed cards of the adapter, in order. */
@@ -220,6 +177,11 @@ public abstract class FeedTestCase extends AppTestCase {
         row.findViewById(R.id.relativelayout_item_user_runators).performClick();
         idle(400);
         row.findViewById(R.id.id_options_comments).performClick();
+        choosePopupItem(itemId);
+    }
+
+    /** Picks the item of the options menu just opened. */
+    private static void choosePopupItem(int itemId) {
         shadowOf(Looper.getMainLooper()).idle();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         MenuItem item = popup.getMenu().findItem(itemId);
@@ -233,14 +195,7 @@ public abstract class FeedTestCase extends AppTestCase {
     /** Taps a card's options and picks the item of the menu. */
     protected static void chooseCardOption(RecyclerView list, int position, int itemId) {
         row(list, position).findViewById(R.id.layout_vertical_clickable).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        MenuItem item = popup.getMenu().findItem(itemId);
-        if (!item.isVisible()) {
-            throw new AssertionError("option not offered: " + item.getTitle());
-        }
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
-        shadowOf(Looper.getMainLooper()).idle();
+        choosePopupItem(itemId);
     }
 
     /** The adapter position of the first feed card of that verb and runner. */
