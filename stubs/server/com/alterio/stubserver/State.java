@@ -515,7 +515,7 @@ public final class State {
         return json;
     }
 
-    /** Age in whole years from a dd/MM/yyyy date of birth (the app's format); 0 when unreadable. */
+    /** Age in whole years from a MM/dd/yyyy date of birth (the order the app stores and sends); 0 when unreadable. */
     public static int ageFromDob(String dob) {
         if (dob == null || dob.isEmpty()) {
             return 0;

@@ -258,6 +258,7 @@ public abstract class CustomBaseFeedRecyclerAdapter<T extends CustomBaseFeedRecy
     public V removeItem(int position) {
         final V removedData = mDataSet.remove(position);
         notifyItemRemoved(position);
+        notifyItemRangeChanged(position, mDataSet.size() - position);
         return removedData;
     }
 

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,9 +37,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+/** In native graphics, as the start command runs: the photo is read through a real file descriptor. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DuelChatTest extends DuelsTestCase {
 
     /** A 1x1 PNG. */
@@ -99,6 +103,7 @@ public class DuelChatTest extends DuelsTestCase {
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         waitFor(() -> state().objects.size() > stored);
         idle(1500);
+        assertEquals(1, ((ViewGroup) ((ViewGroup) chat.findViewById(R.id.adapter_view_attachment_preview)).getChildAt(0)).getChildCount());
         chat.findViewById(R.id.layout_button).performClick();
 
         waitFor(() -> messages.getAdapter().getItemCount() == 2);

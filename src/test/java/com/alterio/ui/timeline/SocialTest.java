@@ -10,11 +10,15 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.alterio.R;
+import com.alterio.models.runsfeed.Feed;
 import com.alterio.stubserver.FeedState;
 import com.alterio.stubserver.ProfileState;
 import com.alterio.stubserver.State;
 import com.alterio.ui.MainActivity;
 import com.alterio.ui.profile.saved_content.SavedContentListActivity;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 
@@ -132,5 +136,24 @@ public class SocialTest extends FeedTestCase {
         layout(main);
         assertTrue(texts(row(list, position)).contains("Sunday long run done"));
         assertTrue(texts(row(list, position + 1)).contains("Easy long run in Retiro"));
+
+        // Then her own run and her own post: each row deletes the card it shows, and only that one.
+        ProfileState.Run run = ProfileState.of(state()).runs.get(itemOf(FeedState.RUN, laura).objectId);
+        FeedState.Post post = feedState().posts.get(itemOf(FeedState.POST, laura).objectId);
+        List<String> left = ids(adapter);
+        for (String verb : new String[]{FeedState.RUN, FeedState.POST}) {
+            int at = positionOf(adapter, verb, laura);
+            left.remove(((Feed) adapter.getItem(at)).getId());
+            chooseCardOption(list, at, R.id.feed_delete);
+            clickInFrameworkDialog(main, R.id.button_delete_ok);
+            waitFor(() -> feeds(adapter).size() == left.size());
+            layout(main);
+        }
+        assertEquals(left, ids(adapter));
+        assertFalse(run.valid || post.valid);
+    }
+
+    private static List<String> ids(FeedAdapter adapter) {
+        return feeds(adapter).stream().map(Feed::getId).collect(Collectors.toList());
     }
 }
