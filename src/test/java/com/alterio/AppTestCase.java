@@ -10,9 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alterio.app.AppPreferences;
 import com.alterio.io.AlterioApiHandler;
@@ -22,6 +27,12 @@ import com.alterio.stubserver.State;
 import com.alterio.stubserver.StubServer;
 import com.quickblox.core.server.InMemoryServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -153,7 +164,7 @@ public abstract class AppTestCase {
     }
 
     /** Logs in as a seeded user, see {@link #logIn(State.User)}. */
-    public static UserLogged signInAs(String handle) throws Exception {
+    protected static UserLogged signInAs(String handle) throws Exception {
         return logIn(server.getState().userByHandle(handle));
     }
 
@@ -183,6 +194,30 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Draws one frame of the window (this is what plays view animations) 100 ms later. */
+    protected static void frame(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View decor = activity.getWindow().getDecorView();
+        if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    /** The next activity the given one started, or null. */
+    protected static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The next activity started of the given type, skipping others started before it; or null. */
+    protected static Intent started(Activity activity, Class<?> type) {
+        for (Intent intent = started(activity); intent != null; intent = started(activity)) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
     /** Lets timers, posted work and Volley answers run for a while. */
     protected static void idle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
@@ -201,11 +236,61 @@ public abstract class AppTestCase {
         return state().userByHandle(handle);
     }
 
+    /** The signed-in user as the server stand-in holds it. */
+    protected static State.User me() {
+        return state().userById(UserLogged.getUserLogged().getIdUser());
+    }
+
+    /** A request with the signed-in user's session; the answer's body. */
+    protected static String http(String method, String url, String form) throws Exception {
+        return http(method, url, form, AppPreferences.getUserLoggedAlterioToken());
+    }
+
+    /** A request with the session of that access token; the answer's body. */
+    protected static String http(String method, String url, String form, String token) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("access_token", token);
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+            body.write(buffer, 0, n);
+        }
+        return body.toString("UTF-8");
+    }
+
     /** Lays the window out as a 1080x1920 screen would, so lists bind their rows. */
     protected static void layout(View view) {
         View root = view.getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+    }
+
+    /** Whether some shown TextView under the view contains the text. */
+    protected static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    protected static int count(RecyclerView recycler) {
+        return recycler.getAdapter() == null ? 0 : recycler.getAdapter().getItemCount();
     }
 }

@@ -60,22 +60,7 @@ public class TrackRunTest extends StartTestCase {
     public void aRunIsTrackedStoppedAndSaved() throws Exception {
         UserLogged me = signIn();
         TrackingActivity tracking = start(TrackingActivity.class, new Intent());
-        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
-
-        click(tracking, R.id.button_play_pause_tracking);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertEquals(TrackingActivity.SERVICE_STATE_RUNNING, AppPreferences.getStatusTracking());
-
-        fix(40.4168, -3.7038);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        fix(40.4179, -3.7038);
-        TextView distance = tracking.findViewById(R.id.distance_tracking);
-        TextView duration = tracking.findViewById(R.id.duration_tracking);
-        waitFor(() -> distance.getText().toString().equals("0.12 Km") && !duration.getText().toString().equals("0:00:00"));
-
-        click(tracking, R.id.button_play_pause_tracking);
-        assertEquals(TrackingActivity.SERVICE_STATE_PAUSED, AppPreferences.getStatusTracking());
-        holdStop(tracking.findViewById(R.id.button_stop_tracking));
+        runAndStop(tracking);
         ShadowActivity.IntentForResult edit = shadowOf(tracking).getNextStartedActivityForResult();
         assertEquals(EditTrackAlterioActivity.class.getName(), edit.intent.getComponent().getClassName());
 
@@ -98,17 +83,9 @@ public class TrackRunTest extends StartTestCase {
 
     @Test
     public void aRaceRunShorterThanTheRaceDistanceShowsTheGoalNotReached() throws Exception {
-        RacesTestCase.signInAs("lauramendez");
+        signInAs("lauramendez");
         TrackingActivity tracking = start(TrackingActivity.class, new Intent().putExtra(TrackingActivity.ARGS_GLOBAL_RACE, RacesTestCase.raceOfServer("spring10k")));
-        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
-        click(tracking, R.id.button_play_pause_tracking);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        fix(40.4168, -3.7038);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        fix(40.4179, -3.7038);
-        waitFor(() -> ((TextView) tracking.findViewById(R.id.distance_tracking)).getText().toString().equals("0.12 Km"));
-        click(tracking, R.id.button_play_pause_tracking);
-        holdStop(tracking.findViewById(R.id.button_stop_tracking));
+        runAndStop(tracking);
 
         // Laura's 10K: 10000 m less the 122 m run.
         String left = String.valueOf(Math.round(10000 - AlterioTrack.getCurrentSavingTrack().getDistance()));
@@ -141,6 +118,29 @@ public class TrackRunTest extends StartTestCase {
 
         assertFalse(AlterioTrack.getCurrentSavingTrack(id).isFailedToUpload());
         assertEquals(1, ProfileState.of(server.getState()).runsOf(server.getState().userById(me.getIdUser())).size());
+    }
+
+    /**
+     * Starts the tracking service the screen asked for, plays, runs the 122 m between two fixes 20 s
+     * apart, pauses and holds the stop button.
+     */
+    private void runAndStop(TrackingActivity tracking) throws Exception {
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+
+        click(tracking, R.id.button_play_pause_tracking);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(TrackingActivity.SERVICE_STATE_RUNNING, AppPreferences.getStatusTracking());
+
+        fix(40.4168, -3.7038);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        fix(40.4179, -3.7038);
+        TextView distance = tracking.findViewById(R.id.distance_tracking);
+        TextView duration = tracking.findViewById(R.id.duration_tracking);
+        waitFor(() -> distance.getText().toString().equals("0.12 Km") && !duration.getText().toString().equals("0:00:00"));
+
+        click(tracking, R.id.button_play_pause_tracking);
+        assertEquals(TrackingActivity.SERVICE_STATE_PAUSED, AppPreferences.getStatusTracking());
+        holdStop(tracking.findViewById(R.id.button_stop_tracking));
     }
 
     private void fix(double latitude, double longitude) {

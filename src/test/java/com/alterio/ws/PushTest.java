@@ -78,16 +78,13 @@ public class PushTest extends AppTestCase {
         signIn();
         Robolectric.buildIntentService(UpdateStaticInfoService.class, new Intent()).create().handleIntent();
         // the intent of app/jobs/ServicePushForgotPasswordService's notification for one app
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()
+        MainActivity main = start(MainActivity.class, new Intent()
                 .putExtra("extra_from_notification", true)
                 .putExtra("extra_type_push", "forgot_password_sync_app")
-                .putExtra("extra_service_sync", "runtastic")).setup().get();
+                .putExtra("extra_service_sync", "runtastic"));
 
         shadowOf(Looper.getMainLooper()).idle();
-        Intent login = shadowOf(main).getNextStartedActivity();
-        while (login != null && !ServiceLoginActivity.class.getName().equals(login.getComponent().getClassName())) {
-            login = shadowOf(main).getNextStartedActivity();
-        }
+        Intent login = started(main, ServiceLoginActivity.class);
         assertEquals("runtastic", ((RunningServiceInfo) login.getParcelableExtra(ServiceLoginActivity.ARGS_RUNNING_SERVICE)).getServiceCode());
     }
 

@@ -102,10 +102,6 @@ public abstract class DuelsTestCase extends AppTestCase {
         return state().area(DuelState.class);
     }
 
-    protected static State.User me() {
-        return state().userById(UserLogged.getUserLogged().getIdUser());
-    }
-
     /** A duel thrown by challenger, waiting for the challenged user's answer. */
     protected static DuelState.Duel waitingDuel(State.User challenger, State.User challenged, String type, int km, int days) {
         synchronized (state()) {
@@ -153,12 +149,6 @@ public abstract class DuelsTestCase extends AppTestCase {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         StringBuilder text = new StringBuilder();
         collect(holder.itemView, text);
-        return text.toString();
-    }
-
-    protected static String allText(View view) {
-        StringBuilder text = new StringBuilder();
-        collect(view, text);
         return text.toString();
     }
 

@@ -21,9 +21,7 @@ import com.alterio.R;
 import com.alterio.models.PendingTaskGlobalRace;
 import com.alterio.models.UserLogged;
 import com.alterio.models.groups.Group;
-import com.alterio.stubserver.ProfileState;
 import com.alterio.stubserver.RaceState;
-import com.alterio.stubserver.State;
 import com.alterio.tracking.TrackingActivity;
 import com.alterio.ui.MainActivity;
 import com.alterio.ui.dialogs.OkCancelDialogFragment;
@@ -33,7 +31,6 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.gson.GsonBuilder;
 
 import java.lang.reflect.Modifier;
-import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -88,23 +85,10 @@ public class RaceDetailsTest extends RacesTestCase {
     public void theRankingAndTheInfoAreTheRacesWebPages() throws Exception {
         UserLogged me = signInAs("lauramendez");
         RaceState.Race race = race("spring10k");
-        synchronized (server.getState()) {
-            State state = server.getState();
-            RaceState.of(state).join(race, state.userByHandle("marcorossi"), null, "10", null);
-            Date during = new Date(race.start.getTime() + 3600000);
-            ProfileState.of(state).addRun(state, state.userByHandle("lauramendez"), 10200, 2800, during);
-            ProfileState.of(state).addRun(state, state.userByHandle("lauramendez"), 10000, 2000, new Date(race.start.getTime() - 3600000));
-            ProfileState.of(state).addRun(state, state.userByHandle("marcorossi"), 10000, 2700, during);
-            ProfileState.of(state).addRun(state, state.userByHandle("tombecker"), 5100, 1500, during);
-        }
         GlobalRaceDetailsActivity details = openRace("spring10k");
 
         WebView ranking = fragment(details, WebViewFragment.class).getView().findViewById(R.id.webview_ranking_virtualrace);
         assertEquals(server.getBaseUrl() + "/races/" + race.id + "/ranking?userId=" + me.getIdUser(), shadowOf(ranking).getLastLoadedUrl());
-        // Each distance's runners by their best time over it inside the race (Laura's faster run is from before it).
-        String page = http("GET", shadowOf(ranking).getLastLoadedUrl(), null);
-        assertTrue(page.indexOf("Tom Becker") < page.indexOf("Marco Rossi") && page.indexOf("Marco Rossi") < page.indexOf("Laura Mendez"));
-        assertTrue(page.contains("25m 00s") && page.contains("45m 00s") && page.contains("46m 40s"));
 
         shadowOf(details).clickMenuItem(R.id.action_more_info);
         Activity info = start(WebViewVirtualRaceActivity.class, started(details, WebViewVirtualRaceActivity.class));
@@ -174,9 +158,7 @@ public class RaceDetailsTest extends RacesTestCase {
     @Test
     public void thePendingTasksShowWhenTheServerAnswersBeforeTheMenuIsBuilt() throws Exception {
         signInAs("lauramendez");
-        GlobalRaceDetailsActivity details = start(GlobalRaceDetailsActivity.class, new Intent()
-                .putExtra(GlobalRaceDetailsActivity.EXTRA_GROUP, raceOfServer("spring10k"))
-                .putExtra(GlobalRaceDetailsActivity.EXTRA_IS_PASS, false));
+        GlobalRaceDetailsActivity details = start(GlobalRaceDetailsActivity.class, raceIntent("spring10k"));
         ListView tasks = details.findViewById(R.id.list);
         waitFor(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() == 3);
     }

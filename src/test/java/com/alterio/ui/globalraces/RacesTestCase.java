@@ -5,18 +5,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
-import com.alterio.app.AppPreferences;
 import com.alterio.io.request.JacksonMapper;
 import com.alterio.models.groups.Group;
 import com.alterio.stubserver.RaceState;
 import com.alterio.ui.login.StartTestCase;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 
@@ -33,15 +25,20 @@ public abstract class RacesTestCase extends StartTestCase {
      * has built the options menu, as on a device, where the answers come later than that frame.
      */
     protected GlobalRaceDetailsActivity openRace(String clientCode) throws Exception {
-        Intent intent = new Intent()
-                .putExtra(GlobalRaceDetailsActivity.EXTRA_GROUP, raceOfServer(clientCode))
-                .putExtra(GlobalRaceDetailsActivity.EXTRA_IS_PASS, false);
+        Intent intent = raceIntent(clientCode);
         GlobalRaceDetailsActivity details;
         synchronized (server.getState()) {
             details = start(GlobalRaceDetailsActivity.class, intent);
             frame(details);
         }
         return details;
+    }
+
+    /** The intent with which the list opens the race screen: the race as the server gives it, not a past one. */
+    protected Intent raceIntent(String clientCode) throws Exception {
+        return new Intent()
+                .putExtra(GlobalRaceDetailsActivity.EXTRA_GROUP, raceOfServer(clientCode))
+                .putExtra(GlobalRaceDetailsActivity.EXTRA_IS_PASS, false);
     }
 
     protected static RaceState.Race race(String clientCode) {
@@ -60,27 +57,6 @@ public abstract class RacesTestCase extends StartTestCase {
     public static Group raceOfServer(String clientCode) throws Exception {
         String json = http("GET", server.getApiUrl() + "/global-races/" + race(clientCode).id, null);
         return JacksonMapper.objectOrThrow(new JSONObject(json).getJSONObject("data").toString(), Group.class);
-    }
-
-    /** A request with the signed-in user's session; the answer's body. */
-    protected static String http(String method, String url, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestMethod(method);
-        connection.setRequestProperty("access_token", AppPreferences.getUserLoggedAlterioToken());
-        if (form != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
-            body.write(buffer, 0, n);
-        }
-        return body.toString("UTF-8");
     }
 
     /** The first fragment of the type among the activity's fragments and their children. */

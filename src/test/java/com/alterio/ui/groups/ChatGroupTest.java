@@ -32,7 +32,7 @@ public class ChatGroupTest extends GroupsTestCase {
         synchronized (state) {
             List<FeedState.Comment> comments = FeedState.of(state).commentsOf("group", serverGroup("Madrid Morning Runners").id);
             assertEquals(1, comments.size());
-            assertEquals(serverUser("marcorossi").id, comments.get(0).userId);
+            assertEquals(user("marcorossi").id, comments.get(0).userId);
         }
     }
 }

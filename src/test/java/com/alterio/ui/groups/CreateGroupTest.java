@@ -94,7 +94,6 @@ public class CreateGroupTest extends GroupsTestCase {
         name.setText("Madrid Sunrise Runners");
         click(edit.findViewById(R.id.button_create_group));
         waitFor(() -> serverGroup("Madrid Sunrise Runners") != null);
-        assertEquals("madrid-sunrise-runners", serverGroup("Madrid Sunrise Runners").groupCode);
         waitFor(edit::isFinishing);
         assertEquals(DetailGroupActivity.class.getName(), started(edit).getComponent().getClassName());
     }

@@ -42,10 +42,10 @@ public class DetailGroupTest extends GroupsTestCase {
 
     @Test
     public void theAdminInvitesARunnerWhoThenJoinsThePrivateGroupAtOnce() throws Exception {
-        State.User sam = serverUser("samokafor");
+        State.User sam = user("samokafor");
         synchronized (server.getState()) {
-            server.getState().follow(serverUser("tombecker"), sam);
-            server.getState().follow(serverUser("tombecker"), serverUser("aikoruns"));
+            server.getState().follow(user("tombecker"), sam);
+            server.getState().follow(user("tombecker"), user("aikoruns"));
         }
         signInAs("tombecker", false);
         DetailGroupActivity detail = open("Berlin Trail Club");
@@ -79,7 +79,7 @@ public class DetailGroupTest extends GroupsTestCase {
         SettingsGroupActivity settings = start(SettingsGroupActivity.class, started(detail));
 
         click(settings.findViewById(R.id.switchButtonMuteGroup));
-        String marco = serverUser("marcorossi").id;
+        String marco = user("marcorossi").id;
         waitFor(() -> "only_notifications".equals(serverGroup("Madrid Morning Runners").member(marco).notificationLevel));
         waitFor(() -> shows(settings, settings.getString(R.string.mute_group_correct)));
     }
@@ -103,7 +103,7 @@ public class DetailGroupTest extends GroupsTestCase {
         click(dialog.getView().findViewById(R.id.button_unfollow_ok));
 
         waitFor(detail::isFinishing);
-        assertFalse(serverGroup("Madrid Morning Runners").isMember(serverUser("marcorossi").id));
+        assertFalse(serverGroup("Madrid Morning Runners").isMember(user("marcorossi").id));
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals(GroupState.STATUS_NOT_REQUESTED, ((com.alterio.models.groups.Group) shadowOf(detail).getResultIntent()
                 .getParcelableExtra(DetailGroupActivity.EXTRA_GROUP)).userStatus);

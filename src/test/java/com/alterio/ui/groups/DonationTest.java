@@ -72,7 +72,7 @@ public class DonationTest extends GroupsTestCase {
         Intent web = shadowStarted(account);
         assertEquals(WebViewNavigatorActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").endsWith("/payments/" + payment.id));
-        assertTrue(race.inscriptions.get(serverUser("lauramendez").id).donations.isEmpty());
+        assertTrue(race.inscriptions.get(user("lauramendez").id).donations.isEmpty());
     }
 
     private Intent started;

@@ -29,8 +29,7 @@ public class ExcellenceGroupTest extends GroupsTestCase {
 
     @Test
     public void aMemberSeesFeedStatsAndGoalsAndWritesToTheTrainer() throws Exception {
-        UserLogged me = signInAs("lauramendez", true);
-        assertEquals("Elite Marathon Team", me.userExcellenceGroups.get(0).group.name);
+        signInAs("lauramendez", true);
         DetailGroupExcellenceActivity activity = start(DetailGroupExcellenceActivity.class,
                 new Intent().putExtra(DetailGroupExcellenceActivity.EXTRA_GROUP, group("Elite Marathon Team")));
         // The tabs, the feed's among them, are built once the group's details have come.

@@ -84,7 +84,7 @@ public class GroupsListTest extends GroupsTestCase {
         waitFor(() -> row(admin, list, "runner") == null);
 
         click(row(admin, list, "Marco Rossi").findViewById(R.id.delete_member_group));
-        String marco = serverUser("marcorossi").id;
+        String marco = user("marcorossi").id;
         waitFor(() -> GroupState.STATUS_DECLINED.equals(serverGroup("Berlin Trail Club").member(marco).status));
         assertFalse(serverGroup("Berlin Trail Club").isMember(marco));
     }

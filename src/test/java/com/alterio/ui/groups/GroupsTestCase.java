@@ -3,9 +3,6 @@ package com.alterio.ui.groups;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,14 +11,10 @@ import android.widget.TextView;
 
 import com.alterio.AppTestCase;
 import com.alterio.io.request.JacksonMapper;
-import com.alterio.models.User;
 import com.alterio.models.UserLogged;
 import com.alterio.models.groups.Group;
 import com.alterio.stubserver.GroupState;
 import com.alterio.stubserver.State;
-
-import java.time.Duration;
-
 
 /**
  * Group screens against the server stand-in's seeded groups (stubs/server/seed.json "groups"):
@@ -34,13 +27,9 @@ public abstract class GroupsTestCase extends AppTestCase {
     /** Signs in as a seeded user, premium or not. */
     protected static UserLogged signInAs(String handle, boolean premium) throws Exception {
         synchronized (server.getState()) {
-            serverUser(handle).premium = premium;
+            user(handle).premium = premium;
         }
         return signInAs(handle);
-    }
-
-    protected static State.User serverUser(String handle) {
-        return server.getState().userByHandle(handle);
     }
 
     protected static GroupState.Group serverGroup(String name) {
@@ -59,15 +48,6 @@ public abstract class GroupsTestCase extends AppTestCase {
             json = GroupState.of(state).groupJson(state, GroupState.of(state).groupByName(name), viewer).toString();
         }
         return JacksonMapper.objectOrThrow(json, Group.class);
-    }
-
-    /** Runs the looper and draws one frame, so lists lay out their rows. */
-    protected static void frame(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View decor = activity.getWindow().getDecorView();
-        if (decor.getWidth() > 0 && decor.getHeight() > 0) {
-            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
-        }
     }
 
     protected static void click(View view) {
@@ -106,9 +86,5 @@ public abstract class GroupsTestCase extends AppTestCase {
             }
         }
         return null;
-    }
-
-    protected static Intent started(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
     }
 }

@@ -50,10 +50,6 @@ public class RankingTest extends AppTestCase {
         }
     }
 
-    private static State.User me() {
-        return server.getState().userById(UserLogged.getUserLogged().getIdUser());
-    }
-
     private static void follow(State.User who, State.User whom) {
         synchronized (server.getState()) {
             server.getState().follow(who, whom);

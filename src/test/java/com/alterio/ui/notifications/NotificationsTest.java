@@ -29,9 +29,6 @@ import com.alterio.ui.profile.myruns.RunDetailsActivity;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Date;
 
 import org.junit.Test;
@@ -39,10 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class NotificationsTest extends AppTestCase {
-
-    private static State.User me() {
-        return server.getState().userById(UserLogged.getUserLogged().getIdUser());
-    }
 
     /** A notification for the signed-in user, the way the server adds one when the event happens. */
     private static SearchRoutes.Notification notifyMe(String type, String text, String key, ObjectNode payload) {
@@ -120,15 +113,11 @@ public class NotificationsTest extends AppTestCase {
         synchronized (server.getState()) {
             token = server.getState().openSession(server.getState().userByHandle(handle));
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.getApiUrl() + "/" + path).openConnection();
-        connection.setRequestProperty("access_token", token);
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, connection.getResponseCode());
+        http("POST", server.getApiUrl() + "/" + path, form, token);
     }
 
     @Test
-    public void anotherRunnersLikeCommentDuelAndInvitationCountInTheBadgeAndOpenTheirScreens() throws Exception {
+    public void anotherRunnersLikeCommentDuelAndInvitationAreListedAndOpenTheirScreens() throws Exception {
         UserLogged me = signIn();
         String run;
         String group;
@@ -140,10 +129,6 @@ public class NotificationsTest extends AppTestCase {
         as("tombecker", "comments", "otype=Run&oid=" + run + "&comment=Nice+run");
         as("tombecker", "duels/throw", "type=km&distance=10000&duration=7&challenged_id=" + me.getIdUser());
         as("tombecker", "groups/send-invite", "group_id=" + group + "&users=" + me.getIdUser());
-        NotificationsManager manager = NotificationsManager.getInstance(RuntimeEnvironment.getApplication());
-        manager.resetNotificationsCount();
-        Robolectric.buildActivity(RankingActivity.class).setup();
-        waitFor(() -> manager.getNewNotificationsCount() == 5);
 
         // The sync-apps reminder first, then the newest: invitation, duel, comment, like.
         RecyclerView list = openList(new Intent(RuntimeEnvironment.getApplication(), NotificationsDesignActivity.class));

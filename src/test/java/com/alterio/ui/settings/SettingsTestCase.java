@@ -49,28 +49,9 @@ public abstract class SettingsTestCase extends StartTestCase {
         return recycler.getLayoutManager().findViewByPosition(position);
     }
 
-    protected static int count(RecyclerView recycler) {
-        return recycler.getAdapter() == null ? 0 : recycler.getAdapter().getItemCount();
-    }
-
     /** The text of the TextView with the id under the view. */
     protected static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** Whether some shown TextView under the view contains the text. */
-    protected static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** The first view of the type under the view (itself included), or null. */

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.alterio.AppTestCase;
 import com.alterio.R;
-import com.alterio.models.User;
 import com.alterio.models.runsfeed.Card;
 import com.alterio.models.runsfeed.Feed;
 import com.alterio.stubserver.FeedState;
@@ -151,6 +150,15 @@ public abstract class FeedTestCase extends AppTestCase {
             }
         }
         return list;
+    }
+
+    /** The ids of the adapter's feed cards, in order (a list the caller may change). */
+    protected static List<String> ids(FeedAdapter adapter) {
+        List<String> ids = new ArrayList<>();
+        for (Feed feed : feeds(adapter)) {
+            ids.add(feed.getId());
+        }
+        return ids;
     }
 
     /** The runs feed list of the main screen. */

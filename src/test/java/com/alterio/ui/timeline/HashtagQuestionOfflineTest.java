@@ -13,7 +13,6 @@ import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.alterio.R;
-import com.alterio.models.runsfeed.Card;
 import com.alterio.models.runsfeed.QuestionCard;
 import com.alterio.stubserver.DuelState;
 import com.alterio.stubserver.FeedState;
@@ -22,7 +21,6 @@ import com.alterio.ui.MainActivity;
 import com.alterio.ui.search.SuggestionActivity;
 import com.alterio.ws.SaveFeedsInDatabase;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -118,13 +116,5 @@ public class HashtagQuestionOfflineTest extends FeedTestCase {
             }
         }
         return -1;
-    }
-
-    private static List<String> ids(FeedAdapter adapter) {
-        List<String> ids = new ArrayList<>();
-        for (Card card : feeds(adapter)) {
-            ids.add(((com.alterio.models.runsfeed.Feed) card).getId());
-        }
-        return ids;
     }
 }

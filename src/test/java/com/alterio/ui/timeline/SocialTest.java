@@ -18,7 +18,6 @@ import com.alterio.ui.MainActivity;
 import com.alterio.ui.profile.saved_content.SavedContentListActivity;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Test;
 
@@ -113,7 +112,7 @@ public class SocialTest extends FeedTestCase {
     }
 
     @Test
-    public void anOwnBadgeCardIsHidden() throws Exception {
+    public void hidingAndDeletingCardsLeavesEachRowOnItsOwnCard() throws Exception {
         State.User laura = signInAs(user("lauramendez"));
         synchronized (state()) {
             itemOf(FeedState.BADGE, laura).date = new java.util.Date(); // the newest card, others follow it
@@ -151,9 +150,5 @@ public class SocialTest extends FeedTestCase {
         }
         assertEquals(left, ids(adapter));
         assertFalse(run.valid || post.valid);
-    }
-
-    private static List<String> ids(FeedAdapter adapter) {
-        return feeds(adapter).stream().map(Feed::getId).collect(Collectors.toList());
     }
 }
