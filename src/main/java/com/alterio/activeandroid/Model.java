@@ -33,8 +33,11 @@ public abstract class Model {
         List<Object> values = new ArrayList<>();
         tableInfo.collectValues(this, columns, values);
 
-        if (mId != null && !columns.isEmpty()) {
+        if (mId != null) {
             StringBuilder sql = new StringBuilder("UPDATE ").append(TableInfo.quote(tableInfo.getName())).append(" SET ");
+            if (columns.isEmpty()) {
+                sql.append(TableInfo.quote(TableInfo.ID)).append(" = ").append(TableInfo.quote(TableInfo.ID));
+            }
             for (int i = 0; i < columns.size(); i++) {
                 sql.append(i > 0 ? ", " : "").append(TableInfo.quote(columns.get(i))).append(" = ?");
             }
