@@ -560,6 +560,7 @@ public class AppPreferences {
     SharedPreferences.Editor editor = getPreferences().edit();
     editor.remove(PREFS_ALTERIO_ID).apply();
     editor.remove(PREFS_ALTERIO_TOKEN).apply();
+    editor.remove(PREFS_PASSWORD).apply();
     editor.remove(PREFS_FILTER_LOCATION).apply();
     editor.remove(PREFS_FILTER_DEFAULT_COUNTRY).apply();
     editor.remove(PREFS_FILTER_FOLLOWING).apply();
@@ -621,10 +622,10 @@ public class AppPreferences {
   }
 
   /**
-   * Writes the services stored in ddbb flag (always stored as false).
+   * Marks the services as stored in ddbb.
    */
   public static void setServicesStored() {
-    getPreferences().edit().putBoolean(PREFS_SERVICES_STORED_IN_DDBB, false).apply();
+    getPreferences().edit().putBoolean(PREFS_SERVICES_STORED_IN_DDBB, true).apply();
   }
 
 
