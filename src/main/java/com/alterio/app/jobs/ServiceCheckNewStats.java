@@ -47,6 +47,7 @@ public class ServiceCheckNewStats extends Service {
      * Schedules the stats check every TIME_TO_CHECK_STATS milliseconds
      */
     public void startTimer() {
+        stoptimertask();
         timer = new Timer();
         initializeTimerTask();
         timer.schedule(timerTask, TIME_TO_CHECK_STATS, TIME_TO_CHECK_STATS);
