@@ -81,6 +81,10 @@ public class ServicePushAddAfterOnboarding extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
         mTimer = null;
     }
 
@@ -125,7 +129,7 @@ public class ServicePushAddAfterOnboarding extends Service {
         Intent myIntent = new Intent(getApplicationContext(), MainActivity.class);
         myIntent.putExtra("extra_from_notification", Boolean.TRUE);
         myIntent.putExtra("extra_type_push", "sync_apps");
-        myIntent.putExtra("extra_service_sync", UserLogged.getUserLogged().haveFavoriteAppsKnowledge() ? User.getUserLogged().getFavoriteApps().get(0).trim() : null);
+        myIntent.putExtra("extra_service_sync", UserLogged.getUserLogged().haveFavoriteAppsKnowledge() && !User.getUserLogged().getFavoriteApps().isEmpty() ? User.getUserLogged().getFavoriteApps().get(0).trim() : null);
 
         // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent with this request
         // code instead of keeping the old ones.
