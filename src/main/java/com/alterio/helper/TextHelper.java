@@ -325,7 +325,7 @@ public class TextHelper {
                         try {
                             // Opened through ACTION_VIEW. If no app handles the link, the
                             // exception is logged and the click has no effect.
-                            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(spanned.subSequence(start, end).toString())));
+                            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(spanned.subSequence(start, end).toString())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         } catch (Exception e) {
                             e.printStackTrace();
                             Crashlytics.logException(e);
