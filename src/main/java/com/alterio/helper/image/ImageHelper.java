@@ -150,8 +150,12 @@ public class ImageHelper {
                     context.getContentResolver().openAssetFileDescriptor(uri, "r");
 
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-            resizedBitmap = BitmapFactory
-                    .decodeFileDescriptor(fileDescriptor, null, newOptions);
+            try {
+                resizedBitmap = BitmapFactory
+                        .decodeFileDescriptor(fileDescriptor, null, newOptions);
+            } finally {
+                parcelFileDescriptor.close();
+            }
         } catch (Exception e) {
             Crashlytics.logException(e);
             LogUtils.LOGE(TAG, "Exception", e);
@@ -182,8 +186,13 @@ public class ImageHelper {
                     context.getContentResolver().openAssetFileDescriptor(uri, "r");
 
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-            Bitmap resizedBitmap = BitmapFactory
-                    .decodeFileDescriptor(fileDescriptor, null, newOptions);
+            Bitmap resizedBitmap;
+            try {
+                resizedBitmap = BitmapFactory
+                        .decodeFileDescriptor(fileDescriptor, null, newOptions);
+            } finally {
+                parcelFileDescriptor.close();
+            }
 
             // A new empty Bundle, because the callback's bundle parameter is marked @NotNull.
             callback.onSuccess(resizedBitmap, new Bundle());
@@ -210,7 +219,11 @@ public class ImageHelper {
                 context.getContentResolver().openAssetFileDescriptor(path, "r");
 
         FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-        BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
+        try {
+            BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
+        } finally {
+            parcelFileDescriptor.close();
+        }
 
         int height = options.outHeight;
         int originWidth = options.outWidth;
@@ -364,7 +377,7 @@ public class ImageHelper {
 
     /**
      * Stores the bitmap in the shared MediaStore image collection under the title "Title" and
-     * returns the uri of the new entry.
+     * returns the uri of the new entry, or null when the insert fails.
      */
     public static Uri getImageUri(Context inContext, Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -376,7 +389,7 @@ public class ImageHelper {
                         "Title",
                         null);
 
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
 
