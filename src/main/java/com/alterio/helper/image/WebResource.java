@@ -3,7 +3,9 @@ package com.alterio.helper.image;
 import android.os.StrictMode;
 import android.webkit.MimeTypeMap;
 
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URLConnection;
 
 public class WebResource {
 
@@ -58,7 +60,14 @@ public class WebResource {
                 // relaxed policy stays on that thread after this returns.
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
-                return uri.toURL().openConnection().getContentType();
+                URLConnection connection = uri.toURL().openConnection();
+                try {
+                    return connection.getContentType();
+                } finally {
+                    if (connection instanceof HttpURLConnection) {
+                        ((HttpURLConnection) connection).disconnect();
+                    }
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
