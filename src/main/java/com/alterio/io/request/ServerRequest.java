@@ -1,5 +1,6 @@
 package com.alterio.io.request;
 
+import android.net.Uri;
 import android.support.annotation.NonNull;
 
 import com.android.volley.AuthFailureError;
@@ -212,7 +213,7 @@ public class ServerRequest extends StringRequest {
                 } else {
                     url += "&";
                 }
-                url += entry.getKey() + "=" + entry.getValue();
+                url += Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue());
                 cont++;
             }
         }
@@ -228,8 +229,11 @@ public class ServerRequest extends StringRequest {
         }
 
         public ServerRequest build(int timeout) {
-            // This overload does not append params to the URL. They are available only through
-            // getParams().
+            // This overload appends params to the URL only for GET. For other methods they are
+            // available only through getParams().
+            if (method == Request.Method.GET) {
+                addGetParamsToUrl();
+            }
             final String str = (params != null) ? params.toString() : "";
             LogUtils.LOGD(TAG, "Method " + (method == Request.Method.POST ? "POST" : "GET") + " URL: " + url + " \n Params " + str);
             return new ServerRequest(this, timeout);
