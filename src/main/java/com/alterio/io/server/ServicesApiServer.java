@@ -117,9 +117,15 @@ public class ServicesApiServer extends ApiServer {
 
         String endPointUrl = getEndPointUrl("user/addservice");
 
+        HashMap<String, String> params = getAddServiceParams(service, name, password);
+        if (params == null) {
+            errorListener.onErrorResponse(new VolleyError());
+            return;
+        }
+
         ServerRequest request = new ServerRequest.Builder(Request.Method.POST)
                 .url(endPointUrl)
-                .body(getAddServiceParams(service, name, password))
+                .body(params)
                 .sendHeaders()
                 .listeners(listener, errorListener)
                 .build(180000);
@@ -192,6 +198,7 @@ public class ServicesApiServer extends ApiServer {
             params.put("password", encrypted);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return params;
     }
