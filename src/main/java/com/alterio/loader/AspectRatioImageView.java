@@ -31,7 +31,7 @@ public class AspectRatioImageView extends ImageView {
 
         // Without a drawable there is no ratio to keep, so normal measuring applies.
         Drawable d = getDrawable();
-        if (d != null) {
+        if (d != null && d.getIntrinsicWidth() > 0 && d.getIntrinsicHeight() > 0) {
             int width = MeasureSpec.getSize(widthMeasureSpec);
             // The height follows the drawable's shape at the offered width, using integer math.
             // For example, width 1080 with a 400x300 drawable gives 1080*300/400 = 810. The height
