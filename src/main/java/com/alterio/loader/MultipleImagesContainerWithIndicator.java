@@ -66,14 +66,14 @@ public class MultipleImagesContainerWithIndicator extends LinearLayout {
 
     /**
      * list must not be null; the adapter and the label read it through mList. Each call creates a
-     * new adapter and adds another page change listener, and listeners added earlier stay
-     * attached.
+     * new adapter and replaces the page change listeners added by earlier calls.
      */
     public void setImages(ArrayList<String> list, final int position) {
         mList = list;
 
         CustomPagerAdapter adapter = new CustomPagerAdapter(getContext());
         mViewPager.setAdapter(adapter);
+        mViewPager.clearOnPageChangeListeners();
         mIndicator.attachTo(mViewPager);
 
         /* Keep up to five pages on each side loaded */
@@ -232,8 +232,8 @@ public class MultipleImagesContainerWithIndicator extends LinearLayout {
                     }
                 }
             });
-            // Views are appended in creation order and never removed. setPrimaryItem looks them up
-            // by page position.
+            // Views are kept while their page exists and removed in destroyItem. setPrimaryItem
+            // reads the view from the page object.
             imageViewFeeds.add(imageView);
 
             container.addView(itemView);
@@ -244,6 +244,7 @@ public class MultipleImagesContainerWithIndicator extends LinearLayout {
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             container.removeView((RelativeLayout) object);
+            imageViewFeeds.remove(((View) object).findViewById(R.id.single_image_user_status));
         }
 
         @Override
@@ -254,10 +255,10 @@ public class MultipleImagesContainerWithIndicator extends LinearLayout {
 
                 mCurrentPosition = position;
 
-                // Measures only when a view exists at that index, which avoids
-                // IndexOutOfBoundsException.
-                if (position < imageViewFeeds.size()) {
-                    pager.measureCurrentView(imageViewFeeds.get(position));
+                // Measures the image view that belongs to the primary page object.
+                ResponsiveImageView imageView = ((View) object).findViewById(R.id.single_image_user_status);
+                if (imageView != null) {
+                    pager.measureCurrentView(imageView);
                 }
             }
         }
