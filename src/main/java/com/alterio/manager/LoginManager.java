@@ -132,6 +132,7 @@ public class LoginManager {
                         name = dataLoginResponse.getString("name");
                     }
 
+                    newUser = false;
                     if (dataLoginResponse.has("new_user")) {
                         newUser = dataLoginResponse.getBoolean("new_user");
                     }
@@ -313,6 +314,10 @@ public class LoginManager {
         }
 
         try {
+            if (dataLoginResponse.has("email") && !TextUtils.isEmpty(dataLoginResponse.getString("email"))) {
+                AppPreferences.setUserLoggedEmail(dataLoginResponse.getString("email"));
+            }
+
             if (dataLoginResponse.has("fb_id") && !TextUtils.isEmpty(dataLoginResponse.getString("fb_id"))) {
                 AppPreferences.setFacebookId(dataLoginResponse.getString("fb_id"));
             } else if (dataLoginResponse.has("google_id") && !TextUtils.isEmpty(dataLoginResponse.getString("google_id"))) {
