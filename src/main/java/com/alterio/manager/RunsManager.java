@@ -43,6 +43,7 @@ public class RunsManager {
     private Context context;
     private AlterioApiHandler alterioApiHandler;
     private OnRunsListener runsListener;
+    private String runsUserId;
     //runs cached per user id
     private Map<String,ArrayList<Run>> oAllRunsSet = new HashMap<String,ArrayList<Run>>();
     private ArrayList<Run> oRunsDetailsSet = new ArrayList<>();
@@ -84,6 +85,7 @@ public class RunsManager {
      */
     public void requestAllRuns(String userId,final OnRunsListener listener, boolean refresh) {
         this.runsListener = listener;
+        this.runsUserId = userId;
         // The server is asked only when the user has no cached list, the cached list is empty, or
         // refresh is true. Otherwise the listener gets the cached list at once. Either way, the
         // reply goes to the most recent listener.
@@ -122,6 +124,7 @@ public class RunsManager {
                 e.printStackTrace();
                 if(runDetailsListener != null)
                     runDetailsListener.onRunDetailsFailed();
+                return;
             }
             if( runDetailsListener != null )
                 runDetailsListener.onRunDetailsSuccess(currentRunDetails);
@@ -153,18 +156,21 @@ public class RunsManager {
 
                     JSONObject dataObject = dataArray.getJSONObject(i);
                     oAllRunsSetAux.add(Run.buildFromJSON(dataObject));
-                    // The cache key is the "user" field of the last entry, not the id the caller
-                    // asked for. An empty array leaves the key as the initial value.
+                    // The cache key is the id the caller asked for; the "user" field of each
+                    // entry is read but not used as the key.
                     user = dataObject.getString("user"); //get the user we are dealing with for this transaction
                 }
                 // put replaces any earlier list for that user, so a refresh drops runs that are no
                 // longer returned.
-                oAllRunsSet.put(user,oAllRunsSetAux); //by default cache
+                oAllRunsSet.put(runsUserId,oAllRunsSetAux); //by default cache
             } catch (JSONException e) {
                 e.printStackTrace();
+                if( runsListener != null )
+                    runsListener.onRunsFailed(e.getLocalizedMessage());
+                return;
             }
             if( runsListener != null )
-                runsListener.onRunsSuccess(getAllRuns(user));
+                runsListener.onRunsSuccess(getAllRuns(runsUserId));
         }
     };
 
@@ -245,12 +251,15 @@ public class RunsManager {
                 Run run = Run.buildFromJSON(jsonObject.getJSONObject("data"));
                 int pos = updateRun(run);
                 // A negative position means the run was not in its owner's cached list, and the
-                // listener is not called.
+                // listener gets a failure.
                 if (pos >= 0) {
                     runLikedListener.onLikedSuccess(pos,run);
+                } else {
+                    runLikedListener.onLikedFailed("Run not found");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                runLikedListener.onLikedFailed(e.getLocalizedMessage());
             }
         }
     };
@@ -268,6 +277,8 @@ public class RunsManager {
     private int updateRun(Run pRun) {
         int index = -1;
         // The list is looked up by the owner of currentRunLiking, not by the id of pRun.
+        if (oAllRunsSet.get(currentRunLiking.getUserId()) == null)
+            return index;
         for (int i = 0; i < oAllRunsSet.get(currentRunLiking.getUserId()).size(); i++) {
             Run run = oAllRunsSet.get(currentRunLiking.getUserId()).get(i);
             if (run.getId().equals(pRun.getId())) {
