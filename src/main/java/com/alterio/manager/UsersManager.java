@@ -191,7 +191,11 @@ public class UsersManager {
                     usersAux.add(User.buildFromJson(usersArray.getJSONObject(i)));
                 }
 
-                mUsersSet.addAll(usersAux);
+                for (User user : usersAux) {
+                    if (!isUserInCache(user.getIdUser())) {
+                        mUsersSet.add(user);
+                    }
+                }
 
                 // Cleared only when the response parsed; a JSON error or an error response leaves
                 // it set.
