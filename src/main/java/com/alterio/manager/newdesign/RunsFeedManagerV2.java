@@ -66,9 +66,8 @@ public class RunsFeedManagerV2 {
     }
 
     public static ArrayList<CardFeed> parseAndCacheRunsFeed(String newData) throws Exception {
-        // contentEquals matches only when the whole body is exactly "\"null\"". The result is not
-        // a JSON object, so parsing then fails and an empty list is returned.
-        if (!TextUtils.isEmpty(newData) && newData.contentEquals("\"null\""))
+        // Quoted null values anywhere in the body are replaced with empty strings before parsing.
+        if (!TextUtils.isEmpty(newData) && newData.contains("\"null\""))
             newData = newData.replaceAll("\"null\"", "\"\"");
 
         JSONArray cards;
