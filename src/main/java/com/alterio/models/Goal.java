@@ -189,7 +189,8 @@ public class Goal implements Parcelable {
 
     public boolean hasPace() {
         // Both paces must be non-null, and each must produce non-empty formatted text.
-        return !TextUtils.isEmpty(getMaxPaceDisplay().getFormattedOptimized())
+        return getMaxPaceDisplay() != null && getMinPaceDisplay() != null
+                && !TextUtils.isEmpty(getMaxPaceDisplay().getFormattedOptimized())
                 && !TextUtils.isEmpty(getMinPaceDisplay().getFormattedOptimized());
     }
 }
