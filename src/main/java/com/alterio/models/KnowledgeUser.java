@@ -134,7 +134,7 @@ public class KnowledgeUser extends Model implements Parcelable {
         }
         try {
             if (knowledge.tags != null) {
-                knowledge.tagsSerialized = Arrays.toString(knowledge.tags);
+                knowledge.tagsSerialized = new Gson().toJson(knowledge.tags);
             }
             if (knowledge.queryParams != null) {
                 knowledge.queryParamsSerialized = MapQuery.urlEncodeUTF8(knowledge.queryParams);
