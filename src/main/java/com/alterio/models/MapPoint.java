@@ -80,9 +80,10 @@ public class MapPoint implements Parcelable {
         MapPoint point = new MapPoint();
 
         try {
-            // Only a value whose parsed type is Long is taken; any other type leaves timestamp at
-            // 0.
-            if (jsonData.has(JSON_TIMESTAMP) && jsonData.get(JSON_TIMESTAMP) instanceof Long) {
+            // Only a value whose parsed type is Long or Integer is taken; any other type leaves
+            // timestamp at 0.
+            if (jsonData.has(JSON_TIMESTAMP) && (jsonData.get(JSON_TIMESTAMP) instanceof Long
+                    || jsonData.get(JSON_TIMESTAMP) instanceof Integer)) {
                 point.setTimestamp(jsonData.getLong(JSON_TIMESTAMP));
             }
             if (jsonData.has(JSON_LONGITUDE)) {
