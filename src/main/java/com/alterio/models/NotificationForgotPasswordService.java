@@ -93,13 +93,14 @@ public class NotificationForgotPasswordService {
                 NotificationForgotPasswordService notificationForgotPasswordService = buildFromString(AppPreferences.getNotificationForgotPasswordSyncApp());
 
                 // moreThan24hours also clears the stored record when it is expired or unreadable.
-                if (moreThan24hours(notificationForgotPasswordService.date))
+                boolean expired = moreThan24hours(notificationForgotPasswordService.date);
+                if (expired)
                     clearPreferences();
 
-                // For the same logged-in user, a service is appended only once. The original date
-                // is kept, so the 24-hour window counts from the first service. Otherwise the
-                // record is replaced by a new one for the given email, dated now.
-                if (UserLogged.isUserLogged(notificationForgotPasswordService.emailUser)) {
+                // For the same logged-in user with an unexpired record, a service is appended only
+                // once. The original date is kept, so the 24-hour window counts from the first
+                // service. Otherwise the record is replaced by a new one for the given email, dated now.
+                if (!expired && UserLogged.isUserLogged(notificationForgotPasswordService.emailUser)) {
 
                     if(!notificationForgotPasswordService.getServices().contains(serviceCorrectSyncApp)) {
                         JSONObject jsonObjectNew = new JSONObject();

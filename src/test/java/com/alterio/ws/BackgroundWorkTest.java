@@ -17,9 +17,11 @@ import android.os.Looper;
 import com.alterio.R;
 import com.alterio.Utils;
 import com.alterio.app.AlterioApplication;
+import com.alterio.app.AppPreferences;
 import com.alterio.app.jobs.ServiceCheckNewStats;
 import com.alterio.app.jobs.ServicePushAddAfterOnboarding;
 import com.alterio.app.jobs.ServicePushForgotPasswordService;
+import com.alterio.models.NotificationForgotPasswordService;
 import com.alterio.models.Stats;
 import com.alterio.models.User;
 import com.alterio.models.UserLogged;
@@ -38,11 +40,15 @@ import com.quickblox.core.server.InMemoryServer;
 import com.quickblox.users.model.QBUser;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.TimerTask;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -155,6 +161,27 @@ public class BackgroundWorkTest extends StartTestCase {
         Notification notification = notification(1);
         assertEquals(service.getString(R.string.push_notification_forgot_password_service_one_app, "Runtastic"),
                 notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void aForgottenAppPasswordAfterAnExpiredReminderStillRaisesTheBadge() throws Exception {
+        UserLogged me = signIn();
+        run(UpdateStaticInfoService.class, new Intent());
+        Calendar dayAndHourAgo = Calendar.getInstance();
+        dayAndHourAgo.add(Calendar.HOUR_OF_DAY, -25);
+        AppPreferences.setNotificationForgotPasswordSyncApp(new JSONObject()
+                .put("emailUser", me.getEmail())
+                .put("date", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(dayAndHourAgo.getTime()))
+                .put("services", new JSONArray().put("garmin").toString()).toString());
+
+        start(RecoverPasswordActivity.class, new Intent()
+                .putExtra(RecoverPasswordActivity.ARGS_RUNNING_SERVICE, RunningServiceInfo.getServiceAppInfo("runtastic")));
+        ServicePushForgotPasswordService service = Robolectric.buildService(ServicePushForgotPasswordService.class,
+                startedService(ServicePushForgotPasswordService.class)).create().startCommand(0, 1).get();
+        fireTimer(service);
+
+        notification(1);
+        assertTrue(new NotificationForgotPasswordService().mustIncreaseBadge());
     }
 
     @Test
