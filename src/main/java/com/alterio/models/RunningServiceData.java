@@ -53,8 +53,8 @@ public class RunningServiceData implements Serializable{
                 }
             }
             // Spaces are removed before parsing, so "1 234.5" becomes 1234.5. A value that is
-            // still not numeric throws NumberFormatException, which the JSONException catch does
-            // not handle.
+            // still not numeric throws NumberFormatException, which the catch below also
+            // handles.
             serviceData.distance = Float.parseFloat(dataServiceJson.getString("distance").replace(" ", ""));
             serviceData.duration = dataServiceJson.getDouble("duration");
 
@@ -69,7 +69,7 @@ public class RunningServiceData implements Serializable{
 
 
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 
