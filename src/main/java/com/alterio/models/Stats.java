@@ -26,7 +26,7 @@ import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
 /**
- * Each row is one pending event; sendStats uploads every row and then deletes them all.
+ * Each row is one pending event; sendStats uploads every row and then deletes the rows it sent.
  */
 @Table(name = "stats")
 public class Stats extends Model implements Parcelable {
@@ -264,6 +264,7 @@ public class Stats extends Model implements Parcelable {
         Stats lastStatFeedInserted = new Select()
                 .from(Stats.class)
                 .where("label = ?", feed)
+                .orderBy("Id DESC")
                 .executeSingle();
         if (lastStatFeedInserted != null) {
             result = !haveStatsSavedInLast3Seconds(lastStatFeedInserted.getDate());
@@ -299,9 +300,11 @@ public class Stats extends Model implements Parcelable {
                     .excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC);
             String json = gsonBuilder.create().toJson(listStats);
             RunsFeedApiServer.sendStat(json, TAG);
-            // Clears the table after the batch is handed to sendStat, so the same rows are not
-            // sent twice.
-            deleteAllStats();
+            // Deletes the rows of this batch after it is handed to sendStat, so the same rows are
+            // not sent twice.
+            for (Stats stat : listStats) {
+                new Delete().from(Stats.class).where("Id = ?", stat.getId()).execute();
+            }
         }
     }
 }
