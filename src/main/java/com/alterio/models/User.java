@@ -730,7 +730,7 @@ public class User extends Model implements Parcelable {
     }
 
     public @NonNull Record getRecordByType(@NonNull String type) {
-        if (recordsMap == null) {
+        if (recordsMap == null || recordsMap.isEmpty()) {
             initRecordsMap();
         }
         // An unknown type gives a fresh Record instead of null, so callers can read it without a
@@ -997,6 +997,11 @@ public class User extends Model implements Parcelable {
         isBlockingMe = in.readByte() != 0;
         IamBlocking  = in.readByte() != 0;
         influencerScore  = in.readInt();
+        wonDuelsCount = in.readInt();
+        lostDuelsCount = in.readInt();
+        height = in.readString();
+        weight = in.readString();
+        isFollowInfoInitialized = in.readByte() != 0;
     }
 
     /**
@@ -1054,6 +1059,11 @@ public class User extends Model implements Parcelable {
         dest.writeByte((byte) (IamBlocking ? 1 : 0));
 
         dest.writeInt(influencerScore);
+        dest.writeInt(wonDuelsCount);
+        dest.writeInt(lostDuelsCount);
+        dest.writeString(height);
+        dest.writeString(weight);
+        dest.writeByte((byte) (isFollowInfoInitialized ? 1 : 0));
     }
 
     @Override
