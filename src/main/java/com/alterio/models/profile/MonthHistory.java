@@ -45,7 +45,8 @@ public class MonthHistory implements Parcelable {
 
     /**
      * The parcel order here differs from the field declaration order. It runs date, numRuns, then
-     * pace, duration and distance each after its display string, and the reader must keep to it.
+     * pace, duration and distance each after its display string, then month and year, and the reader
+     * must keep to it.
      */
     protected MonthHistory(Parcel in) {
         date = in.readString();
@@ -56,6 +57,8 @@ public class MonthHistory implements Parcelable {
         duration = in.readInt();
         distanceDisplay = in.readString();
         distance = in.readInt();
+        month = in.readInt();
+        year = in.readInt();
     }
 
     /**
@@ -71,6 +74,8 @@ public class MonthHistory implements Parcelable {
         dest.writeInt(duration);
         dest.writeString(distanceDisplay);
         dest.writeInt(distance);
+        dest.writeInt(month);
+        dest.writeInt(year);
     }
 
     @Override
