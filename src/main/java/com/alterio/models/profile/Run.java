@@ -498,8 +498,9 @@ public class Run implements Parcelable {
                 runFeed.setStart_time(this.startTime);
                 runFeed.setAlterio_user(this.user);
                 runFeed.setCommentGroup(this.commentGroup);
-                // A null cardLikes throws here, and the setters after this line are then skipped.
-                runFeed.setLikes_count(this.cardLikes.count);
+                // A null cardLikes leaves the likes count unset; the setters after this line still run.
+                if (this.cardLikes != null)
+                    runFeed.setLikes_count(this.cardLikes.count);
                 runFeed.setLiked(this.isLiked);
                 runFeed.setCardLikes(cardLikes);
                 runFeed.setTaggedUsers(this.taggedUsers);
