@@ -97,7 +97,7 @@ public class Run implements Serializable {
     private String distanceDisplay;
 
     private String userName;
-    private static User user = new User();
+    private User user = new User();
     private String description;
     private String effort;
     private String surface;
@@ -210,7 +210,7 @@ public class Run implements Serializable {
                 User.buildFromJson(runnerJSONObject.getJSONObject(JSON_ALTERIO_USER));
 
             if (runnerJSONObject.has(JSON_ALTERIO_USER))
-                user = User.buildFromJson(runnerJSONObject.getJSONObject(JSON_ALTERIO_USER));
+                running.setUser(User.buildFromJson(runnerJSONObject.getJSONObject(JSON_ALTERIO_USER)));
 
             // Map points are parsed leniently. A bad entry only cuts the list short and does not
             // end parsing.
