@@ -41,6 +41,7 @@ public class AdviceCardFeed extends CardFeed implements Parcelable {
         super(in);
         adviceType = in.readString();
         date = in.readString();
+        advice = (AdviceDataCardFeed) in.readValue(AdviceDataCardFeed.class.getClassLoader());
     }
 
     @Override
@@ -48,6 +49,7 @@ public class AdviceCardFeed extends CardFeed implements Parcelable {
         super.writeToParcel(dest, flags);
         dest.writeString(adviceType);
         dest.writeString(date);
+        dest.writeValue(advice);
     }
 
     @Override
