@@ -115,7 +115,7 @@ public class Feed extends Card implements Parcelable {
         id = in.readString();
         user = in.readParcelable(User.class.getClassLoader());
         verb = in.readString();
-        // verb selects the class loader for the payload; any verb not listed leaves object null.
+        // verb selects the class loader for the payload; any verb not listed uses this class's loader.
         switch (verb) {
             case "Run":
                 object = new RunFeed();
@@ -142,6 +142,7 @@ public class Feed extends Card implements Parcelable {
                 object = in.readParcelable(Duel.class.getClassLoader());
                 break;
             default:
+                object = in.readParcelable(Feed.class.getClassLoader());
         }
 
         date = in.readString();
@@ -179,7 +180,7 @@ public class Feed extends Card implements Parcelable {
         dest.writeString(id);
         dest.writeParcelable(user, flags);
         dest.writeString(verb);
-        dest.writeValue(object);
+        dest.writeParcelable(object instanceof Parcelable ? (Parcelable) object : null, flags);
         dest.writeString(date);
         dest.writeString(country);
         dest.writeString(state);
