@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.crashlytics.android.Crashlytics;
 import com.alterio.app.AppPreferences;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,9 +78,9 @@ public class LastCitySearch implements Comparable<LastCitySearch>, Parcelable {
                 String[] partsData = listCitiesSearchString.get(i).split("---");
                 lastCitySearch.setmPlaceName(partsData[1]);
                 lastCitySearch.setmPlaceNameTranslation(partsData[0]);
-                // Date is read only when there are at least four parts; otherwise it stays null.
-                if (partsData.length > 3) {
-                    lastCitySearch.setmDateSearch(partsData[3]);
+                // Date is read only when there are at least three parts; otherwise it stays null.
+                if (partsData.length > 2) {
+                    lastCitySearch.setmDateSearch(partsData[2]);
                 }
 
 
@@ -89,10 +90,15 @@ public class LastCitySearch implements Comparable<LastCitySearch>, Parcelable {
             // Most recent searches first
             Collections.sort(listCitiesSearch, new Comparator<LastCitySearch>() {
                 public int compare(LastCitySearch obj1, LastCitySearch obj2) {
-                    // A missing date on either side counts as equal, so such entries keep their
-                    // relative order because Collections.sort is stable.
+                    // A missing or unreadable date on either side counts as equal, so such entries
+                    // keep their relative order because Collections.sort is stable.
                     if (obj1.getmDateSearch() != null && obj2.getmDateSearch() != null) {
-                        return obj2.getmDateSearch().compareTo(obj1.getmDateSearch());
+                        Date date1 = parseDateSearch(obj1.getmDateSearch());
+                        Date date2 = parseDateSearch(obj2.getmDateSearch());
+                        if (date1 != null && date2 != null) {
+                            return date2.compareTo(date1);
+                        }
+                        return 0;
                     } else {
                         return 0;
                     }
@@ -161,6 +167,14 @@ public class LastCitySearch implements Comparable<LastCitySearch>, Parcelable {
             }
         }
 
+    }
+
+    private static Date parseDateSearch(String dateSearch) {
+        try {
+            return new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").parse(dateSearch);
+        } catch (ParseException e) {
+            return null;
+        }
     }
 
     /**
