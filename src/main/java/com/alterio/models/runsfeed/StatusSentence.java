@@ -133,7 +133,7 @@ public class StatusSentence extends Model implements Parcelable {
      * return true.
      */
     public boolean isStatusSentenceDateDifferentFromIgnored() {
-        if (!date.equals(AppPreferences.getDateWhenStatusSentenceWasHidden())) {
+        if (!(date == null ? "" : date).equals(AppPreferences.getDateWhenStatusSentenceWasHidden())) {
             AppPreferences.setDateWhenStatusSentenceWasHidden("");
             return true;
         }

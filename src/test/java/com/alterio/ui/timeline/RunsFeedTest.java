@@ -77,6 +77,17 @@ public class RunsFeedTest extends FeedTestCase {
     }
 
     @Test
+    public void theFeedLoadsWhenTheStatusSentenceHasNoDate() throws Exception {
+        runner();
+        synchronized (state()) {
+            FeedState.of(state()).statusSentence.remove("date");
+        }
+        MainActivity main = openFeed();
+        String shown = texts(feedList(main));
+        assertTrue(shown, shown.contains("Sunday long run done"));
+    }
+
+    @Test
     public void aLinkInAPostShowsAPreviewOfThePage() throws Exception {
         runner();
         synchronized (state()) {
