@@ -167,12 +167,12 @@ public class TipOffline extends Model implements Parcelable {
     }
 
     /**
-     * Keeps only the row with the greatest date_tip and deletes all others by the inherited row
-     * id. Any failure is logged and swallowed.
+     * Keeps only the most recently saved row (greatest inherited row id) and deletes all others
+     * by the inherited row id. Any failure is logged and swallowed.
      */
     private static void cleanTableTipOffline() {
         try {
-            List<TipOffline> tipOffline = new Select().from(TipOffline.class).orderBy("date_tip DESC").limit(1).execute();
+            List<TipOffline> tipOffline = new Select().from(TipOffline.class).orderBy("Id DESC").limit(1).execute();
             if (tipOffline != null && tipOffline.size() > 0) {
                 String idTipOffline = "";
                 for (TipOffline tipToDelete : tipOffline) {
