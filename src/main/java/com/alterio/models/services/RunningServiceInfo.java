@@ -236,7 +236,9 @@ public class RunningServiceInfo extends Model implements Parcelable {
     @Deprecated
     public ServiceType getServiceType() {
         // Codes without a branch here map to ServiceType.NONE.
-        if (serviceCode.equals(SERVICE_NIKE)) {
+        if (serviceCode == null) {
+            return ServiceType.NONE;
+        } else if (serviceCode.equals(SERVICE_NIKE)) {
             return ServiceType.NIKE;
         } else if (serviceCode.equals(SERVICE_ENDOMONDO)) {
             return ServiceType.ENDOMONDO;
