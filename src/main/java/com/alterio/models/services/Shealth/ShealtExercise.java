@@ -460,12 +460,15 @@ public class ShealtExercise implements Parcelable {
         byte[] tempBuffer = new byte[1024000];
         // read returns up to the buffer length per call and -1 only at end of stream. A return of
         // 0 just loops again.
-        while ((charsRead = gzip.read(tempBuffer)) != -1) {
-            // Bytes are decoded with the platform default charset.
-            buffer.append(new String(tempBuffer, 0, charsRead));
+        try {
+            while ((charsRead = gzip.read(tempBuffer)) != -1) {
+                // Bytes are decoded with the platform default charset.
+                buffer.append(new String(tempBuffer, 0, charsRead));
+            }
+        } finally {
+            gzip.close();
+            bIn.close();
         }
-        gzip.close();
-        bIn.close();
         // This empty list is always replaced by Gson's result. Empty text makes Gson return null,
         // so callers can receive null. Malformed JSON throws JsonSyntaxException.
         ArrayList<ShealthLocationData> shealthLocationDatas = new ArrayList<>();
