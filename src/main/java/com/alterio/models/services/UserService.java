@@ -127,6 +127,7 @@ public class UserService implements Parcelable {
         dest.writeString(this.name);
         dest.writeByte(this.active ? (byte) 1 : (byte) 0);
         dest.writeParcelable(this.user_service, flags);
+        dest.writeParcelable(this.user_service_url, flags);
         dest.writeString(this.logo);
         dest.writeString(this.color);
         dest.writeTypedList(this.arrayUrlMatchers);
@@ -138,6 +139,7 @@ public class UserService implements Parcelable {
         this.name = in.readString();
         this.active = in.readByte() != 0;
         this.user_service = in.readParcelable(UserServiceData.class.getClassLoader());
+        this.user_service_url = in.readParcelable(UserServiceUrl.class.getClassLoader());
         this.logo = in.readString();
         this.color = in.readString();
         this.arrayUrlMatchers = in.createTypedArrayList(ExternalUrlMatcher.CREATOR);
