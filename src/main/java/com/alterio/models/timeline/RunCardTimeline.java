@@ -72,9 +72,9 @@ public class RunCardTimeline extends TimelineCard {
       }
 
       if (json.has("distance")) {
-        // getString also accepts a JSON number and renders it as text, so both 5.2 and "5.2"
-        // become 5.2f.
-        runCard.setDistance(Float.valueOf(json.getString("distance")));
+        // optDouble accepts a JSON number or numeric text, so both 5.2 and "5.2" become 5.2f.
+        // A null or non-numeric value leaves the distance at 0.
+        runCard.setDistance((float) json.optDouble("distance", 0));
       }
 
       if (json.has("pace")) {
