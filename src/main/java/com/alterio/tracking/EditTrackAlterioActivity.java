@@ -49,7 +49,7 @@ public class EditTrackAlterioActivity extends BaseActivity implements EditTrackA
         Util.getCredentialsS3(getApplicationContext());
 
         // On recreation the FragmentManager restores the edit fragment itself, so only a fresh
-        // start reads the extra and adds it.
+        // start adds it.
         if (savedInstanceState == null) {
             // -1 marks a missing extra. In that case no track is loaded and no fragment is added.
             mIdTrackInDatabase = getIntent().getLongExtra(EXTRA_TRACK_ID, -1);
@@ -65,6 +65,12 @@ public class EditTrackAlterioActivity extends BaseActivity implements EditTrackA
                 setTitle(UserLogged.getUserUnit().equals("km") ? (UnitsUtils.getKmsFromMeters(mAlterioTrack.getDistance())) + "" : (UnitsUtils.getMilesFromMeters(mAlterioTrack.getDistance())) + "");
                 openEditTrackFragment();
             }
+        } else {
+            mIdTrackInDatabase = getIntent().getLongExtra(EXTRA_TRACK_ID, -1);
+            if (mIdTrackInDatabase != -1) {
+                mAlterioTrack = AlterioTrack.getCurrentSavingTrack(mIdTrackInDatabase);
+            }
+            mEditFragment = (EditTrackAlterioFragment) getSupportFragmentManager().findFragmentByTag(EditTrackAlterioFragment.TAG);
         }
     }
 
