@@ -385,7 +385,9 @@ public class EditTrackAlterioFragment extends BaseFragment {
                 mAlterioTrack = AlterioTrack.getCurrentSavingTrack(idAlterioTrackInDatabase);
 
                 if (mAlterioTrack == null) {
+                    dismissDialog();
                     Toast.makeText(getContext(), getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
+                    return;
                 }
             } else {
                 Toast.makeText(getContext(), getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
@@ -472,7 +474,7 @@ public class EditTrackAlterioFragment extends BaseFragment {
                 JSONArray jsonArrayListPoints = new JSONArray();
 
                 if (jsonArrayListPointsJson != null && jsonArrayListPointsJson.length() > 0) {
-                    for (int i = 0; i < jsonArrayListPointsJson.length() - 1; i++) {
+                    for (int i = 0; i < jsonArrayListPointsJson.length(); i++) {
                         JSONObject jsonObjectPoint = (JSONObject) jsonArrayListPointsJson.get(i);
 
                         if (jsonObjectPoint.has("timeStamp")) {
@@ -495,14 +497,18 @@ public class EditTrackAlterioFragment extends BaseFragment {
                 @Override
                 public void onResponse(String response) {
                     // The track is marked as valid and not failed before stop(). This happens even
-                    // if the fragment is still attached, since only the UI work below checks
+                    // if the fragment is no longer attached, since only the UI work below checks
                     // isAdded again.
-                    if (!isAdded()) return;
-
-                    sendAnalyticsTag((sListUsersTagged != null && sListUsersTagged.size() > 0));
                     AlterioTrack.setToValidTrack(idAlterioTrackInDatabase);
 
                     AlterioTrack.setToFailedUpload(idAlterioTrackInDatabase, false);
+
+                    if (!isAdded()) {
+                        stop();
+                        return;
+                    }
+
+                    sendAnalyticsTag((sListUsersTagged != null && sListUsersTagged.size() > 0));
 
                     // The race event is sent whenever a hashtag is stored, without checking that
                     // the race is today.

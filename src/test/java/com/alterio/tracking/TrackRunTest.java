@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -24,9 +25,12 @@ import com.alterio.models.UserLogged;
 import com.alterio.stubserver.ProfileState;
 import com.alterio.tracking.models.AlterioTrack;
 import com.alterio.tracking.services.LocationService;
+import com.alterio.ui.dialogs.OkCancelDialogFragment;
 import com.alterio.ui.globalraces.RacesTestCase;
 import com.alterio.ui.login.StartTestCase;
 import com.alterio.ws.PushTest;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.PolyUtil;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -96,12 +101,7 @@ public class TrackRunTest extends StartTestCase {
     @Test
     public void aFailedUploadIsKeptAndSentAgainOnTheSyncPush() throws Exception {
         UserLogged me = signIn();
-        service.onStartCommand(new Intent(), 0, 1);
-        service.startUpdatingLocation();
-        service.startLogging();
-        fix(40.4168, -3.7038);
-        fix(40.4179, -3.7038);
-        long id = AppPreferences.getIdCurrentTrack();
+        long id = logTwoFixes();
 
         String token = AppPreferences.getUserLoggedAlterioToken();
         server.getState().sessions.clear();
@@ -118,6 +118,39 @@ public class TrackRunTest extends StartTestCase {
 
         assertFalse(AlterioTrack.getCurrentSavingTrack(id).isFailedToUpload());
         assertEquals(1, ProfileState.of(server.getState()).runsOf(server.getState().userById(me.getIdUser())).size());
+    }
+
+    @Test
+    public void aSavedRunKeepsTheLastPointOfItsRoute() throws Exception {
+        UserLogged me = signIn();
+        TrackingActivity tracking = start(TrackingActivity.class, new Intent());
+        runAndStop(tracking);
+        EditTrackAlterioActivity save = start(EditTrackAlterioActivity.class, shadowOf(tracking).getNextStartedActivityForResult().intent);
+        click(save, R.id.floatingactionbuton_save);
+        waitFor(save::isFinishing);
+
+        ProfileState.Run run = ProfileState.of(server.getState()).runsOf(server.getState().userById(me.getIdUser())).iterator().next();
+        List<LatLng> route = PolyUtil.decode(run.polyline);
+        assertEquals(2, route.size());
+        assertEquals(40.4179, route.get(1).latitude, 0.00001);
+    }
+
+    @Test
+    public void aRunIsDiscardedOnTheEditScreenAfterItIsRecreated() throws Exception {
+        signIn();
+        long id = logTwoFixes();
+
+        ActivityController<EditTrackAlterioActivity> controller = Robolectric.buildActivity(EditTrackAlterioActivity.class,
+                new Intent().putExtra(EditTrackAlterioActivity.EXTRA_TRACK_ID, id)).setup();
+        controller.recreate();
+        EditTrackAlterioActivity edit = controller.get();
+        shadowOf(edit).clickMenuItem(R.id.delete_track);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) edit.getSupportFragmentManager().findFragmentByTag(OkCancelDialogFragment.TAG);
+        confirm.getDialog().findViewById(R.id.button_ok).performClick();
+
+        assertTrue(edit.isFinishing());
+        assertEquals(31, shadowOf(edit).getResultCode());
     }
 
     /**
@@ -141,6 +174,16 @@ public class TrackRunTest extends StartTestCase {
         click(tracking, R.id.button_play_pause_tracking);
         assertEquals(TrackingActivity.SERVICE_STATE_PAUSED, AppPreferences.getStatusTracking());
         holdStop(tracking.findViewById(R.id.button_stop_tracking));
+    }
+
+    /** Logs the 122 m between two fixes straight through the service and returns the track's id. */
+    private long logTwoFixes() {
+        service.onStartCommand(new Intent(), 0, 1);
+        service.startUpdatingLocation();
+        service.startLogging();
+        fix(40.4168, -3.7038);
+        fix(40.4179, -3.7038);
+        return AppPreferences.getIdCurrentTrack();
     }
 
     private void fix(double latitude, double longitude) {
