@@ -171,6 +171,7 @@ public class TrackingActivity extends BaseActivity {
     private BroadcastReceiver gpsStatusReceiver;
     private Handler handlerOnUIThread;
     private Group mGlobalRace;
+    private boolean serviceBound = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -221,7 +222,9 @@ public class TrackingActivity extends BaseActivity {
             // startService comes before bind, so the service keeps running after the activity
             // unbinds and is stopped only by stopService in stop(). Binding goes through the
             // application context, not the activity.
-            getApplication().bindService(startIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+            if (!serviceBound) {
+                serviceBound = getApplication().bindService(startIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+            }
             startMap();
             startReceivers();
             updateViewPanel();
@@ -346,6 +349,9 @@ public class TrackingActivity extends BaseActivity {
     }
 
     private void startReceivers() {
+        if (locationUpdateReceiver != null) {
+            return;
+        }
         locationUpdateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -353,7 +359,7 @@ public class TrackingActivity extends BaseActivity {
                 // and "status" must match what the sender broadcasts.
                 Location location = intent.getParcelableExtra("location");
 
-                if (location != null) {
+                if (location != null && map != null) {
                     drawLocationAccuracyCircle(location);
                     drawUserPositionMarker(location);
                     // Paused fixes still move the marker and camera, but they do not extend the
@@ -1005,6 +1011,7 @@ public class TrackingActivity extends BaseActivity {
             locationService.onDestroy();
             locationService = null;
         }
+        unbindLocationService();
         Intent serviceIntent = new Intent(this, LocationService.class);
         // The service was started with startService, so it keeps running until stopped explicitly
         // here.
@@ -1013,6 +1020,13 @@ public class TrackingActivity extends BaseActivity {
 
     private boolean checkLocationPermission() {
         return getApplicationContext().checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    private void unbindLocationService() {
+        if (serviceBound) {
+            getApplication().unbindService(serviceConnection);
+            serviceBound = false;
+        }
     }
 
     private void showPopUpAlertEnableGPS(final int codeRequest) {
@@ -1189,6 +1203,7 @@ public class TrackingActivity extends BaseActivity {
         }
         // Stops the refresh timer so no UI updates are posted after destroy.
         destroyTimers();
+        unbindLocationService();
 
     }
 
