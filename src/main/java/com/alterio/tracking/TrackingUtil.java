@@ -190,7 +190,7 @@ public class TrackingUtil {
 
           if (jsonArrayListTrackPoints != null && jsonArrayListTrackPoints.length() > 0) {
             // iterate it to format the data to epoch time
-            for (int i = 0; i < jsonArrayListTrackPoints.length() - 1; i++) {
+            for (int i = 0; i < jsonArrayListTrackPoints.length(); i++) {
               JSONObject jsonObjPoint = (JSONObject) jsonArrayListTrackPoints.get(i);
               if (jsonObjPoint.has("timeStamp")) {
                 long tStamp = jsonObjPoint.getLong("timeStamp");
