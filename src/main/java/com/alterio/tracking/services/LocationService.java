@@ -103,6 +103,7 @@ public class LocationService extends Service implements LocationListener {
     // Stops the per-second notification schedule before the preferences below are cleared. An Id
     // of 0 makes the next startLogging create a new track.
     destroyManagerNotification();
+    stopUpdatingLocation();
     this.stopForeground(true);
     AppPreferences.setTrackingServiceRunning(false);
     AppPreferences.setIdCurrentTrack(0);
@@ -175,12 +176,11 @@ public class LocationService extends Service implements LocationListener {
 
   public void startUpdatingLocation() {
     if (!this.isLocationManagerUpdatingLocation) {
-      // The flag is set before the request, so a request that throws is not retried until
-      // stopUpdatingLocation clears the flag.
-      this.isLocationManagerUpdatingLocation = true;
+      // The flag is set only after the request succeeds, so a request that throws can be retried.
       LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
       try {
         locationManager.requestLocationUpdates(TrackingUtil.FREQ_GPS_IN_MILLIS, TrackingUtil.FREQ_GPS_IN_DISTANCE, TrackingUtil.getCriteriaDefault(), this, null);
+        this.isLocationManagerUpdatingLocation = true;
       } catch (IllegalArgumentException ex) {
         Log.e(TAG, ex.getLocalizedMessage());
         Crashlytics.logException(ex);
