@@ -280,7 +280,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Dismissing can throw, for example after state is saved. The error is logged rather than
         // crashing the activity.
         try {
-            mCountDialogs = 0;
+            mCountDialogs--;
             ProgressDialogFragment progress;
             FragmentManager fm = getSupportFragmentManager();
             progress = (ProgressDialogFragment) fm.findFragmentByTag(ProgressDialogFragment.TAG);
