@@ -151,6 +151,7 @@ public abstract class BaseFragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 dismissDialog();
+                if (!isAdded()) return;
 
                 // Status updates and runs get the run report message. Every other verb gets the
                 // feed wording.
@@ -164,10 +165,12 @@ public abstract class BaseFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 dismissDialog();
 
-                if (feed.getVerb().equals("UserStatusUpdate") || feed.getVerb().equals("Run"))
-                    Toast.makeText(getContext(), "" + getString(R.string.report_error), Toast.LENGTH_SHORT).show();
-                else
-                    Toast.makeText(getContext(), "" + getString(R.string.report_error_feed), Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    if (feed.getVerb().equals("UserStatusUpdate") || feed.getVerb().equals("Run"))
+                        Toast.makeText(getContext(), "" + getString(R.string.report_error), Toast.LENGTH_SHORT).show();
+                    else
+                        Toast.makeText(getContext(), "" + getString(R.string.report_error_feed), Toast.LENGTH_SHORT).show();
+                }
                 Crashlytics.logException(error);
                 LogUtils.LOGD("error", "reportFeed");
             }
@@ -181,13 +184,15 @@ public abstract class BaseFragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 dismissDialog();
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), "" + getString(R.string.report_ok), Toast.LENGTH_SHORT).show();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissDialog();
-                Toast.makeText(getContext(), "" + getString(R.string.report_error), Toast.LENGTH_SHORT).show();
+                if (isAdded())
+                    Toast.makeText(getContext(), "" + getString(R.string.report_error), Toast.LENGTH_SHORT).show();
                 Crashlytics.logException(error);
                 LogUtils.LOGD("error", "reportFeed");
             }
@@ -204,6 +209,7 @@ public abstract class BaseFragment extends Fragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     mProgressDialog = AlterioProgressDialog.build(getActivity());
                     mProgressDialog.show();
                 }
