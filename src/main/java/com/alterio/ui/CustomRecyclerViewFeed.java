@@ -24,6 +24,9 @@ public class CustomRecyclerViewFeed extends SuperRecyclerView {
 	private boolean playOnlyFirstVideo = false;
 	private boolean checkForMp4 = true;
 	private float visiblePercent = 100f;
+	private HandlerThread thread;
+	private Handler handler;
+	private final List<Runnable> threads = new ArrayList<>();
 
 	public CustomRecyclerViewFeed(Context context) {
 		this(context, null);
@@ -76,11 +79,12 @@ public class CustomRecyclerViewFeed extends SuperRecyclerView {
 	public void playAvailableVideos(int newState) {
 
 		// background thread with low priority used to post playback start
-		final HandlerThread thread = new HandlerThread("DONT_GIVE_UP", 9);
-		thread.start();
-		final Looper looper = thread.getLooper();
-		final Handler handler = new Handler(looper);
-		final List<Runnable> threads = new ArrayList<>();
+		if (thread == null) {
+			thread = new HandlerThread("DONT_GIVE_UP", 9);
+			thread.start();
+			final Looper looper = thread.getLooper();
+			handler = new Handler(looper);
+		}
 
 		if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
@@ -159,7 +163,7 @@ public class CustomRecyclerViewFeed extends SuperRecyclerView {
 						try {
 							CustomBaseFeedRecyclerAdapter.CustomViewHolder customHolder =
 									(CustomBaseFeedRecyclerAdapter.CustomViewHolder) holder;
-							if (itemPosition >= 0 && customHolder != null) {
+							if (itemPosition >= 0 && customHolder != null && customHolder.getVideoUrl() != null) {
 								if (customHolder.getVideoUrl().endsWith(".mp4") || !checkForMp4) {
 									int[] coordinates = new int[2];
 									customHolder.getAah_vi().getLocationOnScreen(coordinates);
@@ -210,10 +214,11 @@ public class CustomRecyclerViewFeed extends SuperRecyclerView {
 		} else {
 			if (threads.size() > 0) {
 				for (final Runnable runThread : threads) {
-					handler.removeCallbacksAndMessages(runThread);
+					handler.removeCallbacks(runThread);
 				}
 				threads.clear();
 				thread.quit();
+				thread = null;
 			}
 		}
 	}
