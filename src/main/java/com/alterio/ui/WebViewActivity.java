@@ -122,8 +122,8 @@ public class WebViewActivity extends BaseActivity {
 
     private void addParamsIfIsVirtualRace(User user) {
         if (url.contains("clientCode")) {
-            String fName = getName(user);
-            String lName = getLastName(user);
+            String fName = user != null ? getName(user) : "";
+            String lName = user != null ? getLastName(user) : "";
             String encodedFName = "";
             String encodedLName = "";
             String email = "";
@@ -147,7 +147,7 @@ public class WebViewActivity extends BaseActivity {
 
             encodedFName = URLEncoder.encode(fName);
             encodedLName = URLEncoder.encode(lName);
-            email = AppPreferences.getUserLoggedEmail();
+            email = URLEncoder.encode(String.valueOf(AppPreferences.getUserLoggedEmail()));
 
             url += "&name=" + encodedFName + "&lastname=" + encodedLName
                     + "&email=" + email + "&gender=" + gender +
@@ -188,7 +188,7 @@ public class WebViewActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             webView.loadUrl(url);
             LogUtils.LOGD(TAG, "CustomWebView url: " + url);
-            return false;
+            return true;
         }
 
         @Override
@@ -211,8 +211,8 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(5587);
+        super.onBackPressed();
         finish();
     }
 
