@@ -161,6 +161,7 @@ public class AddEventDialogFragment extends DialogFragment {
                 // These run before validation, so the dates are converted even when a message is
                 // shown and the dialog stays open.
                 doDate();
+                mDateFinishEventRecurrent = null;
                 prepareDateEventRepeat();
                 // Checks run in order and show only the first failure: name, then description,
                 // then hour.
@@ -178,8 +179,8 @@ public class AddEventDialogFragment extends DialogFragment {
                         } else if (mStringLocation.equals(" ")) {
                             mStringLocation = "";
                         }
-                        // For a single event mDateFinishEventRecurrent is not recomputed and keeps
-                        // whatever value it last had.
+                        // For a single event mDateFinishEventRecurrent is not computed and stays
+                        // null.
                         mListener.onAccept(mStringName, mStringDescription, mStringLink, mStringLocation, mFinalDate, mStringRepeat, mDateFinishEventRecurrent);
                     }
                     dismiss();
