@@ -160,6 +160,11 @@ public class AlertUpdateVersion extends BaseDialogFragment {
                 new AlertDialog.Builder(getContext())
                         .setTitle("")
                         .setMessage(message)
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            public void onCancel(DialogInterface dialog) {
+                                result.cancel();
+                            }
+                        })
                         .setPositiveButton(android.R.string.ok,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
