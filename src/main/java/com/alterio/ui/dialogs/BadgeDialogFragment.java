@@ -381,7 +381,7 @@ public class BadgeDialogFragment extends BaseDialogFragment {
                         NetworkResponse response = error.networkResponse;
                         String rawData = new String(response.data);
                         // The API puts its error message under "data". When the body is not JSON
-                        // or lacks that key, messageApi is null and no error dialog is shown.
+                        // or lacks that key, messageApi is null and the generic error is shown.
                         String messageApi = trimMessage(rawData, "data");
                         if (messageApi != null) {
                             if (messageApi.equals(TAG_BADGE_ALREADY_CLAIMED)) {
@@ -393,6 +393,10 @@ public class BadgeDialogFragment extends BaseDialogFragment {
                                 ErrorDialogFragment.newInstance(getString(R.string.error_something_wrong))
                                         .show(getChildFragmentManager(), WarningDialogFragment.TAG);
                             }
+                        } else {
+                            Crashlytics.logException(error);
+                            ErrorDialogFragment.newInstance(getString(R.string.error_something_wrong))
+                                    .show(getChildFragmentManager(), WarningDialogFragment.TAG);
                         }
                     } catch (Exception e) {
                         if (!isAdded()) return;
