@@ -69,7 +69,7 @@ public class DeactivateAppDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
-                    mRemoving = false;
+                    mRemoving = true;
                     mListener.onCancel();
                 }
                 dismiss();
