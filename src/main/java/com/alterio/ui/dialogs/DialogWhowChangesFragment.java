@@ -49,8 +49,9 @@ public class DialogWhowChangesFragment extends DialogFragment {
 
         /* Text Msg */
         TextView mText = view.findViewById(R.id.textview_message_edittext_empty);
-        // The text is parsed as HTML, so the string resource may contain markup.
-        mText.setText(Html.fromHtml(getString(R.string.status_dialog_text)));
+        // The text is parsed as HTML, so the passed text or the string resource may contain markup.
+        String text = getArguments() != null ? getArguments().getString(ARG_DELETE_TEXT) : null;
+        mText.setText(Html.fromHtml(text != null ? text : getString(R.string.status_dialog_text)));
 
         /* Events */
         View mButtonCloseActivity = view.findViewById(R.id.button_discard_status);
