@@ -139,9 +139,9 @@ public class DonationDialogFragment extends BaseDialogFragment {
                     if (!isLessThanMinValueEur(amountInCurrencySelected, 1, "EUR")) {
                         dismiss();
                         if (mListener != null) {
-                            // The int cast truncates: 12.345 EUR gives 1234.5, which is sent as
-                            // 1234 cents.
-                            mListener.onDonationSelected((int) getCentFromEur(amountInCurrencySelected), mSelectedTypePaymentDonation);
+                            // The amount is rounded to the nearest cent: 19.99 EUR is sent as
+                            // 1999 cents.
+                            mListener.onDonationSelected((int) Math.round(getCentFromEur(amountInCurrencySelected)), mSelectedTypePaymentDonation);
                         }
                     }
                 } else {
@@ -154,7 +154,7 @@ public class DonationDialogFragment extends BaseDialogFragment {
                         if (!isLessThanMinValueEur(amountInEur, CurrencyDonationHelper.getRateCached("EUR", mCurrency), mCurrency)) {
                             dismiss();
                             if (mListener != null) {
-                                mListener.onDonationSelected((int) getCentFromEur(amountInEur), mSelectedTypePaymentDonation);
+                                mListener.onDonationSelected((int) Math.round(getCentFromEur(amountInEur)), mSelectedTypePaymentDonation);
                             }
                         }
                     } else {
@@ -209,7 +209,7 @@ public class DonationDialogFragment extends BaseDialogFragment {
                                 if (!isLessThanMinValueEur(amountInEur, rateEurTo, currency)) {
                                     dismiss();
                                     if (mListener != null) {
-                                        mListener.onDonationSelected((int) getCentFromEur(amountInEur), mSelectedTypePaymentDonation);
+                                        mListener.onDonationSelected((int) Math.round(getCentFromEur(amountInEur)), mSelectedTypePaymentDonation);
                                     }
                                 }
                             } else {
@@ -284,6 +284,7 @@ public class DonationDialogFragment extends BaseDialogFragment {
             setCurrencyAndValueInInput();
         } else if (ViewHelper.checkNetworkValidAndShowToast(getContext())) {
             showProgressBar();
+            final String currencyFrom = mCurrency;
             // This requests the rate from the current currency to the new one, not from EUR.
             UsersApiServer.currencyConverter(mCurrency, currencyToConvert, new Response.Listener<String>() {
                 @Override
@@ -299,13 +300,16 @@ public class DonationDialogFragment extends BaseDialogFragment {
                         if (mObject.has("Rate") && mObject.get("Rate") instanceof Number) {
                             double rate = mObject.getDouble("Rate");
                             if (rate > 0) {
-                                CurrencyDonationHelper.saveRateInCached(mCurrency, currencyToConvert, rate);
-                                CurrencyDonationHelper.saveRateInCached(currencyToConvert, mCurrency, 1 / rate);
-                                // mCurrency changes only once a valid rate arrives. Every failure
-                                // path puts the spinner back on the old currency.
-                                mCurrency = currencyToConvert;
-                                mRate = rate;
-                                setCurrencyAndValueInInput();
+                                CurrencyDonationHelper.saveRateInCached(currencyFrom, currencyToConvert, rate);
+                                CurrencyDonationHelper.saveRateInCached(currencyToConvert, currencyFrom, 1 / rate);
+                                // mCurrency changes only once a valid rate arrives, and only if
+                                // it is still the currency the rate was requested from. Every
+                                // failure path puts the spinner back on the old currency.
+                                if (currencyFrom.equals(mCurrency)) {
+                                    mCurrency = currencyToConvert;
+                                    mRate = rate;
+                                    setCurrencyAndValueInInput();
+                                }
                             } else {
                                 Toast.makeText(getContext(), getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
                                 resetSpinner();
@@ -418,7 +422,7 @@ public class DonationDialogFragment extends BaseDialogFragment {
         this.mListener = listener;
     }
     /**
-     * There is no rounding here: 2.505 gives 250.5, and callers truncate it with an int cast.
+     * There is no rounding here: 2.505 gives 250.5, and callers round it to whole cents.
      */
     public static double getCentFromEur(double amountInEur) {
         return (amountInEur * 100);

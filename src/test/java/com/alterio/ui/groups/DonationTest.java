@@ -28,23 +28,9 @@ public class DonationTest extends GroupsTestCase {
 
     @Test
     public void aDonationInDollarsIsSentInEuroCentsAndStaysUnpaid() throws Exception {
-        signInAs("lauramendez", false);
-        JSONObject json = new JSONObject();
         State state = server.getState();
-        RaceState.Race race;
-        synchronized (state) {
-            race = RaceState.of(state).raceByCode("spring10k");
-            json.put("id", race.id).put("groupCode", race.groupCode).put("clientCode", race.clientCode)
-                    .put("name", race.name).put("type", "globalRace").put("donation", race.donation)
-                    .put("startTime", new JSONObject(State.dateJson(race.start).toString()))
-                    .put("endTime", new JSONObject(State.dateJson(race.end).toString()));
-        }
-        Group group = JacksonMapper.objectOrThrow(json.toString(), Group.class);
-        AccountGlobalRaceActivity account = start(AccountGlobalRaceActivity.class,
-                new Intent().putExtra(AccountGlobalRaceActivity.EXTRA_GLOBALRACE_GROUP, group));
-        frame(account);
-        click(account.findViewById(R.id.button_donation));
-        frame(account);
+        AccountGlobalRaceActivity account = openDonation(state);
+        RaceState.Race race = RaceState.of(state).raceByCode("spring10k");
         DialogFragment dialog = (DialogFragment) account.getSupportFragmentManager().findFragmentByTag(AlertExcellentFragment.TAG);
         CurrencyEditText amount = dialog.getView().findViewById(R.id.edit_text_amount_donation);
         amount.setValue(10);
@@ -73,6 +59,43 @@ public class DonationTest extends GroupsTestCase {
         assertEquals(WebViewNavigatorActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").endsWith("/payments/" + payment.id));
         assertTrue(race.inscriptions.get(user("lauramendez").id).donations.isEmpty());
+    }
+
+    @Test
+    public void aDonationInEurosIsSentToTheCent() throws Exception {
+        State state = server.getState();
+        AccountGlobalRaceActivity account = openDonation(state);
+        DialogFragment dialog = (DialogFragment) account.getSupportFragmentManager().findFragmentByTag(AlertExcellentFragment.TAG);
+        CurrencyEditText amount = dialog.getView().findViewById(R.id.edit_text_amount_donation);
+        amount.setValue(19.99);
+
+        click(dialog.getView().findViewById(R.id.button_ok));
+        waitFor(() -> {
+            synchronized (state) {
+                return !GroupState.of(state).payments.isEmpty();
+            }
+        });
+        assertEquals(1999, GroupState.of(state).payments.values().iterator().next().amount, 0);
+    }
+
+    /** Opens spring10k's account screen as lauramendez and taps the donation button. */
+    private AccountGlobalRaceActivity openDonation(State state) throws Exception {
+        signInAs("lauramendez", false);
+        JSONObject json = new JSONObject();
+        synchronized (state) {
+            RaceState.Race race = RaceState.of(state).raceByCode("spring10k");
+            json.put("id", race.id).put("groupCode", race.groupCode).put("clientCode", race.clientCode)
+                    .put("name", race.name).put("type", "globalRace").put("donation", race.donation)
+                    .put("startTime", new JSONObject(State.dateJson(race.start).toString()))
+                    .put("endTime", new JSONObject(State.dateJson(race.end).toString()));
+        }
+        Group group = JacksonMapper.objectOrThrow(json.toString(), Group.class);
+        AccountGlobalRaceActivity account = start(AccountGlobalRaceActivity.class,
+                new Intent().putExtra(AccountGlobalRaceActivity.EXTRA_GLOBALRACE_GROUP, group));
+        frame(account);
+        click(account.findViewById(R.id.button_donation));
+        frame(account);
+        return account;
     }
 
     private Intent started;
