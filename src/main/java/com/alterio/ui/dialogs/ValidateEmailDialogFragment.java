@@ -87,7 +87,8 @@ public class ValidateEmailDialogFragment extends BaseDialogFragment {
 
         final TextView emailInfo = (TextView) view.findViewById(R.id.email_info);
 
-        String emailText = UserLogged.getUserLogged().getEmail();
+        String emailText = getArguments() != null ? getArguments().getString(ARGS_EMAIL) : null;
+        if (emailText == null) emailText = UserLogged.getUserLogged().getEmail();
         emailInfo.setText(emailText);
 
         view.findViewById(R.id.button_close).setOnClickListener(new View.OnClickListener() {
