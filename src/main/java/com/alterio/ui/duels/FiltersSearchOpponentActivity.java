@@ -98,11 +98,13 @@ public class FiltersSearchOpponentActivity extends BaseActivity{
 		setActionBar(R.id.toolbar_navigation_app);
 		showHomeUpButton(TypeIconHomeAsUp.CLOSE_WHITE);
 
-		// Only read the extras on first creation
+		// Read the extras; the Intent is kept when the activity is recreated
 		if (savedInstanceState == null) {
 			// Check the extras
 			Intent intent = getIntent();
 			mFiltersWithoutContent = intent.getBooleanExtra(EXTRA_FILTERS_WHITOUT_CONTENT, false);
+		} else {
+			mFiltersWithoutContent = getIntent().getBooleanExtra(EXTRA_FILTERS_WHITOUT_CONTENT, false);
 		}
 
 		GATracker.trackScreen(this, "duel_opponent_preferences");
@@ -348,8 +350,8 @@ public class FiltersSearchOpponentActivity extends BaseActivity{
 
 	/**
 	 * Replaces the whole shared map instead of merging into it. The location is chosen in this
-	 * order: a place picked now, then the previous filters when their city is non-empty. A
-	 * country-only previous filter is not carried over. An empty text field always clears all
+	 * order: a place picked now, then the previous filters when their city or country is
+	 * non-empty. An empty text field always clears all
 	 * three location keys.
 	 */
 	private void updateFiltersSearchOpponent(){
@@ -364,10 +366,11 @@ public class FiltersSearchOpponentActivity extends BaseActivity{
 				mapData.put("filter_country", sMapLocations.get("filter_country"));
 				mapData.put("filter_city_country", sMapLocations.get("filter_city_country"));
 
-			}else if(SearchOpponentFragment.getMapDataFilters().get("filter_city") != null && !SearchOpponentFragment.getMapDataFilters().get("filter_city").equals("") ){
-				mapData.put("filter_city", SearchOpponentFragment.getMapDataFilters().get("filter_city").toString());
-				mapData.put("filter_country", SearchOpponentFragment.getMapDataFilters().get("filter_country").toString());
-				mapData.put("filter_city_country", SearchOpponentFragment.getMapDataFilters().get("filter_city_country").toString());
+			}else if((SearchOpponentFragment.getMapDataFilters().get("filter_city") != null && !SearchOpponentFragment.getMapDataFilters().get("filter_city").equals(""))
+					|| (SearchOpponentFragment.getMapDataFilters().get("filter_country") != null && !SearchOpponentFragment.getMapDataFilters().get("filter_country").equals(""))){
+				mapData.put("filter_city", SearchOpponentFragment.getMapDataFilters().get("filter_city"));
+				mapData.put("filter_country", SearchOpponentFragment.getMapDataFilters().get("filter_country"));
+				mapData.put("filter_city_country", SearchOpponentFragment.getMapDataFilters().get("filter_city_country"));
 			}
 			if(mAutocompleteTextView.getText().length() == 0){
 				// Reset filters
@@ -408,6 +411,9 @@ public class FiltersSearchOpponentActivity extends BaseActivity{
 	 * result string is not used.
 	 */
 	public class getTranslationPlace extends AsyncTask<String, Void, String> {
+
+		private String mNameCity;
+		private String mNameCountry;
 
 		@Override
 		protected void onPreExecute() {
@@ -467,10 +473,8 @@ public class FiltersSearchOpponentActivity extends BaseActivity{
 						}
 					}
 				}
-				if(sMapLocations != null){
-					sMapLocations.put("filter_city", nameCity);
-					sMapLocations.put("filter_country", nameCountry);
-				}
+				mNameCity = nameCity;
+				mNameCountry = nameCountry;
 
 			} catch (Exception e) {
 				LogUtils.LOGE(TAG, "Cannot process JSON results", e);
@@ -482,6 +486,10 @@ public class FiltersSearchOpponentActivity extends BaseActivity{
 
 		@Override
 		protected void onPostExecute(String result) {
+			if(mNameCity != null && sMapLocations != null){
+				sMapLocations.put("filter_city", mNameCity);
+				sMapLocations.put("filter_country", mNameCountry);
+			}
 
 		}
 
