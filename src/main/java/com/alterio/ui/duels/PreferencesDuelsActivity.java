@@ -417,6 +417,10 @@ public class PreferencesDuelsActivity extends BaseActivity {
             // The view is blocked before the network check, so repeated taps are throttled even
             // when offline.
             if (!ViewHelper.checkNetworkValidAndShowToast(getApplicationContext())) return;
+            if (mPreferencesUserDuel == null) {
+                Toast.makeText(getApplicationContext(), getString(R.string.error_access_preferences), Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             GATracker.trackEvent(getApplicationContext(), "duel_preferences_save",
                     (mSwitchAutoAccept.isChecked()) ? "automatic_accept_on" : "automatic_accept_off");

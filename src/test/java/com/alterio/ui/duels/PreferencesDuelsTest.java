@@ -1,6 +1,7 @@
 package com.alterio.ui.duels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import com.alterio.stubserver.DuelState;
 import com.alterio.ui.dialogs.duels.SelectDistanceDuelDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class PreferencesDuelsTest extends DuelsTestCase {
 
@@ -51,6 +53,21 @@ public class PreferencesDuelsTest extends DuelsTestCase {
         waitFor(() -> distanceAgain.getText().toString().startsWith("42 "));
         assertTrue(((TextView) again.findViewById(R.id.button_speed)).getText().toString().startsWith("10 "));
         assertTrue(((SwitchCompat) again.findViewById(R.id.switch_auto_accept_enable)).isChecked());
+    }
+
+    @Test
+    public void savingBeforeThePreferencesHaveLoadedKeepsTheScreenOpen() throws Exception {
+        signIn();
+        PreferencesDuelsActivity screen;
+        synchronized (state()) {
+            screen = start(PreferencesDuelsActivity.class, new Intent());
+            ((Toolbar) screen.findViewById(R.id.toolbar_duel_preferences)).getMenu().getItem(0).getActionView().performClick();
+        }
+
+        assertEquals(screen.getString(R.string.error_access_preferences), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        TextView distance = screen.findViewById(R.id.button_distance);
+        waitFor(() -> screen.getString(R.string.select_distance_max).equals(distance.getText().toString()));
     }
 
     /** Butterknife's click listeners take one click per frame, so each pick lets the looper run. */
