@@ -77,7 +77,7 @@ public class SearchOpponentActivity extends BaseActivity implements SearchOppone
         }
 
         // This runs only on first creation. After recreation, the fragment manager restores the
-        // fragment, this field stays null, and onBackPressed falls through to the default.
+        // fragment, which is looked up again and given this activity as its listener.
         if (savedInstanceState == null){
 
             // A null or empty proposal list opens the fragment with no arguments, and the
@@ -94,6 +94,11 @@ public class SearchOpponentActivity extends BaseActivity implements SearchOppone
                     .replace(R.id.fragment_search_opponent, searchOpponentFragment)
                     .commit();
 
+        }else{
+            searchOpponentFragment = (SearchOpponentFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_search_opponent);
+            if (searchOpponentFragment != null) {
+                searchOpponentFragment.setListener(this);
+            }
         }
     }
 
