@@ -703,6 +703,7 @@ public class SearchOpponentFragment extends BaseFragment implements SlidingUpPan
                             mButtonThrowDuel.setEnabled(true);
 
                             mListProposals = response.getmListDuelsProposal();
+                            mCountActualOpponent = 0;
                             if (!AppPreferences.isTutorialDuelsFilters() && mCallback != null) {
                                 mCallback.onShowTutorial();
                             }
