@@ -59,6 +59,7 @@ class AnswerQuestionAdapter : BaseFeedRecyclerAdapter<AnswerQuestionAdapter.Answ
         private fun setViews(item: AnswerQuestion) {
             val checkBox = itemView.findViewById<CheckBox>(R.id.check_box_answer)
             itemView.findViewById<CustomTextView>(R.id.title_answer).text = item.answer
+            checkBox.setOnCheckedChangeListener(null)
             checkBox.isChecked = item.isChecked
             if (item.isChecked) {
                 itemView.findViewById<CustomTextView>(R.id.title_answer).setTextColor(
