@@ -75,6 +75,10 @@ public class DuelsAdapter extends BaseRecyclerAdapter<DuelsAdapter.DuelHolder, D
                         mListener.openProfileUser(opponent.getId());
                     }
                 });
+            } else {
+                mNameOpponent.setText("");
+                mImageOpponent.setImageDrawable(null);
+                mImageOpponent.setOnClickListener(null);
             }
 
             mRulesDuel.setText(getRulesText(mContext, duel));
