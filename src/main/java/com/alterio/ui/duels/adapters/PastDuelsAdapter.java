@@ -87,6 +87,10 @@ public class PastDuelsAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.Ba
                         mListener.openProfileUser(opponent.getId());
                     }
                 });
+            } else {
+                mNameOpponent.setText("");
+                mImageOpponent.setImageDrawable(null);
+                mImageOpponent.setOnClickListener(null);
             }
 
             mRulesDuel.setText(DuelsAdapter.getRulesText(mContext, duel));
