@@ -164,6 +164,18 @@ public class ContentVirtualRaceFragment extends BaseFragment
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position)
+        {
+            // Keeps the fields on the pages actually shown, including ones restored by the manager.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 1)
+                mGlobalRacesPass = (GlobalRacesListFragmentPass) fragment;
+            else
+                mGlobalRacesNews = (GlobalRacesListFragmentNews) fragment;
+            return fragment;
+        }
+
+        @Override
         public int getCount()
         {
             return COUNT;
