@@ -293,7 +293,8 @@ public class EditDetailsInscriptionGlobalRaceFragment extends BaseFragment {
 
 		HashMap<String, String> mapData = new HashMap<>();
 
-		if (mEditTextName != null && mEditTextName.getText() != null && !mEditTextName.getText()
+		if (mEditTextName != null && AccountGlobalRaceFragment.sUserRace.bibNumberName != null &&
+				mEditTextName.getText() != null && !mEditTextName.getText()
 				.toString()
 				.equals(AccountGlobalRaceFragment.sUserRace.bibNumberName)) {
 			mapData.put("bibNumberName", mEditTextName.getText().toString().trim());
@@ -326,7 +327,8 @@ public class EditDetailsInscriptionGlobalRaceFragment extends BaseFragment {
 	 */
 	private boolean haveChanges() {
 
-		return ((mEditTextName != null) && mEditTextName.getText() != null && !mEditTextName.getText()
+		return ((mEditTextName != null) && AccountGlobalRaceFragment.sUserRace.bibNumberName != null &&
+				mEditTextName.getText() != null && !mEditTextName.getText()
 				.toString()
 				.equals(AccountGlobalRaceFragment.sUserRace.bibNumberName)) ||
 				(distanceSelected != null &&
@@ -413,8 +415,10 @@ public class EditDetailsInscriptionGlobalRaceFragment extends BaseFragment {
 
 			dismissDialog();
 
-			Toast.makeText(getContext(), getString(R.string.error_unknown), Toast.LENGTH_SHORT)
-					.show();
+			if (isAdded()) {
+				Toast.makeText(getContext(), getString(R.string.error_unknown), Toast.LENGTH_SHORT)
+						.show();
+			}
 
 			Crashlytics.logException(error);
 		}
