@@ -98,7 +98,7 @@ public class FeedsGlobalRace extends BaseFragment implements FeedListener, Swipe
 
     /**
      * Static, so it refers to the button from the most recent onViewCreated. The response handlers
-     * check it for null before showing it.
+     * show this fragment's own button instead.
      */
     public static FloatingActionButton sFab;
 
@@ -287,9 +287,7 @@ public class FeedsGlobalRace extends BaseFragment implements FeedListener, Swipe
 
                             // The button is shown again after every successful response, but only
                             // for a race that is still active.
-                            if (sFab != null && !mFromPastGlobalRace) {
-                                sFab.show();
-                            }
+                            showOwnFab();
                         } catch (Exception e) {
                             e.printStackTrace();
                             Crashlytics.logException(e);
@@ -316,6 +314,13 @@ public class FeedsGlobalRace extends BaseFragment implements FeedListener, Swipe
                 , TAG);
     }
 
+
+    private void showOwnFab() {
+        View fab = getView() != null ? getView().findViewById(R.id.fabButton) : null;
+        if (fab instanceof FloatingActionButton && !mFromPastGlobalRace) {
+            ((FloatingActionButton) fab).show();
+        }
+    }
 
     /**
      * Requests the page after the last loaded one. It does nothing until a first page has filled
@@ -362,9 +367,7 @@ public class FeedsGlobalRace extends BaseFragment implements FeedListener, Swipe
                                 }
                             }
 
-                            if (sFab != null && !mFromPastGlobalRace) {
-                                sFab.show();
-                            }
+                            showOwnFab();
                         } catch (Exception e) {
                             e.printStackTrace();
                             Crashlytics.logException(e);
@@ -655,12 +658,17 @@ public class FeedsGlobalRace extends BaseFragment implements FeedListener, Swipe
             public void onResponse(String response) {
                 try {
                     dismissDialog();
+                    if (!isAdded()) {
+                        return;
+                    }
                     mAdapterFeeds.removeItem(position);
                     Toast.makeText(getContext(), "" + getString(R.string.hide_feed_ok), Toast.LENGTH_SHORT).show();
 
                 } catch (Exception e) {
                     dismissDialog();
-                    Toast.makeText(getContext(), "" + getString(R.string.hide_feed_error), Toast.LENGTH_SHORT).show();
+                    if (isAdded()) {
+                        Toast.makeText(getContext(), "" + getString(R.string.hide_feed_error), Toast.LENGTH_SHORT).show();
+                    }
 
                     e.printStackTrace();
                     Crashlytics.logException(e);
@@ -671,7 +679,9 @@ public class FeedsGlobalRace extends BaseFragment implements FeedListener, Swipe
             public void onErrorResponse(VolleyError error) {
 
                 dismissDialog();
-                Toast.makeText(getContext(), "" + getString(R.string.hide_feed_error), Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getContext(), "" + getString(R.string.hide_feed_error), Toast.LENGTH_SHORT).show();
+                }
                 Crashlytics.logException(error);
             }
         }, TAG);
@@ -740,6 +750,9 @@ public class FeedsGlobalRace extends BaseFragment implements FeedListener, Swipe
                     public void onResponse(String response) {
                         try {
                             dismissDialog();
+                            if (!isAdded()) {
+                                return;
+                            }
                             Toast.makeText(getContext(), "" + getString(R.string.run_delete_ok), Toast.LENGTH_SHORT).show();
                             mAdapterFeeds.removeItem(position);
 
@@ -747,14 +760,18 @@ public class FeedsGlobalRace extends BaseFragment implements FeedListener, Swipe
                             dismissDialog();
                             Crashlytics.logException(e);
                             e.printStackTrace();
-                            Toast.makeText(getContext(), "" + getString(R.string.run_delete_error), Toast.LENGTH_SHORT).show();
+                            if (isAdded()) {
+                                Toast.makeText(getContext(), "" + getString(R.string.run_delete_error), Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         dismissDialog();
-                        Toast.makeText(getContext(), "" + getString(R.string.run_delete_error), Toast.LENGTH_SHORT).show();
+                        if (isAdded()) {
+                            Toast.makeText(getContext(), "" + getString(R.string.run_delete_error), Toast.LENGTH_SHORT).show();
+                        }
                         Crashlytics.logException(error);
                         LogUtils.LOGD("error", "error delete user status");
                     }
@@ -781,6 +798,9 @@ public class FeedsGlobalRace extends BaseFragment implements FeedListener, Swipe
                     public void onResponse(BaseModel<UserStatusFeed> response) {
                         try {
                             dismissDialog();
+                            if (!isAdded()) {
+                                return;
+                            }
                             if (response != null && response.data != null) {
                                 // The item is removed from the list only when the returned status
                                 // reports isValid() as false. A null response or null data just
@@ -796,14 +816,18 @@ public class FeedsGlobalRace extends BaseFragment implements FeedListener, Swipe
                             dismissDialog();
                             e.printStackTrace();
                             Crashlytics.logException(e);
-                            Toast.makeText(getContext(), "" + getString(R.string.user_status_delete_error), Toast.LENGTH_SHORT).show();
+                            if (isAdded()) {
+                                Toast.makeText(getContext(), "" + getString(R.string.user_status_delete_error), Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         dismissDialog();
-                        Toast.makeText(getContext(), "" + getString(R.string.user_status_delete_error), Toast.LENGTH_SHORT).show();
+                        if (isAdded()) {
+                            Toast.makeText(getContext(), "" + getString(R.string.user_status_delete_error), Toast.LENGTH_SHORT).show();
+                        }
                         Crashlytics.logException(error);
                         LogUtils.LOGD("error", "error delete user status");
                     }
@@ -951,6 +975,14 @@ public class FeedsGlobalRace extends BaseFragment implements FeedListener, Swipe
         if (mEmptyRecyclerViewFeeds != null) {
             mEmptyRecyclerViewFeeds.scrollToPosition(position);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && sFab == getView().findViewById(R.id.fabButton)) {
+            sFab = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
