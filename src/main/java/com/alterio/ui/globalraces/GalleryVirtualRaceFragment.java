@@ -318,6 +318,9 @@ public class GalleryVirtualRaceFragment extends BaseFragment implements SwipeRef
                         }
                     }
                 } catch (Exception e) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     Toast.makeText(getContext(), getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                     Crashlytics.logException(e);
@@ -444,7 +447,7 @@ public class GalleryVirtualRaceFragment extends BaseFragment implements SwipeRef
                     // mPhotos is rebuilt from the images returned by the viewer. Only URL and date
                     // are carried back, and thumbnails are not set.
                     if (images != null && images.size() > 0) {
-                        mPhotos.clear();
+                        clearDataAdapter();
                         for (int i = 0; i < images.size(); i++) {
                             ImageGlobalRace imageGlobalRace = new ImageGlobalRace();
                             imageGlobalRace.setPhoto(images.get(i).getUrl());
@@ -463,6 +466,26 @@ public class GalleryVirtualRaceFragment extends BaseFragment implements SwipeRef
      * transfer completes. The loading dialog stays open until a final transfer state or an error.
      */
     private void uploadImage(final File file) {
+        if (mTransferUtility == null) {
+            Util.getTransferUtility(getContext(), new EntityCallback<TransferUtility>() {
+                @Override
+                public void onSuccess(TransferUtility transferUtility, @NotNull Bundle extras) {
+                    mTransferUtility = transferUtility;
+                    if (transferUtility != null && isAdded()) {
+                        uploadImage(file);
+                    }
+                }
+
+                @Override
+                public void onError(@NotNull Exception e) {
+                    Crashlytics.logException(e);
+                    if (isAdded()) {
+                        Toast.makeText(getContext(), getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
+            return;
+        }
         showDialog(getString(R.string.loading_image), true);
         Util.getCredentialsS3Callback(getContext(), new EntityCallback<CredentialsS3Model>() {
             @Override
@@ -481,6 +504,9 @@ public class GalleryVirtualRaceFragment extends BaseFragment implements SwipeRef
                 observer.setTransferListener(new TransferListener() {
                     @Override
                     public void onStateChanged(int id, TransferState state) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (state == TransferState.COMPLETED) {
                             dismissDialog();
                             String url = Util.createUrlPhotoAmazon(observer.getKey(), mHeightImage, mWidthImage);
@@ -632,6 +658,9 @@ public class GalleryVirtualRaceFragment extends BaseFragment implements SwipeRef
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded() || getView() == null) {
+                                return;
+                            }
                             getData(false);
                         }
                     }, 1000);
@@ -735,5 +764,6 @@ public class GalleryVirtualRaceFragment extends BaseFragment implements SwipeRef
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout = null;
         }
+        sFab = null;
     }
 }
