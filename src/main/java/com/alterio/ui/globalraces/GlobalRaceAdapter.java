@@ -94,6 +94,7 @@ public class GlobalRaceAdapter extends BaseRecyclerAdapter<GlobalRaceAdapter.Gro
             // Reset first because holders are recycled. Only the date branches below make it
             // visible again.
             mTextViewTextMembers.setVisibility(View.GONE);
+            mTextDaysLeft.setVisibility(View.VISIBLE);
 
             // Listener para el acceso directo a comprar excellence
             mLayoutBannerGlobalRace.setOnClickListener(onClickBanner);
