@@ -78,7 +78,9 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -129,6 +131,7 @@ public class GlobalRaceDetailsActivity extends BaseActivity implements AppBarLay
     private SlidingUpPanelLayout mLayout;
     private List<PendingTaskGlobalRace> list;
     private PendingTasksAdapter mNotificationsDesignAdapter;
+    private SlidingUpPanelLayout.PanelSlideListener mPanelSlideListener;
 
     private Group mGlobalRace;
 
@@ -584,19 +587,23 @@ public class GlobalRaceDetailsActivity extends BaseActivity implements AppBarLay
 
                         JSONArray jsonArray = object.getJSONArray("data");
 
+                        // Each element is read as a string and mapped on its own. One element
+                        // that cannot be mapped ends the load in the catch below, before list is
+                        // touched.
+                        List<PendingTaskGlobalRace> parsed = new ArrayList<>();
+                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
+                            parsed.add(JacksonMapper.objectOrThrow(jsonArray.getString(i), PendingTaskGlobalRace.class));
+                        }
+
                         if (list == null) {
                             list = new ArrayList<>();
                         } else {
                             list.clear();
                         }
+                        list.addAll(parsed);
 
 
                         if (jsonArray != null && jsonArray.length() > 0) {
-                            for (int i = 0; i < jsonArray.length(); i++) {
-                                // Each element is read as a string and mapped on its own. One
-                                // element that cannot be mapped ends the load in the catch below.
-                                list.add(JacksonMapper.objectOrThrow(jsonArray.getString(i), PendingTaskGlobalRace.class));
-                            }
 
                             changeNameTextAlerts();
                             showHideButtonHelp();
@@ -721,7 +728,10 @@ public class GlobalRaceDetailsActivity extends BaseActivity implements AppBarLay
 
         if (list.size() > 0) {
             mLayout.setEnabled(true);
-            mLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
+            if (mPanelSlideListener != null) {
+                mLayout.removePanelSlideListener(mPanelSlideListener);
+            }
+            mPanelSlideListener = new SlidingUpPanelLayout.PanelSlideListener() {
                 @Override
                 public void onPanelSlide(View panel, float slideOffset) {
                 }
@@ -770,7 +780,8 @@ public class GlobalRaceDetailsActivity extends BaseActivity implements AppBarLay
                     }
 
                 }
-            });
+            };
+            mLayout.addPanelSlideListener(mPanelSlideListener);
 
 
             mLayout.setFadeOnClickListener(new View.OnClickListener() {
@@ -1066,7 +1077,7 @@ public class GlobalRaceDetailsActivity extends BaseActivity implements AppBarLay
 
             // The screen opens on the account tab (4 with tracking, 3 without) instead of running
             // tutorials. That happens unless the inscription preference is set and the donation
-            // tutorial cannot be shown.
+            // tutorial cannot be shown, or the screen was opened from a chat notification.
             if (AppPreferences.isPrefSavedChangeInscriptionGR() && !GlobalRaceUtil.canShowTutorialDonation(mGlobalRace)) {
                 if (mTabLayout != null && !AppPreferences.isPrefsGRTabFeedsGallery()) {
                     initializeTutorialFeedsGalleryTab();
@@ -1075,7 +1086,7 @@ public class GlobalRaceDetailsActivity extends BaseActivity implements AppBarLay
                     initializeTutorialTracking();
 
                 }
-            } else {
+            } else if (!mBooleanFromChatNotification) {
                 int index = mGlobalRace.showTracking ? 4 : 3;
                 mViewPager.setCurrentItem(index, false);
                 setIcons(index);
@@ -1982,8 +1993,18 @@ public class GlobalRaceDetailsActivity extends BaseActivity implements AppBarLay
         public void run() {
             try {
                 URL url = new URL(uri);
-                InputStream inputStream = url.openConnection().getInputStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                URLConnection connection = url.openConnection();
+                Bitmap bitmap;
+                try (InputStream inputStream = connection.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    if (connection instanceof HttpURLConnection) {
+                        ((HttpURLConnection) connection).disconnect();
+                    }
+                }
+                if (bitmap == null) {
+                    throw new IOException("Image could not be decoded");
+                }
                 bitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
                 callback.onFinish(bitmap);
             } catch (IOException e) {
@@ -2105,7 +2126,7 @@ public class GlobalRaceDetailsActivity extends BaseActivity implements AppBarLay
     protected void onStop() {
         super.onStop();
         if (sAppBarLayout != null) {
-            sAppBarLayout.addOnOffsetChangedListener(this);
+            sAppBarLayout.removeOnOffsetChangedListener(this);
         }
     }
 

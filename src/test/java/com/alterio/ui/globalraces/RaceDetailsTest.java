@@ -72,6 +72,20 @@ public class RaceDetailsTest extends RacesTestCase {
     }
 
     @Test
+    public void aChatNotificationOpensTheRaceOnItsChatTab() throws Exception {
+        signInAs("lauramendez");
+        Intent intent = raceIntent("spring10k").putExtra(GlobalRaceDetailsActivity.EXTRA_NOTIFICATION_CHAT, true);
+        GlobalRaceDetailsActivity details;
+        synchronized (server.getState()) {
+            details = start(GlobalRaceDetailsActivity.class, intent);
+            frame(details);
+        }
+        idle(500);
+
+        assertEquals(1, details.mViewPager.getCurrentItem());
+    }
+
+    @Test
     public void theRunTabOpensTrackingForTheRace() throws Exception {
         signInAs("lauramendez");
         GlobalRaceDetailsActivity details = openRace("spring10k");
