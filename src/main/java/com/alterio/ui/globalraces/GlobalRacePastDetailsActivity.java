@@ -47,8 +47,8 @@ public class GlobalRacePastDetailsActivity extends BaseActivity implements AppBa
     public static final String EXTRA_GROUP = GlobalRacePastDetailsActivity.class.getCanonicalName() + "#EXTRA_GROUP";
 
     /**
-     * Static, so it always holds the app bar of the most recently created instance; onCreate
-     * reassigns it each time.
+     * Static, so it holds the app bar of the most recently created instance; onCreate
+     * reassigns it each time and onDestroy clears it while it still belongs to that instance.
      */
     public static AppBarLayout sAppBarLayout;
     @BindView(R.id.collapsing_toolbar)
@@ -117,7 +117,9 @@ public class GlobalRacePastDetailsActivity extends BaseActivity implements AppBa
                 // Runs after any replaceFragment so tab 2 shows the child that is now visible.
                 changeIconTabFeedsAndGallery();
                 // Collapses the header on every tap, repeat taps included.
-                sAppBarLayout.setExpanded(false, true);
+                if (sAppBarLayout != null) {
+                    sAppBarLayout.setExpanded(false, true);
+                }
                 return true;
             }
         });
@@ -131,6 +133,18 @@ public class GlobalRacePastDetailsActivity extends BaseActivity implements AppBa
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppBarLayout appBar = findViewById(R.id.appBar);
+        if (appBar != null) {
+            appBar.removeOnOffsetChangedListener(this);
+        }
+        if (sAppBarLayout == appBar) {
+            sAppBarLayout = null;
+        }
+        super.onDestroy();
     }
 
     @Override
