@@ -156,9 +156,10 @@ public class GlobalRacesListFragmentPass extends BaseFragment implements GlobalR
                                 }
                             }
 
-                            // With no races, the adapter is not touched and only the empty view
-                            // text changes.
+                            // With no races, the adapter is emptied and the empty view text
+                            // changes.
                             if (groups.size() == 0) {
+                                mGroupsAdapter.setData(groups);
                                 getEmptyView().setText(getString(R.string.not_virtual_race_history));
                             } else {
                                 mGroupsAdapter.setData(groups);
@@ -208,9 +209,9 @@ public class GlobalRacesListFragmentPass extends BaseFragment implements GlobalR
                         try {
                             JSONObject responseJson = new JSONObject(response);
                             JSONObject data = responseJson.getJSONObject("data");
-                            // Overwrites the cursor with the server's value. An empty value ends
-                            // paging through the check in onMoreAsked.
-                            mStringPagination = data.getString("pagination");
+                            // Takes the server's cursor, stored once the page has mapped. An empty
+                            // value ends paging through the check in onMoreAsked.
+                            String pagination = data.getString("pagination");
                             JSONArray jsonUsers = data.getJSONArray("globalRaces");
 
                             List<Group> groups = new ArrayList<>();
@@ -221,6 +222,7 @@ public class GlobalRacesListFragmentPass extends BaseFragment implements GlobalR
                                 }
                             }
 
+                            mStringPagination = pagination;
                             if (groups.size() > 0) {
                                 mGroupsAdapter.addData(groups);
                             }

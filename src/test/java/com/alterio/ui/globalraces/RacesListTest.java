@@ -74,6 +74,22 @@ public class RacesListTest extends RacesTestCase {
     }
 
     @Test
+    public void refreshingThePastRacesWhenTheServerHasNoneLeftEmptiesTheList() throws Exception {
+        UserLogged me = signInAs("lauramendez");
+        MainActivity main = openRacesTab();
+        GlobalRacesListFragmentPass past = fragment(main, GlobalRacesListFragmentPass.class);
+        waitFor(() -> list(past).getAdapter().getItemCount() == 1);
+
+        synchronized (server.getState()) {
+            race("winterhalf").inscriptions.remove(me.getIdUser());
+        }
+        past.onRefresh();
+        TextView empty = ((SuperRecyclerView) past.getView().findViewById(R.id.emptyrecyclerview_virtual_races)).getEmptyView().findViewById(R.id.textview_empty);
+        waitFor(() -> main.getString(R.string.not_virtual_race_history).equals(empty.getText().toString()));
+        assertEquals(0, list(past).getAdapter().getItemCount());
+    }
+
+    @Test
     public void currentRacesBeyondTheFirstPageAreListedToo() throws Exception {
         signIn();
         synchronized (server.getState()) {
