@@ -103,9 +103,11 @@ public class LeaderBoardVirtualRaceFragment extends BaseFragment implements Swip
     }
 
     private void requestLeaderBoards(Boolean showAnimation) {
-        // When offline, the method returns before touching the spinner or the empty text.
-        if (!ViewHelper.checkNetworkValidAndShowAlert(getView()))
+        // When offline, the method stops the spinner and returns before touching the empty text.
+        if (!ViewHelper.checkNetworkValidAndShowAlert(getView())) {
+            mSwipeRefreshLayout.setRefreshing(false);
             return;
+        }
 
         if (showAnimation) {
             ViewHelper.doAnimationRefreshLout(getActivity(), mSwipeRefreshLayout);
