@@ -76,7 +76,7 @@ public class RootFragmentGlobalRacesContainerFeedsAndGallery extends BaseFragmen
         mViewPager.setOffscreenPageLimit(2);
         // Adding order fixes the page indices: feeds at 0, gallery at 1. With the offscreen limit
         // of 2, both pages stay attached while switching.
-        final ViewPagerBottomMenu adapter = new ViewPagerBottomMenu(getFragmentManager());
+        final ViewPagerBottomMenu adapter = new ViewPagerBottomMenu(getChildFragmentManager());
         adapter.addFragment(feeds);
         adapter.addFragment(gallery);
 
