@@ -25,6 +25,7 @@ public class SettingsVirtualRaceFragment extends BaseFragment{
 
     public static final String TAG = "SettingsVirtualRaceFragment";
     private Group mGroup;
+    private boolean mResettingSwitch;
 
     @BindView(R.id.switchButtonMuteVirtualRace)
     Switch switchMuteVirtualRace;
@@ -71,6 +72,9 @@ public class SettingsVirtualRaceFragment extends BaseFragment{
         switchMuteVirtualRace.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
+                if(mResettingSwitch) {
+                    return;
+                }
                 // Without a network connection no request is sent and the switch keeps its toggled
                 // position.
                 if(!ViewHelper.checkNetworkValidAndShowAlert(compoundButton)) {
@@ -132,7 +136,12 @@ public class SettingsVirtualRaceFragment extends BaseFragment{
 
                 dismissDialog();
                 // Puts the switch back to the last confirmed level stored in the map.
-                initializeSwitch();
+                mResettingSwitch = true;
+                try {
+                    initializeSwitch();
+                } finally {
+                    mResettingSwitch = false;
+                }
 
                 if(notificationLevel == NOTIFICATION_LEVEL_ANY){
                     Snackbar.make(getView(), getResources().getString(R.string.mute_unmute_virtualrace_error), Snackbar.LENGTH_SHORT).show();
