@@ -466,6 +466,7 @@ public class AccountGlobalRaceFragment extends BaseFragment implements DonationD
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
                         showTutorialEditInscription();
                     }
                 }, 500);
@@ -473,6 +474,7 @@ public class AccountGlobalRaceFragment extends BaseFragment implements DonationD
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
                         showTutorialDonation();
                     }
                 }, 500);
@@ -1035,6 +1037,7 @@ public class AccountGlobalRaceFragment extends BaseFragment implements DonationD
                 } catch (Exception e) {
                     Crashlytics.logException(e);
                     ThrowableExtension.printStackTrace(e);
+                    Toast.makeText(getContext(), getString(R.string.title_donation_error), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
