@@ -1,7 +1,9 @@
 package com.alterio.ui.groups;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -54,10 +56,17 @@ public class CalendarGroupAdapter extends BaseRecyclerAdapter<CalendarGroupAdapt
             // getAdapterPosition() returns NO_POSITION (-1) while the holder is detached or an
             // update is pending, and that value reaches getItem unchanged.
             final GroupEvent item = CalendarGroupAdapter.this.getItem(getAdapterPosition());
+            if (TextUtils.isEmpty(item.link)) {
+                return;
+            }
             // Uri.parse does not validate the link. startActivity throws ActivityNotFoundException
             // if no installed app can open it.
             final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.link));
-            view.getContext().startActivity(browserIntent);
+            try {
+                view.getContext().startActivity(browserIntent);
+            } catch (ActivityNotFoundException e) {
+                // No installed app can open this link.
+            }
         }
 
     }
