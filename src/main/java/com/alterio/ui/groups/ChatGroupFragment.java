@@ -366,8 +366,6 @@ public class ChatGroupFragment extends BaseFragment implements SwipeRefreshLayou
                     }
                     catch (Exception e) {
                         LogUtils.LOGE(TAG, "Response add comment", e);
-                    }
-                    finally {
                         mSwipeRefreshLayout.setRefreshing(Boolean.FALSE);
                     }
                 }
