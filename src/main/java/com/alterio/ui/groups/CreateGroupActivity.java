@@ -39,13 +39,15 @@ public class CreateGroupActivity extends BaseActivity implements CreateGroupFrag
         updateFont(mToolbarApp);
         Util.getCredentialsS3(getApplicationContext());
 
-        // mFragment is set only here, so it stays null after recreation; uses of it are
-        // null-checked.
+        // mFragment is set here, and found again in the container after recreation; uses of it
+        // are null-checked.
         if(savedInstanceState == null) {
             mFragment = CreateGroupFragment.newInstance();
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, mFragment)
                     .commit();
+        } else {
+            mFragment = (CreateGroupFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         }
 
         setTitle(R.string.create_group_title);
@@ -56,8 +58,7 @@ public class CreateGroupActivity extends BaseActivity implements CreateGroupFrag
     /** Forwards the result to the fragment hosted in the container. */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The fragment is found by container id, so the result still reaches it after recreation,
-        // when mFragment is null.
+        // The fragment is found by container id, so the result still reaches it after recreation.
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (fragment != null)
             fragment.onActivityResult(requestCode,resultCode,data);
