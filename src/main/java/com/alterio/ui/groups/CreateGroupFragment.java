@@ -244,8 +244,8 @@ public class CreateGroupFragment extends BaseFragment {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.dont_have_location_specific) {
                     mLocationNecessary = false;
-                    // Hiding the location section also clears mLocation, so createGroup keeps the
-                    // empty or previous city and country.
+                    // Hiding the location section also clears mLocation, so createGroup sends an
+                    // empty city and country.
                     mLayoutLocationGroup.setVisibility(View.GONE);
                     mLocation = "";
                 } else if (checkedId == R.id.have_location_specific) {
@@ -282,14 +282,14 @@ public class CreateGroupFragment extends BaseFragment {
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
 
-            // Each watcher reports only its own field's state, so the host gets whichever call
-            // came last.
+            // An emptied field reports false only when no other text or photo remains in the
+            // form.
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (charSequence.length() > 0) {
                     mCallback.onChangesInCreateGroup(true);
                 } else {
-                    mCallback.onChangesInCreateGroup(false);
+                    mCallback.onChangesInCreateGroup(hasFormContent());
                 }
             }
 
@@ -309,7 +309,7 @@ public class CreateGroupFragment extends BaseFragment {
                 if (charSequence.length() > 0) {
                     mCallback.onChangesInCreateGroup(true);
                 } else {
-                    mCallback.onChangesInCreateGroup(false);
+                    mCallback.onChangesInCreateGroup(hasFormContent());
                 }
             }
 
@@ -327,6 +327,8 @@ public class CreateGroupFragment extends BaseFragment {
         // completely empty.
         mStringName = mStringName.trim();
         mStringDescription = mStringDescription.trim();
+        mStringCity = "";
+        mStringCountry = "";
         // if the group has a location, split it into city and country
         if (mLocation != null && !mLocation.isEmpty()) {
             String[] stringPlace = mLocation.split(",");
@@ -350,9 +352,12 @@ public class CreateGroupFragment extends BaseFragment {
                             // queued requests tagged TAG.
                             if (!isAdded()) return;
                             mDialog.dismiss();
-                            if (groupBaseModel.data != null) {
-                                mGroupCreated = groupBaseModel.data;
+                            if (groupBaseModel.data == null) {
+                                Snackbar.make(getView(), getString(R.string.create_group_error), Snackbar.LENGTH_SHORT).show();
+                                mButtonCreateGroup.setClickable(true);
+                                return;
                             }
+                            mGroupCreated = groupBaseModel.data;
                             switch (mStringPrivacy){
                                 case "public":
                                     GATracker.trackEvent(getContext(), "press_create_group_completed", "public_group");
@@ -439,17 +444,22 @@ public class CreateGroupFragment extends BaseFragment {
     /* METHODS IMAGE PICKER */
     // delete image
     private void deleteImage() {
-        // notifica que ya no hay cambios de foto en el fragment
-        mCallback.onChangesInCreateGroup(false);
         // Clearing the list, rather than dropping it, means a later createGroup sends an empty
         // photo list. If nothing was ever uploaded, the list is still null.
         mCropImageUri = null;
         if (mPhotosGroup != null) {
             mPhotosGroup.clear();
         }
+        // notifica si el formulario aún tiene contenido sin la foto
+        mCallback.onChangesInCreateGroup(hasFormContent());
         mImageGroup.setVisibility(View.GONE);
         mDeleteImage.setVisibility(View.GONE);
         mButtonUploadImage.setVisibility(View.VISIBLE);
+    }
+
+    private boolean hasFormContent() {
+        return mEditTextNameGroup.length() > 0 || mEditTextDescriptionGroup.length() > 0
+                || (mPhotosGroup != null && !mPhotosGroup.isEmpty());
     }
 
     // metodos images
@@ -790,6 +800,7 @@ public class CreateGroupFragment extends BaseFragment {
 
         @Override
         protected void onPreExecute() {
+            mStringPlaceTranslation = null;
         }
 
         @Override
@@ -818,9 +829,8 @@ public class CreateGroupFragment extends BaseFragment {
             } catch (MalformedURLException e) {
                 Crashlytics.logException(e);
                 LogUtils.LOGE(TAG, "Error processing Places API URL", e);
-                // On network or URL failure, onPostExecute still copies mStringPlaceTranslation.
-                // mLocation then gets the previous translation, or null if no lookup has ever
-                // succeeded. createGroup guards against null.
+                // On network or URL failure, mStringPlaceTranslation stays null, so onPostExecute
+                // clears mLocation. createGroup guards against null.
                 return "";
             } catch (IOException e) {
                 Crashlytics.logException(e);
@@ -877,6 +887,9 @@ public class CreateGroupFragment extends BaseFragment {
             // This runs on the main thread, so mLocation is only written here and never from the
             // background thread.
             mLocation = mStringPlaceTranslation;
+            if (mStringPlaceTranslation == null && isAdded()) {
+                Toast.makeText(getContext(), getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override
@@ -1072,7 +1085,7 @@ public class CreateGroupFragment extends BaseFragment {
 
     /**
      * Hosts receive true when the form gains content or a choice, and false when a field is
-     * cleared or the photo is deleted.
+     * cleared or the photo is deleted and no other text or photo remains.
      */
     public interface OnCreateGroupListener {
 
