@@ -39,13 +39,16 @@ public class EditGroupActivity extends BaseActivity implements EditGroupFragment
     setActionBar(R.id.toolbar_navigation_app);
     updateFont(mToolbarApp);
 
-    // mFragment is set only here. After recreation it stays null, so the permission callback below
-    // then skips getImage.
+    // mFragment is created here on first launch. After recreation it is looked up again from the
+    // fragment container so the permission callback below can reach getImage.
     if (savedInstanceState == null) {
       Group group = this.getIntent().getParcelableExtra(DetailGroupActivity.EXTRA_GROUP);
       mFragment = EditGroupFragment.newInstance(group);
       getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mFragment)
           .commit();
+    } else {
+      mFragment = (EditGroupFragment) getSupportFragmentManager()
+          .findFragmentById(R.id.fragment_container);
     }
     setTitle(R.string.edit_group_title);
     showHomeUpButton();
