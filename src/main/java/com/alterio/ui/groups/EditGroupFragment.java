@@ -458,6 +458,12 @@ public class EditGroupFragment extends BaseFragment {
                                     new HashMap<>());
                             if (responseObject.data != null) {
                                 mGroupEdited = responseObject.data;
+                            } else {
+                                mButtonSaveGroup.setClickable(true);
+                                Snackbar.make(getView(),
+                                        getString(R.string.edit_group_error),
+                                        Snackbar.LENGTH_SHORT).show();
+                                return;
                             }
                             Toast.makeText(getContext(),
                                     getString(R.string.edit_group_ok),
@@ -882,6 +888,7 @@ public class EditGroupFragment extends BaseFragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            mStringPlaceTranslation = null;
         }
 
 
@@ -970,9 +977,11 @@ public class EditGroupFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(String result) {
-            // Replaces the shown suggestion with the "city, country" form built in doInBackground.
-            // That form is what checkDataDistinct and editGroup then parse.
-            mLocation = mStringPlaceTranslation;
+            // Replaces the shown suggestion with the "city, country" form built in doInBackground,
+            // when one was built. That form is what checkDataDistinct and editGroup then parse.
+            if (mStringPlaceTranslation != null) {
+                mLocation = mStringPlaceTranslation;
+            }
         }
 
         @Override
