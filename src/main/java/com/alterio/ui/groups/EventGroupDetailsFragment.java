@@ -1,6 +1,7 @@
 package com.alterio.ui.groups;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.annotation.Nullable;
@@ -446,9 +447,9 @@ public class EventGroupDetailsFragment extends BaseFragment {
    * @param locationEvent
    */
   private void openMap(String locationEvent) {
-    // The location text is appended unchanged to the maps URL and opened in the in-app web view
+    // The location text is URL-encoded, appended to the maps URL and opened in the in-app web view
     // with swipe-to-refresh disabled.
-    String encode = "https://www.google.es/maps/place/" + locationEvent;
+    String encode = "https://www.google.es/maps/place/" + Uri.encode(locationEvent);
     Intent openMaps = new Intent(getContext(), WebViewNavigatorActivity.class);
     openMaps.putExtra("url", encode);
     openMaps.putExtra(WebViewNavigatorActivity.EXTRA_DISABLE_SWIPE_REFRESH, true);
