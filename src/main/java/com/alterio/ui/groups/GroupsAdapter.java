@@ -67,6 +67,8 @@ public class GroupsAdapter extends BaseRecyclerAdapter<GroupsAdapter.GroupHolder
                 }
                 if(entity.title != null) {
                     mTextViewTitle.setText(entity.title);
+                } else {
+                    mTextViewTitle.setText(null);
                 }
                 mTextViewMembers.setText(entity.numberOfParticipants + "");
                 // lock icon
