@@ -57,6 +57,8 @@ public class InfoGroupFragment extends BaseFragment {
             settings.setJavaScriptEnabled(true);
             settings.setDomStorageEnabled(true);
             mWebViewInfo.loadDataWithBaseURL("", text, "text/html", "UTF-8","");
+        } else {
+            dismissDialog();
         }
         ImageManager.loadImage(mGroup.coverImage, mImageViewPhoto);
 
