@@ -133,6 +133,14 @@ public class InviteRunatorsGroupAdapter extends BaseRecyclerAdapter<InviteRunato
                         if(TagRunatorsActivity.sNameScreen != null && !TagRunatorsActivity.sNameScreen.equals("")){
                             switch (TagRunatorsActivity.sNameScreen){
                                 case SCREEN_EDIT_RUN:
+                                    if (EditTrackAlterioFragment.sListUsersTagged != null){
+                                        for(int i = 0; i < EditTrackAlterioFragment.sListUsersTagged.size(); i++){
+                                            if(EditTrackAlterioFragment.sListUsersTagged.get(i).getIdUser().equals(user.getIdUser())){
+                                                EditTrackAlterioFragment.sListUsersTagged.remove(i);
+                                                break;
+                                            }
+                                        }
+                                    }
                                     if(EditRunDetailsFragment.sListUsersTagged != null){
                                         // Only the first entry with a matching id is removed. The
                                         // return also ends onClick, which is harmless because
