@@ -246,6 +246,8 @@ public class InviteRunatorsGroupFragment extends BaseFragment implements SearchV
                         // and the views can no longer be used.
                         if (!isAdded()) return;
 
+                        mTextViewEmpty.setText(getString(R.string.follow_info_following_empty));
+
                         if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
 
                             mSwipeRefreshLayout.setRefreshing(false);
@@ -300,6 +302,8 @@ public class InviteRunatorsGroupFragment extends BaseFragment implements SearchV
                     mSwipeRefreshLayout.setRefreshing(false);
 
                 }
+
+                mTextViewEmpty.setText(getString(R.string.error_network));
 
                 LogUtils.LOGE(TAG, "Following data problem", error);
             }

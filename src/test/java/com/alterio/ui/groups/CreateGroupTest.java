@@ -1,6 +1,7 @@
 package com.alterio.ui.groups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +44,31 @@ public class CreateGroupTest extends GroupsTestCase {
         Intent next = started(activity);
         assertEquals(InviteRunatorsGroupActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(created.id, next.getStringExtra(InviteRunatorsGroupActivity.ARGS_ID_GROUP));
+    }
+
+    @Test
+    public void clearingTheDescriptionStillAsksBeforeBackDiscardsTheName() throws Exception {
+        signIn();
+        CreateGroupActivity activity = start(CreateGroupActivity.class, new Intent());
+        type(activity, R.id.edittext_name_group, "Sunday Long Runs");
+        type(activity, R.id.edittext_description_group, "Slow and long, every Sunday.");
+        type(activity, R.id.edittext_description_group, "");
+
+        activity.onBackPressed();
+        frame(activity);
+        assertFalse(activity.isFinishing());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(CreateGroupActivity.TAG));
+    }
+
+    @Test
+    public void aRunnerWhoFollowsNobodyIsToldThereIsNobodyToInvite() throws Exception {
+        signIn();
+        InviteRunatorsGroupActivity invite = start(InviteRunatorsGroupActivity.class, new Intent()
+                .putExtra(InviteRunatorsGroupActivity.ARGS_ID_GROUP, serverGroup("Madrid Morning Runners").id)
+                .putExtra(InviteRunatorsGroupActivity.ARGS_IS_ADMIN, true)
+                .putExtra(InviteRunatorsGroupActivity.ARGS_TITLE, "Madrid Morning Runners"));
+        waitFor(() -> shows(invite, invite.getString(R.string.follow_info_following_empty)));
+        assertFalse(shows(invite, invite.getString(R.string.loading)));
     }
 
     @Test
