@@ -122,7 +122,10 @@ public class LeaderBoardGroupFragment extends BaseFragment implements SwipeRefre
 
     private void requestLeaderBoards(Boolean showRefresh) {
 
-        if (!ViewHelper.checkNetworkValidAndShowToast(getContext())) return;
+        if (!ViewHelper.checkNetworkValidAndShowToast(getContext())) {
+            mSwipeRefreshLayout.setRefreshing(false);
+            return;
+        }
 
         // A swipe already shows the indicator, so onRefresh passes false.
         if (showRefresh) {
