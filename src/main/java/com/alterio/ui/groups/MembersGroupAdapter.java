@@ -35,10 +35,9 @@ public class MembersGroupAdapter
 
     private OnMembersPendingAdapterListener mCallback;
     /**
-     * Static, so it is shared by every adapter instance: constructing a new adapter changes the
-     * flag for all existing ones.
+     * Per adapter instance: each adapter keeps the admin flag it was constructed with.
      */
-    private static boolean admin;
+    private boolean admin;
 
     public MembersGroupAdapter(boolean pAdmin, OnMembersPendingAdapterListener pOnMembersPendingAdapterListener) {
         admin = pAdmin;
