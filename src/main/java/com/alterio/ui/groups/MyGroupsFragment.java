@@ -45,8 +45,8 @@ public class MyGroupsFragment extends BaseFragment implements GroupsAdapter.OnGr
     private static final int CREATE_GROUP_OK = 12345;
     private static final int REQUEST_CODE_GROUP_REFRESH = 6251;
     /**
-     * Static and replaced on every initialize(), so it always points at the adapter of the most
-     * recently resumed instance.
+     * Static and replaced on every initialize(), so it points at the adapter of the most
+     * recently resumed instance until that instance's view is destroyed.
      */
     public static GroupsAdapter sGroupsAdapter;
     /**
@@ -118,9 +118,10 @@ public class MyGroupsFragment extends BaseFragment implements GroupsAdapter.OnGr
                 new Response.Listener<ItemsGroup>() {
                     @Override
                     public void onResponse(ItemsGroup response) {
-                        // The response can arrive after the fragment has been detached. getString
-                        // and the views need an attached fragment, so late responses are dropped.
-                        if(!isAdded())
+                        // The response can arrive after the fragment has been detached or its view
+                        // destroyed. getString and the views need an attached fragment with its
+                        // view, so late responses are dropped.
+                        if(!isAdded() || getView() == null)
                             return;
 
                         //SHOW MESSAGE EMPTY
@@ -198,6 +199,14 @@ public class MyGroupsFragment extends BaseFragment implements GroupsAdapter.OnGr
     public void onResume() {
         super.onResume();
         this.initialize();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mEmptyRecyclerView != null && mEmptyRecyclerView.getAdapter() == sGroupsAdapter) {
+            sGroupsAdapter = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
