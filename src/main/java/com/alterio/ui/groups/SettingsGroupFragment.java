@@ -57,6 +57,8 @@ public class SettingsGroupFragment extends BaseFragment {
 
     public static final String TAG = "SettingsGroupFragment";
 
+    private boolean mRestoringSwitch = false;
+
     public static SettingsGroupFragment newInstance() {
         return new SettingsGroupFragment();
     }
@@ -65,6 +67,8 @@ public class SettingsGroupFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        if (savedInstanceState == null)
+            sChangesInLeaderBoardsFilters = false;
         mGroup = getActivity().getIntent().getParcelableExtra(EXTRA_GROUP);
         // groupMap is seeded from the intent only while it holds no groupCode; an existing entry
         // is kept unchanged.
@@ -79,6 +83,8 @@ public class SettingsGroupFragment extends BaseFragment {
         switchMuteGroup.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mRestoringSwitch)
+                    return;
                 if (!ViewHelper.checkNetworkValidAndShowAlert(buttonView))
                     return;
 
@@ -230,7 +236,9 @@ public class SettingsGroupFragment extends BaseFragment {
                         dismissDialog();
                         // Puts the switch back to the last level stored in groupMap, undoing the
                         // user's toggle.
+                        mRestoringSwitch = true;
                         initializeSwitch();
+                        mRestoringSwitch = false;
 
                         if(notificationLevel == NOTIFICATION_LEVEL_ANY){
                             Snackbar.make(getView(), getResources().getString(R.string.mute_unmute_group_error), Snackbar.LENGTH_SHORT).show();
