@@ -209,9 +209,12 @@ public class CalendarGroupExcellenceFragment extends BaseFragment implements Eve
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        LogUtils.LOGE(TAG, "requesting group calendar", error);
+                        NetworkHelper.showAppDev(TAG, error);
                         if (!isAdded()) return;
 
                         mRefreshLayout.setRefreshing(false);
+                        Toast.makeText(getContext(), getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
                     }
                 }, TAG);
     }
