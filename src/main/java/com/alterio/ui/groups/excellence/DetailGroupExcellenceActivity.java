@@ -63,6 +63,7 @@ import com.alterio.ui.widget.NonSwipeableViewPager;
 import com.alterio.utils.FilterUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.util.HashMap;
@@ -852,7 +853,16 @@ private void goToSettings() {
 		public void run() {
 			try {
 				final URL url = new URL(uri);
-				Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+				final InputStream inputStream = url.openConnection().getInputStream();
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(inputStream);
+				} finally {
+					inputStream.close();
+				}
+				if (bitmap == null) {
+					throw new IOException("Unable to decode image");
+				}
 				bitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
 				callback.onFinish(bitmap);
 			} catch (IOException e) {
@@ -922,7 +932,7 @@ private void goToSettings() {
 		super.onStop();
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			if (mAppBarLayout != null) {
-				mAppBarLayout.addOnOffsetChangedListener(this);
+				mAppBarLayout.removeOnOffsetChangedListener(this);
 			}
 		}
 	}
