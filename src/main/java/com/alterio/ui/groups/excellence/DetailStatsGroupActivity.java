@@ -48,7 +48,7 @@ public class DetailStatsGroupActivity extends BaseActivity {
     updateFont(mToolbarApp);
 
     // This runs only on first creation, because after a restore the fragment manager re-adds the
-    // fragment itself. On that path mGroupStats is never assigned.
+    // fragment itself. On that path only mGroupStats and the title are restored.
     if (savedInstanceState == null) {
       BaseFragment fragmentToStart = null;
       // ARGS_DATA_GENERAL wins if both extras are present. If neither is present, no fragment is
@@ -71,6 +71,14 @@ public class DetailStatsGroupActivity extends BaseActivity {
             .replace(R.id.fragment_container, fragmentToStart)
             .commit();
       }
+    } else if (getIntent().getStringExtra(ARGS_DATA_GENERAL) != null) {
+      mGroupStats = (GroupStats) Utils.getObjectFromStringSerialized(
+          getIntent().getStringExtra(ARGS_DATA_GENERAL), GroupStats.class);
+      setTitle(true);
+    } else if (getIntent().getStringExtra(ARGS_DATA_GENDER) != null) {
+      mGroupStats = (GroupStats) Utils.getObjectFromStringSerialized(
+          getIntent().getStringExtra(ARGS_DATA_GENDER), GroupStats.class);
+      setTitle(false);
     }
 
     showHomeUpButton();
