@@ -260,6 +260,7 @@ public class FragmentFeedGroup extends BaseFragment implements SwipeRefreshLayou
 						{
 							Crashlytics.logException(e);
 							e.printStackTrace();
+							mTextViewEmpty.setText(getString(R.string.error_network));
 						}
 					}
 				},
@@ -334,14 +335,14 @@ public class FragmentFeedGroup extends BaseFragment implements SwipeRefreshLayou
 				lastDate = ((Feed) mListFeeds.get(mListFeeds.size() - 1)).getDate();
 			else
 			{
-				// "0" is the same cursor getFeeds sends for the first page. It stays "0" only when
-				// the page holds no Feed at all.
+				// "0" is the same cursor getFeeds sends for the first page. The newest Feed shown
+				// in the adapter is used, and it stays "0" only when the adapter holds no Feed.
 				String newLastDate = "0";
-				for(int j = mListFeeds.size() - 1; j >= 0; j--)
+				for(int j = mAdapterFeeds.getItemCount() - 1; j >= 0; j--)
 				{
-					if(mListFeeds.get(j) instanceof Feed)
+					if(mAdapterFeeds.getItem(j) instanceof Feed)
 					{
-						newLastDate = ((Feed) mListFeeds.get(j)).getDate();
+						newLastDate = ((Feed) mAdapterFeeds.getItem(j)).getDate();
 						break;
 					}
 				}
@@ -731,6 +732,7 @@ public class FragmentFeedGroup extends BaseFragment implements SwipeRefreshLayou
 			public void onErrorResponse(VolleyError error)
 			{
 				dismissDialog();
+				if(!isAdded()) return;
 				Toast.makeText(getContext(), "" + getString(R.string.run_delete_error), Toast.LENGTH_SHORT).show();
 				Crashlytics.logException(error);
 				LogUtils.LOGD("error", "error delete user status");
@@ -787,6 +789,7 @@ public class FragmentFeedGroup extends BaseFragment implements SwipeRefreshLayou
 			public void onErrorResponse(VolleyError error)
 			{
 				dismissDialog();
+				if(!isAdded()) return;
 				Toast.makeText(getContext(), "" + getString(R.string.user_status_delete_error), Toast.LENGTH_SHORT).show();
 				Crashlytics.logException(error);
 				LogUtils.LOGD("error", "error delete user status");
