@@ -242,8 +242,10 @@ public class FilterNavigationFragment extends BaseFragment implements Observer, 
             mAutoCompleteTextViewLocation.setEnabled(false);
             mAutoCompleteTextViewLocation.setFocusable(false);
 
-        } else if (mRadioButtonDefaultCountry.isChecked() && !AppPreferences.isFilterDefaultCountry()) {
-            mCallback.onFilterNavigationSelected("", mStringFragmentFilter);
+        } else if (mRadioButtonDefaultCountry.isChecked()) {
+            if (!AppPreferences.isFilterDefaultCountry()) {
+                mCallback.onFilterNavigationSelected("", mStringFragmentFilter);
+            }
             mAutoCompleteTextViewLocation.setEnabled(false);
             mAutoCompleteTextViewLocation.setFocusable(false);
 
@@ -274,7 +276,7 @@ public class FilterNavigationFragment extends BaseFragment implements Observer, 
 
     /**
      * Fetches Place Details for mStringIdPlace in English and builds "City, Country" from them.
-     * The returned string is not used.
+     * The returned string is "Executed" only when the details were read and parsed.
      */
     public class getTranslationPlace extends AsyncTask<String, Void, String> {
         String stringApiKeyPlaces = "YOUR_PLACES_API_KEY";
@@ -301,8 +303,8 @@ public class FilterNavigationFragment extends BaseFragment implements Observer, 
                 }
             } catch (MalformedURLException e) {
                 LogUtils.LOGE(TAG, "Error processing Places API URL", e);
-                // On network or URL failure the task still completes. onPostExecute then passes
-                // whatever mStringPlaceTranslation already holds.
+                // On network or URL failure the task returns an empty result. onPostExecute then
+                // applies no filter.
                 return "";
             } catch (IOException e) {
                 LogUtils.LOGE(TAG, "Error connecting to Places API", e);
@@ -349,8 +351,10 @@ public class FilterNavigationFragment extends BaseFragment implements Observer, 
             } catch (JSONException e) {
                 LogUtils.LOGE(TAG, "Cannot process JSON results", e);
                 Crashlytics.logException(e);
+                return "";
             } catch (IOException e) {
                 e.printStackTrace();
+                return "";
             }
             return "Executed";
         }
@@ -358,6 +362,9 @@ public class FilterNavigationFragment extends BaseFragment implements Observer, 
         @Override
         protected void onPostExecute(String result) {
             // Runs on the UI thread, so calling into the activity callback is allowed here.
+            if (!"Executed".equals(result)) {
+                return;
+            }
             doCallbackToApplyFilters(mStringPlaceTranslation);
         }
 
