@@ -257,13 +257,14 @@ public class RankingFragment
                         getFirstPositionCurrentRuns();
                         getSecondPositionCurrentRuns();
                         getThreePositionCurrentRuns();
-                        // On a JSONException the loading dialog shown by requestLeaderboards is
-                        // not dismissed.
+                        // The loading dialog shown by requestLeaderboards is dismissed on both
+                        // paths.
                         dismissDialog();
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                         Crashlytics.logException(ex);
                         LogUtils.LOGE(TAG, "Error", ex);
+                        dismissDialog();
                     }
                 }
             };
@@ -1098,9 +1099,19 @@ public class RankingFragment
         mProgressBar.setVisibility(View.VISIBLE);
         goneDataThreeUsers();
 
+        final String requestedKey = mLeaderBoardTable.getKey();
         AlterioApiHandler.getInstance(getActivity()).getLeaderboardsThreeUsers(isRefresh, "following", following, "",
-                mLeaderBoardTable.getKey(),
-                leaderboardsRequestThreeSuccess, leaderboardsRequestThreeError);
+                requestedKey,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        if (requestedKey.equals(mLeaderBoardTable.getKey())) {
+                            leaderboardsRequestThreeSuccess.onResponse(response);
+                        } else if (isAdded()) {
+                            mProgressBar.setVisibility(View.GONE);
+                        }
+                    }
+                }, leaderboardsRequestThreeError);
 
 
     }
