@@ -200,6 +200,10 @@ public class RankingListFragment extends BaseFragment implements SwipeRefreshLay
 
 	@Override
 	public void onRefresh() {
+		currentPage = 1;
+		lastCardVisible = false;
+		mRankingAdapter = new RankingAdapter(mIntPosition - 1);
+		mEmptyRecyclerView.setAdapter(mRankingAdapter);
 		requestRanking();
 	}
 
@@ -215,10 +219,11 @@ public class RankingListFragment extends BaseFragment implements SwipeRefreshLay
 	}
 
 	private void loadMoreItems() {
-		currentPage++;
 		if (!ViewHelper.checkNetworkValidAndShowAlert(this)) {
+			removeLoadingCard();
 			return;
 		}
+		currentPage++;
 
 		// The load-more request uses its own success listener but shares rankingRequestError with
 		// the first page.
@@ -295,6 +300,7 @@ public class RankingListFragment extends BaseFragment implements SwipeRefreshLay
 		@Override
 		public void onResponse(String response) {
 
+			mSwipeRefreshLayout.setRefreshing(false);
 			List data = new ArrayList<>();
 			try {
 				// Set before parsing, so paging is enabled after any first response, even an empty
@@ -322,13 +328,19 @@ public class RankingListFragment extends BaseFragment implements SwipeRefreshLay
 	};
 
 	/**
-	 * Shared by the first-page and load-more requests. It only dismisses the dialog.
+	 * Shared by the first-page and load-more requests. It dismisses the dialog, stops the refresh
+	 * spinner and, for a failed load-more, removes the loading card and steps the page back.
 	 */
 	Response.ErrorListener rankingRequestError = new Response.ErrorListener() {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			dismissDialog();
+			mSwipeRefreshLayout.setRefreshing(false);
+			if (lastCardVisible) {
+				currentPage--;
+				removeLoadingCard();
+			}
 		}
 	};
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -144,15 +145,7 @@ public class RankingTest extends AppTestCase {
 
     @Test
     public void fullListLoadsPagesUntilOneIsEmpty() throws Exception {
-        signIn();
-        State.User me = me();
-        for (int i = 0; i < 25; i++) {
-            follow(me, runner("Runner " + i, "", 1, 1000 + i * 100, 600, new Date()));
-        }
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RankingListActivity.class);
-        intent.putExtra("table", "lbCurrDist");
-        intent.putExtra("positionUser", 3);
-        Activity activity = Robolectric.buildActivity(RankingListActivity.class, intent).setup().get();
+        Activity activity = fullListOf25Followed();
         RecyclerView list = activity.findViewById(R.id.recyclerview_ranking_list);
 
         waitFor(() -> list.getAdapter().getItemCount() == 20);
@@ -172,6 +165,24 @@ public class RankingTest extends AppTestCase {
         list.scrollToPosition(24);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(25, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pullToRefreshReloadsTheListInsteadOfAppendingIt() throws Exception {
+        RankingListActivity activity = fullListOf25Followed();
+        RecyclerView list = activity.findViewById(R.id.recyclerview_ranking_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+
+        // The gesture shows the spinner and calls the fragment's refresh listener.
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swiperefreshlayout_ranking_list);
+        swipe.setRefreshing(true);
+        ((RankingListFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame_ranking_list)).onRefresh();
+
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertEquals("Runner 24", ((RankingAdapter) list.getAdapter()).getItem(0).getUser().getName());
+        assertEquals("Runner 5", ((RankingAdapter) list.getAdapter()).getItem(19).getUser().getName());
     }
 
     @Test
@@ -215,5 +226,18 @@ public class RankingTest extends AppTestCase {
 
         assertFalse(filter.isFinishing());
         assertFalse(AppPreferences.isFilterCountryDefaultLeaderbord());
+    }
+
+    /** Opens the full current-distance list of a runner who follows 25 runners. */
+    private RankingListActivity fullListOf25Followed() throws Exception {
+        signIn();
+        State.User me = me();
+        for (int i = 0; i < 25; i++) {
+            follow(me, runner("Runner " + i, "", 1, 1000 + i * 100, 600, new Date()));
+        }
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RankingListActivity.class);
+        intent.putExtra("table", "lbCurrDist");
+        intent.putExtra("positionUser", 3);
+        return Robolectric.buildActivity(RankingListActivity.class, intent).setup().get();
     }
 }
