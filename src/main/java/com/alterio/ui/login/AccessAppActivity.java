@@ -518,7 +518,7 @@ public class AccessAppActivity extends FragmentActivity
             }
 
         }
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         // The push marker is forwarded once and then cleared.
         if(fromPushNotification) {
@@ -948,7 +948,7 @@ public class AccessAppActivity extends FragmentActivity
                 }
             }
         }
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         // Reset after finish() so a later splash animation on this instance can run the token
