@@ -56,7 +56,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
 
     public void add(T obj, int viewID, int position) {
-        objectsList.add(obj);
+        objectsList.add(position, obj);
         notifyDataSetChanged();
     }
 
@@ -82,8 +82,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
 
     public void replace(int viewID, T oldPosition, T newPosition, int position, int itemID) {
+        // The new item takes the old item's place; an old item not in the list appends it.
+        int index = objectsList.indexOf(oldPosition);
         objectsList.remove(oldPosition);
-        objectsList.add(newPosition);
+        objectsList.add(index >= 0 ? index : objectsList.size(), newPosition);
         notifyDataSetChanged();
     }
 }

@@ -107,12 +107,17 @@ public abstract class FeedTestCase extends AppTestCase {
      * half-second check).
      */
     protected static void attachPhoto(Activity send) throws Exception {
+        attachPhoto(send, "river.png");
+    }
+
+    /** Picks and crops a photo saved under that file name, see {@link #attachPhoto(Activity)}. */
+    protected static void attachPhoto(Activity send, String name) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         send.findViewById(R.id.button_add_picture).performClick();
         waitFor(() -> shadowOf(send).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult pick = shadowOf(send).getNextStartedActivityForResult();
-        File photo = new File(send.getCacheDir(), "river.png");
+        File photo = new File(send.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(Base64.decode(PNG, Base64.DEFAULT));
         }

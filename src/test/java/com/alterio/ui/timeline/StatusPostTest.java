@@ -9,21 +9,28 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.alterio.R;
 import com.alterio.stubserver.FeedState;
 import com.alterio.stubserver.State;
 import com.alterio.ui.MainActivity;
+import com.alterio.ui.profile.myposts.AttachmentPreviewAdapter;
 import com.alterio.ui.profile.myposts.EditUserStatusActivity;
 import com.alterio.ui.profile.myposts.SendUserStatusActivity;
 import com.alterio.ui.profile.myposts.UserPostsActivity;
 import com.alterio.ui.profile.user_status_feed.UserStatusDetailsActivity;
 import com.alterio.ui.profile.myposts.TagRunatorsActivity;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
+
+import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 public class StatusPostTest extends FeedTestCase {
 
@@ -61,6 +68,31 @@ public class StatusPostTest extends FeedTestCase {
         assertEquals(user("lauramendez").id, post.tagged.get(0));
         assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
     }
+    @Test
+    public void aCroppedAgainPhotoKeepsItsPlace() throws Exception {
+        runner();
+        SendUserStatusActivity send = start(SendUserStatusActivity.class, new Intent());
+        attachPhoto(send, "river.png");
+        attachPhoto(send, "hills.png");
+        AttachmentPreviewAdapter previews = ReflectionHelpers.getField(send, "attachmentPreviewAdapter");
+        assertEquals(2, previews.getCount());
+        File first = previews.getItem(0);
+        File second = previews.getItem(1);
+        assertFalse(first.equals(second));
+
+        // Tapping the first photo opens the crop screen; its result replaces that photo.
+        ViewGroup row = (ViewGroup) ((ViewGroup) send.findViewById(R.id.adapter_view_attachment_preview)).getChildAt(0);
+        row.getChildAt(0).findViewById(R.id.image_attachment_preview).performClick();
+        ShadowActivity.IntentForResult cropRequest = shadowOf(send).getNextStartedActivityForResult();
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropRequest.intent).setup().get();
+        shadowOf(send).receiveResult(cropRequest.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        idle(1500);
+
+        assertEquals(2, previews.getCount());
+        assertEquals(first, previews.getItem(0));
+        assertEquals(second, previews.getItem(1));
+    }
+
     @Test
     public void anOwnPostIsEditedAndDeletedFromTheFeed() throws Exception {
         State.User laura = signInAs(user("lauramendez"));
