@@ -170,6 +170,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
 
     //adapter
     private ChatAdapter chatAdapter;
+    private StickyRecyclerHeadersDecoration headersDecoration;
     private boolean checkAdapterInit;
 
     private AttachmentPreviewAdapter attachmentPreviewAdapter;
@@ -684,6 +685,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
                 // instead of showing an error.
                 if (chatAdapter != null && chatAdapter.getItemCount() == 1) {
                     chatAdapter.removeAllItems();
+                    skipPagination = 0;
                     loadChatHistory();
                 } else {
                     Toast.makeText(getApplicationContext(),
@@ -713,7 +715,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
 
             for (int i = 0; i < chatAdapter.getItemCount(); i++) {
                 QBChatMessage comment = chatAdapter.getItem(i);
-                if (selectedIds.contains(chatAdapter.getItem(i).getId())) {
+                if (selectedIds.contains(chatAdapter.getItem(i).getId()) && comment.getBody() != null) {
 
                     if (TextUtils.isEmpty(clipboardText)) {
                         clipboardText = comment.getBody();
@@ -772,7 +774,11 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
         chatAdapter.setOnItemClickListener(this);
         chatAdapter.setOnMessageReadedListener(this);
 
-        mRecyclerViewComments.addItemDecoration(new StickyRecyclerHeadersDecoration(chatAdapter));
+        if (headersDecoration != null) {
+            mRecyclerViewComments.removeItemDecoration(headersDecoration);
+        }
+        headersDecoration = new StickyRecyclerHeadersDecoration(chatAdapter);
+        mRecyclerViewComments.addItemDecoration(headersDecoration);
         mRecyclerViewComments.setAdapter(chatAdapter);
     }
 
@@ -906,6 +912,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
             } else  {
                 // Cached messages were reported but none reached the adapter, so a normal history
                 // load follows.
+                skipPagination -= 20;
                 loadChatHistory();
             }
         } else {
@@ -1211,7 +1218,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
     private void getDialogGroupById() {
         // The dialog is searched by id first. The name search is used when the id is empty or no
         // dialog results.
-        if(!mDuel.getIdQuickbloxChatDialog().isEmpty() && !mDuel.getIdQuickbloxChatDialog().equals("")) {
+        if(!TextUtils.isEmpty(mDuel.getIdQuickbloxChatDialog())) {
             QBRequestGetBuilder requestGetBuilder = new QBRequestGetBuilder();
             requestGetBuilder.setLimit(1);
             requestGetBuilder.addRule("_id", "eq", mDuel.getIdQuickbloxChatDialog());
@@ -1613,6 +1620,8 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
 
                         @Override
                         public void onError(QBResponseException e) {
+                            mButtonSendMessage.setEnabled(true);
+                            Toast.makeText(getApplicationContext(), ""+getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
                             ThrowableExtension.printStackTrace(e);
                             Crashlytics.logException(e);
                         }
@@ -1953,6 +1962,10 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
             @Override
             public void onError(QBResponseException e) {
                 skipPagination = skipPagination - 20;
+                if (chatAdapter.getItemCount() == 0) {
+                    mEmptyViewLoading.setVisibility(View.GONE);
+                    manageException(e);
+                }
             }
         });
 
