@@ -277,7 +277,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageViewHol
 
     private void markAsRead(QBChatMessage message) {
         QBUser currentUser = QuickBloxHelper.getCurrentUser();
-        if (chatDialog == null || currentUser == null || message.getReadIds().contains(currentUser.getId())) {
+        if (chatDialog == null || currentUser == null
+                || (message.getReadIds() != null && message.getReadIds().contains(currentUser.getId()))) {
             return;
         }
         try {
