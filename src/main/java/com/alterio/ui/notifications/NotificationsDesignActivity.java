@@ -21,7 +21,7 @@ public class NotificationsDesignActivity extends BaseActivity {
         showHomeUpButton();
         updateFont((Toolbar) findViewById(R.id.toolbar_notifications_app));
         // Only on first creation. On restore the fragment manager re-adds the saved fragment, and
-        // this field stays null.
+        // this field is looked up from it.
         if (savedInstanceState == null) {
             mNotificationsFragment =
                     NotificationsDesignFragment.newInstance();
@@ -30,6 +30,9 @@ public class NotificationsDesignActivity extends BaseActivity {
                     .beginTransaction()
                     .add(R.id.content_frame_notifications, mNotificationsFragment)
                     .commit();
+        } else {
+            mNotificationsFragment = (NotificationsDesignFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.content_frame_notifications);
         }
         setTitle(getString(R.string.page_title_notifications));
         showHomeUpButton();
@@ -54,7 +57,7 @@ public class NotificationsDesignActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Null after a restore, so a new intent then triggers no reload.
+        // Null only if no fragment is attached, so a new intent then triggers no reload.
         if (mNotificationsFragment != null) {
             mNotificationsFragment.reloadNotifications();
         }
