@@ -85,15 +85,14 @@ class NotificationsDesignAdapter extends BaseRecyclerAdapter<NotificationsDesign
     public static final String TAG = NotificationsDesignAdapter.class.getSimpleName();
 
     /**
-     * Both fields are static, so every adapter and every holder share one listener and one
-     * context. The most recently constructed adapter and the most recent setListener call win for
-     * all rows. The holder is a static nested class and reaches them only through these fields.
+     * Each adapter keeps its own listener and context. The holder is an inner class and reaches
+     * them only through these fields of its adapter.
      */
-    private static NotificationsDesignAdapter.NotificationListener mCallback;
-    private static Context mContext;
+    private NotificationsDesignAdapter.NotificationListener mCallback;
+    private Context mContext;
 
     /**
-     * The constructor writes the shared static context, which all holders then use to start
+     * The constructor stores this adapter's context, which its holders then use to start
      * activities and resolve colors.
      */
     NotificationsDesignAdapter(Context context) {
@@ -111,7 +110,7 @@ class NotificationsDesignAdapter extends BaseRecyclerAdapter<NotificationsDesign
         return new NotificationsHolder(view);
     }
 
-    static class NotificationsHolder extends BaseRecyclerAdapter.BaseViewHolder<Notification> {
+    class NotificationsHolder extends BaseRecyclerAdapter.BaseViewHolder<Notification> {
 
         @BindView(R.id.imageview_icon_notifications)
         ImageView mImageViewIconNotifications;
