@@ -81,7 +81,7 @@ public class NotificationsDesignFragment extends BaseFragment implements SwipeRe
     private RecyclerView.LayoutManager mLayoutManager;
     /**
      * Static so the static setItemPosition can reach it. It holds the adapter of the most recently
-     * initialized instance and stays null until initialize runs once.
+     * initialized instance and is null until initialize runs or after that instance's view is destroyed.
      */
     private static NotificationsDesignAdapter sNotificationsDesignAdapter;
 
@@ -125,6 +125,14 @@ public class NotificationsDesignFragment extends BaseFragment implements SwipeRe
         sNotificationsDesignAdapter.setListener(this);
         mEmptyRecyclerView.setAdapter(sNotificationsDesignAdapter);
         getNotifications();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (sNotificationsDesignAdapter == mEmptyRecyclerView.getAdapter()) {
+            sNotificationsDesignAdapter = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
