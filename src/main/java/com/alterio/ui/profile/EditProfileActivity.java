@@ -46,6 +46,8 @@ public class EditProfileActivity extends BaseActivity implements EditProfileFrag
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.framelayout_container_edit, mEditProfileFragment, EditProfileFragment.TAG)
                     .commit();
+        } else {
+            mEditProfileFragment = (EditProfileFragment) getSupportFragmentManager().findFragmentByTag(EditProfileFragment.TAG);
         }
     }
 
