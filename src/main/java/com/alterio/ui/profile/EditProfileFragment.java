@@ -193,6 +193,22 @@ public class EditProfileFragment extends BaseFragment implements NumberPickerDia
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (getView() != null) {
+            outState.putParcelable(ARG_USER, getUserTempData());
+        } else if (tempUser != null) {
+            outState.putParcelable(ARG_USER, tempUser);
+        }
+        if (mCropImageUri != null) {
+            outState.putString(EXTRA_URI_IMAGE, mCropImageUri.toString());
+        }
+        if (currentUnitMetric != null) {
+            outState.putString(EXTRA_UNIT_METRIC, currentUnitMetric);
+        }
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
@@ -300,7 +316,7 @@ public class EditProfileFragment extends BaseFragment implements NumberPickerDia
 
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
-                if (s.length() > 0 && !user.getName().equals(s)) {
+                if (s.length() > 0 && !user.getName().equals(s.toString())) {
                     mCallback.onChangesInProfile(Boolean.TRUE);
                 } else {
                     mCallback.onChangesInProfile(Boolean.FALSE);
@@ -471,7 +487,7 @@ public class EditProfileFragment extends BaseFragment implements NumberPickerDia
 
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
-                if (s.length() > 0 && !user.getDescription().equals(s)) {
+                if (s.length() > 0 && !user.getDescription().equals(s.toString())) {
                     mCallback.onChangesInProfile(Boolean.TRUE);
                 } else {
                     mCallback.onChangesInProfile(Boolean.FALSE);
@@ -1049,10 +1065,12 @@ public class EditProfileFragment extends BaseFragment implements NumberPickerDia
                             generatePhotoThumb(fileToUpload, namePhoto);
                             Log.d("URL: ", url);
                         } else if (state == TransferState.FAILED || state == TransferState.CANCELED) {
+                            if (!isAdded()) return;
                             dismissDialog();
                             Toast.makeText(getContext(), getString(R.string.error_get_upload_photo), Toast.LENGTH_SHORT).show();
                             setImageProfile();
                         } else if (state == TransferState.PENDING_NETWORK_DISCONNECT) {
+                            if (!isAdded()) return;
                             dismissDialog();
                             Toast.makeText(getContext(), getString(R.string.error_network_small), Toast.LENGTH_SHORT).show();
                         } else if (state == TransferState.IN_PROGRESS) {
