@@ -109,7 +109,7 @@ public class ProfileSettingsFragment extends BaseFragment
         Bundle args = new Bundle();
         args.putParcelable(ARGS_GROUPS_EXCELLENCE, user);
         mFragment.setArguments(args);
-        return new ProfileSettingsFragment();
+        return mFragment;
     }
 
     public static ProfileSettingsFragment newInstance(ArrayList<UserGroup> groups)
