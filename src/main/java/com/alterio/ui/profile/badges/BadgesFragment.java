@@ -195,6 +195,11 @@ public class BadgesFragment extends BaseFragment {
                             }
                         }
 
+                        if (mLayoutContainerBadges.getChildCount() == 0) {
+                            mEmptyView.setVisibility(View.VISIBLE);
+                            mEmptyView.setText(getString(R.string.without_badges_records));
+                        }
+
                     } catch (Exception e) {
                         if (!isAdded()) {
                             return;
