@@ -57,7 +57,11 @@ public class FollowInfoAdapter extends BaseRecyclerAdapter<FollowInfoAdapter.Fol
           // The user is looked up by the holder's current adapter position at click time. This way
           // the click follows the row after items are inserted or moved, rather than using the
           // item captured at bind time.
-          User user = FollowInfoAdapter.this.getItem(getAdapterPosition());
+          int adapterPosition = getAdapterPosition();
+          if (adapterPosition < 0) {
+            return;
+          }
+          User user = FollowInfoAdapter.this.getItem(adapterPosition);
           Intent profileIntent = new Intent(view.getContext(), ProfileActivity.class);
           profileIntent.putExtra(ProfileActivity.ARGS_USER_ID, user.getIdUser());
           view.getContext().startActivity(profileIntent);
