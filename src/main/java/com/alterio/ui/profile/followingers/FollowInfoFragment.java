@@ -350,6 +350,7 @@ public class FollowInfoFragment extends BaseFragment implements SwipeRefreshLayo
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Crashlytics.logException(error);
+                        if (!isAdded()) return;
                         Toast.makeText(getContext(), getString(R.string.error_network), Toast.LENGTH_SHORT).show();
                     }
                 }, TAG);
@@ -361,6 +362,7 @@ public class FollowInfoFragment extends BaseFragment implements SwipeRefreshLayo
         // synchronously. That call resets the flag and returns early.
         mInRefresh = true;
         mSearchView.setQuery("", false);
+        mInRefresh = false;
         requestUsers(false);
     }
 
