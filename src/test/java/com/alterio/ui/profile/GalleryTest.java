@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.alterio.models.profile.MonthHistory;
 import com.alterio.stubserver.State;
 import com.alterio.ui.adapter.BaseRecyclerAdapter;
 import com.alterio.ui.profile.gallery.UserImagesGalleryActivity;
+import com.alterio.ui.profile.gallery.UserImagesGalleryFragment;
 import com.alterio.ui.profile.gallery.ViewGalleryActivity;
 
 import java.util.ArrayList;
@@ -63,6 +65,29 @@ public class GalleryTest extends ProfileTestCase {
         ViewPager pager = full.findViewById(R.id.container);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void pullToRefreshShowsTheMonthHeaderAgain() throws Exception {
+        State.User me = userById(signIn().getIdUser());
+        for (int i = 0; i < 2; i++) {
+            addRun(me.id, 5000, 1500, 0).photo = "/s3/alterio/gallery/" + i + ".png";
+        }
+        UserImagesGalleryActivity activity = galleryOf(me);
+        RecyclerView grid = activity.findViewById(R.id.recyclerview_images);
+        BaseRecyclerAdapter adapter = (BaseRecyclerAdapter) grid.getAdapter();
+        waitFor(() -> adapter.getItemCount() == 3);
+        assertTrue(adapter.getItem(0) instanceof MonthHistory);
+
+        // The gesture calls the fragment's refresh listener.
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swiperefreshlayout_images);
+        ((UserImagesGalleryFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.framelayout_gallery)).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+
+        assertEquals(3, adapter.getItemCount());
+        assertTrue(adapter.getItem(0) instanceof MonthHistory);
+        assertTrue(adapter.getItem(1) instanceof GalleryImagesPaginated);
     }
 
     @Test

@@ -119,11 +119,13 @@ public class UserImagesGalleryFragment extends BaseFragment implements SwipeRefr
                     mPhotos.clear();
                     for (int i = 0; i < response.data.size(); i++) {
                         if (response.data.get(i).getDate() != null) {
+                            try {
 
-                            // The pattern has no zone, so the device's default zone applies.
-                            // parse(String) ignores any text after the seconds.
-                            Date resultdate = new
-                                    SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(response.data.get(i).getDate());
+                            // The zone offset after the seconds is applied, as on later pages,
+                            // and the month is then read in the device's default zone. A date
+                            // without one throws; the photo then falls under the previous header.
+                            Date resultdate = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ssZ")
+                                    .parseDateTime(response.data.get(i).getDate()).toDate();
 
                             Calendar mydate = new GregorianCalendar();
                             mydate.setTime(resultdate);
@@ -136,6 +138,9 @@ public class UserImagesGalleryFragment extends BaseFragment implements SwipeRefr
                                 mMonthHistory.month = mydate.get(Calendar.MONTH) + 1;
                                 mMonthHistory.year = mydate.get(Calendar.YEAR);
                                 mPhotos.add(mMonthHistory);
+                            }
+                            } catch (IllegalArgumentException e) {
+                                Crashlytics.logException(e);
                             }
 
                         }
@@ -301,6 +306,7 @@ public class UserImagesGalleryFragment extends BaseFragment implements SwipeRefr
 
     private void clearDataAdapter() {
         mPhotos.clear();
+        mMonthHistory = new MonthHistory();
         mGalleryImagesUserAdapter.setData(null);
         mGalleryImagesUserAdapter.notifyDataSetChanged();
     }
@@ -366,10 +372,11 @@ public class UserImagesGalleryFragment extends BaseFragment implements SwipeRefr
 
 
                             if (response.data.get(i).getDate() != null) {
+                                try {
 
-                                // Unlike the first-page parser, this one requires a zone offset
-                                // after the seconds. A date without one throws, and the exception
-                                // is only logged below, with no dialog.
+                                // Like the first-page parser, this one requires a zone offset
+                                // after the seconds. A date without one throws; the exception is
+                                // logged and the photo falls under the previous header.
                                 DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ssZ");
                                 DateTime dateTime = formatter.parseDateTime(response.data.get(i).getDate());
 
@@ -380,6 +387,9 @@ public class UserImagesGalleryFragment extends BaseFragment implements SwipeRefr
                                     mMonthHistory.month = dateTime.getMonthOfYear();
                                     mMonthHistory.year = dateTime.getYear();
                                     mPhotos.add(mMonthHistory);
+                                }
+                                } catch (IllegalArgumentException e) {
+                                    Crashlytics.logException(e);
                                 }
                             }
 
