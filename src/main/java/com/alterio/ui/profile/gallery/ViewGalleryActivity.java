@@ -68,6 +68,9 @@ public class ViewGalleryActivity extends BaseActivity implements ViewImagesFragm
         // position opens the first image.
         mListImages = getIntent().getExtras().getParcelableArrayList(ARGS_IMAGES_LIST);
         mPositionPhotoView = getIntent().getExtras().getInt(ARGS_IMAGE_POSITION);
+        if (savedInstanceState != null) {
+            mPositionPhotoView = savedInstanceState.getInt(ARGS_IMAGE_POSITION, mPositionPhotoView);
+        }
         mStringUrl = getIntent().getExtras().getString(ARGS_IMAGE_URL);
         mBooleanShowOptionsMenu = getIntent().getBooleanExtra(ARGS_SHOW_UPDATE_PROFILE, Boolean.FALSE);
         mFromGr = getIntent().getBooleanExtra(ARGS_FROM_GR, Boolean.FALSE);
@@ -81,8 +84,10 @@ public class ViewGalleryActivity extends BaseActivity implements ViewImagesFragm
         // Otherwise the single-image view is used only if a URL was passed; with no URL the
         // container stays empty.
         if (mFromGalleryUser || mFromGr || mFromMultipleImagesUserStatus){
-            ViewImagesFragment fragment = ViewImagesFragment.newInstance(mListImages, mPositionPhotoView, mFromGr, idGroup, mFromGalleryUser, idUser);
-            getSupportFragmentManager().beginTransaction().replace(R.id.framelayout_gallery, fragment).commit();
+            if (savedInstanceState == null) {
+                ViewImagesFragment fragment = ViewImagesFragment.newInstance(mListImages, mPositionPhotoView, mFromGr, idGroup, mFromGalleryUser, idUser);
+                getSupportFragmentManager().beginTransaction().replace(R.id.framelayout_gallery, fragment).commit();
+            }
         }else {
             // On recreation the fragment manager restores the existing single-image fragment, so
             // adding it again would stack a duplicate.
@@ -93,6 +98,12 @@ public class ViewGalleryActivity extends BaseActivity implements ViewImagesFragm
                 }
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(ARGS_IMAGE_POSITION, mPositionPhotoView);
     }
 
     @Override
