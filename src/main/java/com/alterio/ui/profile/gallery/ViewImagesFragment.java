@@ -97,6 +97,8 @@ public class ViewImagesFragment extends BaseFragment {
      */
     private ArrayList mNewImages;
 
+    private String mRequestedCursor;
+
     private MenuItem mItemRun, mItemFeed;
 
     /**
@@ -337,6 +339,10 @@ public class ViewImagesFragment extends BaseFragment {
     private void getImagesGr() {
         if (mIdGroup != null && !mIdGroup.isEmpty() && mList != null && mList.size() > 0 && mList.get(mList.size() - 1) != null
                 && mList.get(mList.size() - 1).getDate() != null && !mList.get(mList.size() - 1).getDate().isEmpty()) {
+            if (mList.get(mList.size() - 1).getDate().equals(mRequestedCursor)) {
+                return;
+            }
+            mRequestedCursor = mList.get(mList.size() - 1).getDate();
             GlobalRacesApiServer.getGallery(mIdGroup, mList.get(mList.size() - 1).getDate(), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String jsonObject) {
@@ -384,6 +390,7 @@ public class ViewImagesFragment extends BaseFragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    mRequestedCursor = null;
                     Crashlytics.logException(error);
                 }
             }, TAG);
@@ -392,12 +399,12 @@ public class ViewImagesFragment extends BaseFragment {
 
     /**
      * If any pages were fetched, the raw items go back to the host with RESULT_OK, and the host is
-     * finished.
+     * finished unless it is being recreated.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mNewImages != null && mNewImages.size() > 0) {
+        if (mNewImages != null && mNewImages.size() > 0 && !getActivity().isChangingConfigurations()) {
             Intent intent = new Intent();
             intent.putExtra("list", mNewImages);
             getActivity().setResult(Activity.RESULT_OK, intent);
@@ -412,6 +419,10 @@ public class ViewImagesFragment extends BaseFragment {
     private void getImagesGalleryUser() {
         if (mIdUser != null && !mIdUser.isEmpty() && mList != null && mList.size() > 0 && mList.get(mList.size() - 1) != null
                 && mList.get(mList.size() - 1).getDate() != null && !mList.get(mList.size() - 1).getDate().isEmpty()) {
+            if (mList.get(mList.size() - 1).getDate().equals(mRequestedCursor)) {
+                return;
+            }
+            mRequestedCursor = mList.get(mList.size() - 1).getDate();
             ProfileApiServer.getUserImageGalleryPaginated(mIdUser, mList.get(mList.size() - 1).getDate(),
                     new Response.Listener<BaseModel<List<GalleryImagesPaginated>>>() {
                         @Override
@@ -445,6 +456,7 @@ public class ViewImagesFragment extends BaseFragment {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            mRequestedCursor = null;
                             Crashlytics.logException(error);
                             if (!isAdded()) return;
                         }
