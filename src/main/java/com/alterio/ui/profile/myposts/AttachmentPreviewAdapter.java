@@ -72,7 +72,12 @@ public class AttachmentPreviewAdapter extends BaseListAdapter<File> {
                         fileUploadProgressMap.remove(file);
                         fileUrlsMap.put(file, remoteUrl);
                         Log.d(TAG, remoteUrl);
-                        notifyDataSetChanged();
+                        mainThreadHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                notifyDataSetChanged();
+                            }
+                        });
                     }
 
                     @Override
@@ -114,7 +119,12 @@ public class AttachmentPreviewAdapter extends BaseListAdapter<File> {
                         fileUrlsMap.remove(oldFile);
                         fileUrlsMap.put(file, remoteUrl);
                         Log.d(TAG, remoteUrl);
-                        notifyDataSetChanged();
+                        mainThreadHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                notifyDataSetChanged();
+                            }
+                        });
                     }
 
                     @Override
@@ -197,9 +207,10 @@ public class AttachmentPreviewAdapter extends BaseListAdapter<File> {
             holder.progressBar.setVisibility(View.VISIBLE);
             holder.deleteButton.setVisibility(View.GONE);
             holder.deleteButton.setOnClickListener(null);
-            // isFileUploading() has just confirmed the key, so unboxing finds a value.
-            final int progress = fileUploadProgressMap.get(file);
-            holder.progressBar.setProgress(progress);
+            holder.attachmentImageView.setOnClickListener(null);
+            // The upload may finish on another thread after the check, so the value can be null.
+            final Integer progress = fileUploadProgressMap.get(file);
+            holder.progressBar.setProgress(progress != null ? progress : 0);
         } else {
             holder.progressBar.setVisibility(View.GONE);
             holder.deleteButton.setVisibility(View.VISIBLE);
@@ -226,11 +237,13 @@ public class AttachmentPreviewAdapter extends BaseListAdapter<File> {
      * Removes only the first file mapped to this URL. An unknown URL does nothing.
      */
     public void remove(String url) {
-        if(fileUrlsMap.containsValue(url)){
-            for (File file : fileUrlsMap.keySet()) {
-                if(fileUrlsMap.get(file).equals(url)){
-                    remove(file);
-                    return;
+        synchronized (fileUrlsMap) {
+            if(fileUrlsMap.containsValue(url)){
+                for (File file : fileUrlsMap.keySet()) {
+                    if(fileUrlsMap.get(file).equals(url)){
+                        remove(file);
+                        return;
+                    }
                 }
             }
         }
