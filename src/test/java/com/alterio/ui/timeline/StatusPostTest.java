@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -29,6 +31,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -116,6 +119,41 @@ public class StatusPostTest extends FeedTestCase {
         clickInFrameworkDialog(main, R.id.button_delete_ok);
         waitFor(() -> !post.valid);
         waitFor(() -> !feeds(RunsFeedFragment.sFeedAdapter).toString().contains(FeedState.POST));
+    }
+
+    @Test
+    public void editingAPostSurvivesARotation() throws Exception {
+        State.User laura = signInAs(user("lauramendez"));
+        MainActivity main = openFeed();
+        RecyclerView list = feedList(main);
+
+        chooseCardOption(list, positionOf(RunsFeedFragment.sFeedAdapter, FeedState.POST, laura), R.id.feed_edit);
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        ActivityController<EditUserStatusActivity> edit = Robolectric.buildActivity(EditUserStatusActivity.class, request.intent).setup();
+        edit.recreate();
+
+        EditText text = edit.get().findViewById(R.id.edit_text_writestatus_activity);
+        assertTrue(text.getText().toString().startsWith("Sunday long run done"));
+    }
+
+    @Test
+    public void postsFoundByARefreshAfterAnEmptyListAreShown() throws Exception {
+        State.User me = runner();
+        UserPostsActivity posts = start(UserPostsActivity.class, new Intent()
+                .putExtra(UserPostsActivity.EXTRA_USER_ID, me.id));
+        RecyclerView list = posts.findViewById(R.id.emptyrecyclerview);
+        waitFor(() -> list.getVisibility() == View.GONE);
+
+        FeedState.Post post = new FeedState.Post();
+        post.status = "Back on the road";
+        synchronized (state()) {
+            feedState().addPost(state(), me, post);
+        }
+        ((SwipeRefreshLayout.OnRefreshListener) posts.getSupportFragmentManager()
+                .findFragmentById(R.id.framelayout_posts)).onRefresh();
+
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 
     @Test
