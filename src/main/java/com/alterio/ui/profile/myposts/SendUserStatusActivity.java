@@ -144,6 +144,7 @@ public class SendUserStatusActivity extends BaseActivity implements TagUsersView
      */
     private int mPositionPhotoForEdit = 0;
     private File mOriginalFileToEdit;
+    private volatile boolean mDestroyed = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -208,7 +209,7 @@ public class SendUserStatusActivity extends BaseActivity implements TagUsersView
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (!mDestroyed) {
                     // Posted runnables only run after onCreate returns, and by then initViews has
                     // created publishTextView. This check repeats every 500 ms and picks up
                     // attachment and action changes that the text watcher cannot see.
@@ -530,6 +531,7 @@ public class SendUserStatusActivity extends BaseActivity implements TagUsersView
             if (editTextStatus.getText().toString().length() > 0 || (attachmentPreviewAdapter != null && attachmentPreviewAdapter.getCount() > 0) || mPositionAction != -1) {
 
                 if (!ViewHelper.checkNetworkValidAndShowAlert(v)) {
+                    publishTextView.setEnabled(true);
                     return;
                 }
 
@@ -601,6 +603,7 @@ public class SendUserStatusActivity extends BaseActivity implements TagUsersView
                                 publishTextView.setEnabled(true);
                                 LogUtils.LOGE(TAG, "Error send status ", error);
                                 if (!ViewHelper.checkNetworkValidAndShowAlert(v)) {
+                                    hideLoadDialog();
                                     return;
                                 }
                                 hideLoadDialog();
@@ -855,6 +858,11 @@ public class SendUserStatusActivity extends BaseActivity implements TagUsersView
             @Override
             public void onError(Exception e) {
                 Crashlytics.logException(e);
+                Toast.makeText(getApplicationContext(), getString(R.string.error_get_upload_photo), Toast.LENGTH_SHORT).show();
+                mPhotoPositionManaging++;
+                if (mPhotoPositionManaging < photosFiles.size()) {
+                    manageListPhotosSelected(photosFiles);
+                }
             }
         });
     }
@@ -1022,6 +1030,7 @@ public class SendUserStatusActivity extends BaseActivity implements TagUsersView
     protected void onDestroy() {
         // Cancels requests tagged with TAG and empties the shared tag list, so the next instance
         // does not inherit tags.
+        mDestroyed = true;
         RequestManager.clearRequest(TAG);
         if (sListUsersTagged != null)
             sListUsersTagged.clear();
