@@ -25,6 +25,7 @@ public class TagRunatorsActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setResult(RESULT_OK);
 
         setContentView(R.layout.activity_tag_runators);
 
