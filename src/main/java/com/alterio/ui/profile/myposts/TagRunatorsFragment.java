@@ -210,6 +210,12 @@ public class TagRunatorsFragment extends BaseFragment implements SearchView.OnQu
             mSearchView.clearFocus();
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     // Lists the already tagged users first, followed by the remaining followings
     private void showUserInList() {
         // With no screen name there are no tagged users to move, so the list is shown unchanged.
@@ -414,6 +420,8 @@ public class TagRunatorsFragment extends BaseFragment implements SearchView.OnQu
         // without waiting for the delay.
         if (newText.length() == 0) {
             cancelAllRequests();
+            if (mUsers == null)
+                requestData();
             mRefreshLayout.setRefreshing(Boolean.FALSE);
             mRunatorsAdapter.setData((ArrayList) mUsers);
             return true;
