@@ -230,6 +230,7 @@ public class UserPostsFragment extends BaseFragment implements FeedListener, Swi
                         }
 
                         mTextViewEmpty.setVisibility(View.GONE);
+                        mEmptyRecyclerView.setVisibility(View.VISIBLE);
                         // onRefresh clears the adapter before calling getData, so this first page
                         // starts an empty list.
                         mAdapterFeedsUsers.addData(mArrayListFeeds);
@@ -285,7 +286,7 @@ public class UserPostsFragment extends BaseFragment implements FeedListener, Swi
         // cursor getData sends for the first page.
         if (mArrayListFeeds != null && mArrayListFeeds.size() > 0) {
             mDateLastFeed = ((Feed) mArrayListFeeds.get(mArrayListFeeds.size() - 1)).getDate();
-        } else {
+        } else if (mArrayListFeeds == null) {
             mDateLastFeed = "0";
         }
 
@@ -305,8 +306,8 @@ public class UserPostsFragment extends BaseFragment implements FeedListener, Swi
                         return;
                     }
 
-                    // An empty page leaves this list empty, so the next loadMoreItems sends "0" as
-                    // its cursor.
+                    // An empty page leaves this list empty, so the next loadMoreItems keeps the
+                    // previous cursor.
                     mArrayListFeeds = new ArrayList<>();
                     JSONObject object = new JSONObject(response);
                     JSONArray array = object.getJSONArray("data");
