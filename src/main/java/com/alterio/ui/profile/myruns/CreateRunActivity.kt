@@ -15,8 +15,10 @@ class CreateRunActivity : BaseActivity() {
 
         // The run form lives entirely in CreateRunFragment; this activity only supplies the
         // toolbar and the close button.
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.fragment_container, CreateRunFragment().newInstance())
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.fragment_container, CreateRunFragment().newInstance())
+                .commit()
+        }
     }
 }
