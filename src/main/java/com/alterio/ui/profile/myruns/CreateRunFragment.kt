@@ -138,7 +138,7 @@ class CreateRunFragment : BaseFragment(), NumberPickerDialogFragment.NumberPicke
         if (valueInput == 0.0) {
             npb.setCurrentNumber(0)
         } else {
-            npb.setCurrentNumber(BigDecimal(valueInput))
+            npb.setCurrentNumber(BigDecimal.valueOf(valueInput))
         }
         npb.show()
     }
@@ -205,7 +205,7 @@ class CreateRunFragment : BaseFragment(), NumberPickerDialogFragment.NumberPicke
         val cal = Calendar.getInstance()
         // A stored 0 means no time chosen yet, so a picked 0 is treated the same and falls back to
         // the current hour minus one.
-        val mHour = if (mHoursSelectedStartDate != 0) mHoursSelectedStartDate else cal.get(Calendar.HOUR_OF_DAY) - 1
+        val mHour = if (mHoursSelectedStartDate != 0) mHoursSelectedStartDate else (cal.get(Calendar.HOUR_OF_DAY) + 23) % 24
         val mMinute = if (mMinutedSelectedStartDate != 0) mMinutedSelectedStartDate else cal.get(Calendar.MINUTE)
 
         val timePickerDialog = TimePickerDialog(context, { picker, hourOfDay, minute ->
