@@ -59,8 +59,8 @@ public class EditRunDetailsActivity extends BaseActivity
         updateFont((Toolbar) findViewById(R.id.toolbar_edit_run));
         showHomeUpButton();
         Util.getCredentialsS3(getApplicationContext());
-        // On recreation only the two flags are restored. mRun, mEditFragment and mStringRunId stay
-        // null and mPosition stays 0, while the fragment manager brings back the fragment itself.
+        // On recreation the two flags and the position are restored, and mEditFragment is taken
+        // from the fragment manager. mRun stays null; a load by id that had not finished restarts.
         if (savedInstance == null) {
             mRun = getIntent().getParcelableExtra(EXTRA_RUN);
             mNewRun = getIntent().getBooleanExtra(EXTRA_NEW_RUN, false);
@@ -77,6 +77,13 @@ public class EditRunDetailsActivity extends BaseActivity
         } else {
             areThereChanges = savedInstance.getBoolean(EXTRA_CHANGES);
             mNewRun = savedInstance.getBoolean(EXTRA_NEW_RUN);
+            mPosition = savedInstance.getInt(EXTRA_RUN_POSITION, -1);
+            mEditFragment = (EditRunDetailsFragment) getSupportFragmentManager()
+                    .findFragmentByTag(EditRunDetailsFragment.TAG);
+            if (mEditFragment == null) {
+                mStringRunId = getIntent().getStringExtra("extra_id_last_run");
+                doRequestRun();
+            }
         }
 
     }
@@ -228,6 +235,7 @@ public class EditRunDetailsActivity extends BaseActivity
         super.onSaveInstanceState(outState);
         outState.putBoolean(EXTRA_CHANGES, areThereChanges);
         outState.putBoolean(EXTRA_NEW_RUN, mNewRun);
+        outState.putInt(EXTRA_RUN_POSITION, mPosition);
     }
 
     @Override
@@ -283,8 +291,8 @@ public class EditRunDetailsActivity extends BaseActivity
                 // single permission.
                 if (grantResults.length > 0 && grantResults[0]
                     == PackageManager.PERMISSION_GRANTED) {
-                    // mEditFragment is set only in openEditRunFragment, so after recreation a
-                    // grant opens nothing.
+                    // mEditFragment is set in openEditRunFragment or restored on recreation; it is
+                    // null only while the run is still loading.
                     if (mEditFragment != null) {
                         mEditFragment.getImageGallery();
                     }
