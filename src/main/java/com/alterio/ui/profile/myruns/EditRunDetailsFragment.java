@@ -267,9 +267,19 @@ public class EditRunDetailsFragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On failure the views are left unfilled and the user is shown nothing.
+                // On failure the views are left unfilled and the user is shown an error message.
                 Crashlytics.logException(error);
                 LogUtils.LOGE(TAG, "Error requesting detail run", error);
+                if (!isAdded()) {
+                    return;
+                }
+                final Activity activity = getActivity();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, activity.getString(R.string.error_network), Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }, TAG);
     }
@@ -317,13 +327,8 @@ public class EditRunDetailsFragment extends BaseFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Only the description's length is checked here. Clearing it reports "no change"
-                // to the host even if a radio button or the photo was changed earlier.
-                if (s.length() > 0) {
-                    mCallback.onDataChange(Boolean.TRUE);
-                } else {
-                    mCallback.onDataChange(Boolean.FALSE);
-                }
+                // Any edit to the description, including clearing it, is reported as a change.
+                mCallback.onDataChange(Boolean.TRUE);
             }
 
             @Override
@@ -617,17 +622,17 @@ public class EditRunDetailsFragment extends BaseFragment {
         int effortSelected = getEffortIndexValue();
         int surfaceSelected = getSurface();
 
-        int photoReady = TextUtils.isEmpty(mRunToEdit.photo) && mPhotoEditRun != null && !mPhotoEditRun.isEmpty() ? 0 : 1;
+        int photoReady = TextUtils.isEmpty(mRunToEdit.photo) && TextUtils.isEmpty(mPhotoEditRun) ? 0 : 1;
 
         if (TextUtils.isEmpty(descriptionFilled) && effortSelected == 0 && surfaceSelected == 0 && photoReady == 0) {
             WarningDialogFragment.newInstance(getString(R.string.warning_edit_run_empty))
                     .show(getChildFragmentManager(), WarningDialogFragment.TAG);
         } else {
-            actuallyRun(effortSelected, surfaceSelected, descriptionFilled);
             String messageShow = getString(R.string.run_edit_saving);
             if (effortSelected > 0 && effortSelected != mRunToEdit.effort) {
                 messageShow = getString(R.string.run_edit_saving_effort_index);
             }
+            actuallyRun(effortSelected, surfaceSelected, descriptionFilled);
             showDialog(messageShow, Boolean.FALSE);
 
             // "main" and "thumb" are empty strings when no new photo was uploaded in this session.
@@ -840,10 +845,35 @@ public class EditRunDetailsFragment extends BaseFragment {
 
     /**
      * Uploads the chosen image to S3 and, on completion, stores its URL and starts the thumbnail
-     * upload. mTransferUtility must already be set; only the two image click handlers set it,
-     * before the picker opens.
+     * upload. If mTransferUtility is not set yet, it is obtained first.
      */
     private void uploadImage(final File fileImage) {
+        if (mTransferUtility == null) {
+            if (mUtil == null) {
+                mUtil = new Util();
+            }
+            mUtil.getTransferUtility(getContext(), new EntityCallback<TransferUtility>() {
+                @Override
+                public void onSuccess(TransferUtility data, @NotNull Bundle bundle) {
+                    mTransferUtility = data;
+                    if (!isAdded()) {
+                        return;
+                    }
+                    uploadImage(fileImage);
+                }
+
+                @Override
+                public void onError(@NotNull Exception error) {
+                    Crashlytics.logException(error);
+                    if (!isAdded()) {
+                        return;
+                    }
+                    resetImageRun();
+                    Toast.makeText(getContext(), getString(R.string.error_get_upload_photo), Toast.LENGTH_SHORT).show();
+                }
+            });
+            return;
+        }
         showDialog(getString(R.string.loading_image), true);
 
         Util.getCredentialsS3Callback(getContext(), new EntityCallback<CredentialsS3Model>() {
@@ -1019,8 +1049,11 @@ public class EditRunDetailsFragment extends BaseFragment {
 
                     @Override
                     public void onError(@NotNull Exception error) {
-                        dismissDialog();
                         Crashlytics.logException(error);
+                        if (!isAdded()) {
+                            return;
+                        }
+                        dismissDialog();
                         Toast.makeText(getContext(), getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -1028,8 +1061,11 @@ public class EditRunDetailsFragment extends BaseFragment {
 
             @Override
             public void onError(Exception ex) {
-                dismissDialog();
                 Crashlytics.logException(ex);
+                if (!isAdded()) {
+                    return;
+                }
+                dismissDialog();
                 Toast.makeText(getContext(), getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
             }
         });
