@@ -132,6 +132,22 @@ public class RunsTest extends ProfileTestCase {
     }
 
     @Test
+    public void splitsOfARunShorterThanAMileAreListed() throws Exception {
+        UserLogged me = signIn();
+        ProfileState.Run run = gpsRunOf(user("lauramendez"));
+        synchronized (state()) {
+            run.distance = 1500;
+        }
+
+        ElevationSplitsActivity splits = start(ElevationSplitsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ElevationSplitsActivity.class)
+                        .putExtra(ElevationSplitsActivity.ARG_RUN, model(run, me.getIdUser())));
+        TableLayout table = splits.findViewById(R.id.table_splits);
+        // header, one whole kilometre, total
+        assertEquals(3, table.getChildCount());
+    }
+
+    @Test
     public void mapScreenFitsTheRoute() throws Exception {
         UserLogged me = signIn();
         Run run = model(gpsRunOf(user("lauramendez")), me.getIdUser());

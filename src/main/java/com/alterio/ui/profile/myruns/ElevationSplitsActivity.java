@@ -98,12 +98,10 @@ public class ElevationSplitsActivity extends BaseActivity {
         setTitle(getString(R.string.more_details));
         GATracker.trackScreen(this, "Run_More_Details");
 
-        // The extras are read only when there is no saved state.
-        if (savedInstanceState == null) {
-            //getting data
-            mRun = getIntent().getParcelableExtra(ARG_RUN);
-            mIdRun = getIntent().getStringExtra(ARG_RUN_ID);
-        }
+        // The extras are read on every creation, including recreation with saved state.
+        //getting data
+        mRun = getIntent().getParcelableExtra(ARG_RUN);
+        mIdRun = getIntent().getStringExtra(ARG_RUN_ID);
 
         // "M" becomes the lowercased mile string so that it matches Split.getType() in
         // setDataTable. Any other unit code is compared as it stands.
@@ -147,6 +145,8 @@ public class ElevationSplitsActivity extends BaseActivity {
                                         //init elevation
                                         if (mRun.polylineTruncated != null) {
                                             mLayoutElevation.setVisibility(View.VISIBLE);
+                                            //init texts details, max elevation etc.
+                                            initTextsElevation();
                                             //init chart
                                             initChart();
                                         } else {
@@ -352,7 +352,13 @@ public class ElevationSplitsActivity extends BaseActivity {
         //fill table with splits
 
         //ordering
-        Split arraySplitsOrdered[] = new Split[dataSplit.size()];
+        int maxSplitNumber = 0;
+        for (Split split : dataSplit) {
+            if (split.getType().equals(mCurrentUnitMetric)) {
+                maxSplitNumber = Math.max(maxSplitNumber, split.getNumber());
+            }
+        }
+        Split arraySplitsOrdered[] = new Split[maxSplitNumber + 1];
         Iterator<Split> iterator = dataSplit.iterator();
         while (iterator.hasNext()) {
             Split current = iterator.next();
@@ -406,10 +412,9 @@ public class ElevationSplitsActivity extends BaseActivity {
                 rowOdd.addView(distanceSplit);
                 rowOdd.addView(paceSplit);
                 rowsAdded++;
-                // Inserted at position i, with the header at 0. Split numbers 1, 2 and 3 land
-                // directly after the header in order. addView requires i not to exceed the current
-                // child count.
-                mTableLayoutSplits.addView(rowOdd, i);
+                // Inserted after the header (at 0) and the rows already added, so rows stay in
+                // ascending split number and the index never exceeds the current child count.
+                mTableLayoutSplits.addView(rowOdd, rowsAdded);
             }
         }
 
