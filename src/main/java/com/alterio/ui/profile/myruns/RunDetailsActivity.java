@@ -2,7 +2,6 @@ package com.alterio.ui.profile.myruns;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
@@ -66,7 +65,7 @@ public class RunDetailsActivity extends BaseActivity implements RunDetailsFragme
     Toolbar mToolbar;
     private static final int REQUEST_CODE_COMMENTS_ADDED = 6941;
     /**
-     * Static, so it always holds the button from the most recently created instance.
+     * Static, so it holds the button from the most recently created instance until it is destroyed.
      */
     public static FloatingActionButton sFloatingActionButtonEditRun;
 
@@ -133,13 +132,21 @@ public class RunDetailsActivity extends BaseActivity implements RunDetailsFragme
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString(EXTRA_RUN_ID, mIdRun);
         outState.putParcelable(EXTRA_RUN, mRun);
         outState.putBoolean(EXTRA_RUN_EDITED, runEdited);
         outState.putString(EXTRA_ID_FAV_FEED, mFavIdFeed);
         outState.putString(EXTRA_ID_FEED, mFeedId);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (sFloatingActionButtonEditRun == findViewById(R.id.floatingactionbuton_edit_run)) {
+            sFloatingActionButtonEditRun = null;
+        }
+        super.onDestroy();
     }
 
     /**
