@@ -328,7 +328,7 @@ public class RunDetailsFragment extends BaseFragment implements OnMapReadyCallba
 
       // The count drives the wording, but names are read from the list, so the list must hold at
       // least min(count, 2) entries. For example, four tagged users with A first give "— with A
-      // and 3 more.", since 3 is the list size minus one.
+      // and 3 more.", since 3 is the tagged-user count minus one.
       if (mRun.getTaggedUsers_count() > 0) {
         if (mRun.getTaggedUsers_count() == 1) {
           mTextUsersTagged.setText(Html.fromHtml(
@@ -350,7 +350,7 @@ public class RunDetailsFragment extends BaseFragment implements OnMapReadyCallba
                   + " "
                   + getContext().getString(R.string.and)
                   + " <strong>"
-                  + (mRun.getTaggedUsers().size() - 1)
+                  + (mRun.getTaggedUsers_count() - 1)
                   + " "
                   + getContext().getString(R.string.more)
                   + "</strong>."));
@@ -531,7 +531,6 @@ public class RunDetailsFragment extends BaseFragment implements OnMapReadyCallba
 
     GATracker.trackScreen(getActivity(), "Run_Details");
     MPTracker.trackEvent(getActivity(), "Run_Details");
-    GATracker.trackEvent(getActivity(), "like_card_rd", new HashMap());
     setTitle(R.string.page_title_user_run_detail);
 
     initMap();
@@ -789,6 +788,10 @@ public class RunDetailsFragment extends BaseFragment implements OnMapReadyCallba
           // Clicks are ignored until a route has been drawn
         }
       });
+
+      if (mRun != null) {
+        drawRoute();
+      }
     }
   }
 
@@ -925,6 +928,7 @@ public class RunDetailsFragment extends BaseFragment implements OnMapReadyCallba
     }
 
     @Override public void onLikeValidated(View view) {
+      GATracker.trackEvent(getActivity(), "like_card_rd", new HashMap());
       AlterioApiHandler.getInstance(view.getContext())
           .likeItem("run", mRun.idRun, new Response.Listener<String>() {
             @Override public void onResponse(String response) {
