@@ -584,8 +584,11 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
                     // item removed is the one at that index at that time.
                     mFeedAdapter.removeItem(position);
                 } catch (Exception e) {
-                    dismissDialog();
                     Crashlytics.logException(e);
+                    if (!isAdded()) {
+                        return;
+                    }
+                    dismissDialog();
                     ThrowableExtension.printStackTrace(e);
                     Toast.makeText(getContext(), "" + getString(R.string.run_delete_error), Toast.LENGTH_SHORT).show();
                 }
@@ -593,9 +596,12 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Crashlytics.logException(error);
+                if (!isAdded()) {
+                    return;
+                }
                 dismissDialog();
                 Toast.makeText(getContext(), "" + getString(R.string.run_delete_error), Toast.LENGTH_SHORT).show();
-                Crashlytics.logException(error);
                 LogUtils.LOGD("error", "error delete user status");
             }
         }, TAG);
