@@ -1075,14 +1075,18 @@ public class UserStatusDetailsActivity extends BaseActivity {
                         e.printStackTrace();
                         Crashlytics.logException(e);
                     } finally {
-                        mSocialComponentsPost.setIsFavourite(mFeed.isFaved());
+                        if (mFeed != null) {
+                            mSocialComponentsPost.setIsFavourite(mFeed.isFaved());
+                        }
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     Crashlytics.logException(volleyError);
-                    mSocialComponentsPost.setIsFavourite(mFeed.isFaved());
+                    if (mFeed != null) {
+                        mSocialComponentsPost.setIsFavourite(mFeed.isFaved());
+                    }
                 }
             }, TAG);
 
@@ -1101,14 +1105,18 @@ public class UserStatusDetailsActivity extends BaseActivity {
                         e.printStackTrace();
                         Crashlytics.logException(e);
                     } finally {
-                        mSocialComponentsPost.setIsFavourite(mFeed.isFaved());
+                        if (mFeed != null) {
+                            mSocialComponentsPost.setIsFavourite(mFeed.isFaved());
+                        }
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     Crashlytics.logException(volleyError);
-                    mSocialComponentsPost.setIsFavourite(mFeed.isFaved());
+                    if (mFeed != null) {
+                        mSocialComponentsPost.setIsFavourite(mFeed.isFaved());
+                    }
                 }
             }, TAG);
         }
