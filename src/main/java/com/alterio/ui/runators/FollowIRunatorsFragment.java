@@ -70,6 +70,16 @@ public class FollowIRunatorsFragment extends BaseFragment implements SwipeRefres
     private String mFilter;
 
     /**
+     * True while a follow info request is waiting for its callbacks.
+     */
+    private boolean mRequestRunning;
+
+    /**
+     * True when onStop cancelled a running request, so onStart sends it again.
+     */
+    private boolean mRestartOnStart;
+
+    /**
      * userId is passed to the follow info request, and filter picks which list of the response is
      * shown.
      */
@@ -129,6 +139,8 @@ public class FollowIRunatorsFragment extends BaseFragment implements SwipeRefres
         if (showAStartAnimation)
             ViewHelper.doAnimationRefreshLout(getActivity(), mSwipeRefreshLayout);
         // The request is tagged with TAG so that onStop can cancel it through clearRequest.
+        mRestartOnStart = false;
+        mRequestRunning = true;
         ProfileApiServer.getFollowInfo(mUserId, new Response.Listener<BaseModel<FollowInfo>>() {
             @Override
             public void onResponse(BaseModel<FollowInfo> response) {
@@ -155,6 +167,7 @@ public class FollowIRunatorsFragment extends BaseFragment implements SwipeRefres
                 } finally {
                     // This runs on both success and failure, so the spinner never stays on after a
                     // response.
+                    mRequestRunning = false;
                     mSwipeRefreshLayout.setRefreshing(Boolean.FALSE);
                 }
             }
@@ -165,6 +178,7 @@ public class FollowIRunatorsFragment extends BaseFragment implements SwipeRefres
                 // Activity, in this case, we just ignore the error.
                 if (!isAdded()) return;
 
+                mRequestRunning = false;
                 mSwipeRefreshLayout.setRefreshing(Boolean.FALSE);
 
                 LogUtils.LOGE(TAG, "Following data problem", error);
@@ -188,10 +202,19 @@ public class FollowIRunatorsFragment extends BaseFragment implements SwipeRefres
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (mRestartOnStart)
+            requestData(Boolean.FALSE);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         //Finish all the request when stop the fragment
         ProfileApiServer.clearRequest(TAG);
+        mRestartOnStart = mRequestRunning;
+        mRequestRunning = false;
     }
 
 
