@@ -240,6 +240,8 @@ public class RunatorsFragment extends BaseFragment implements SwipeRefreshLayout
             } catch (Exception e) {
                 e.printStackTrace();
                 Crashlytics.logException(e);
+                if (isAdded())
+                    mSwipeRefreshLayout.setRefreshing(false);
             }
         }
     };
@@ -250,6 +252,7 @@ public class RunatorsFragment extends BaseFragment implements SwipeRefreshLayout
             // Errors are logged even when detached; only the toast needs an attached fragment.
             Crashlytics.logException(volleyError);
             if (!isAdded()) return;
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), getString(R.string.error_network), Toast.LENGTH_SHORT).show();
         }
     };
