@@ -284,7 +284,8 @@ public class AllGroupsSearchActivity extends BaseActivity implements GroupsAdapt
                                 case "error":
                                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_joing_group), Toast.LENGTH_SHORT).show();
                                     //ACTUALIZAMOS EL ESTATUS DE GRUPO
-                                    SuggestionActivity.sListGroups.get(position).userStatus = status[0];
+                                    item.userStatus = status[0];
+                                    mAdapterGroups.notifyItemChanged(position, item);
                                     break;
                             }
                         }
@@ -294,6 +295,9 @@ public class AllGroupsSearchActivity extends BaseActivity implements GroupsAdapt
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Crashlytics.logException(volleyError);
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_joing_group), Toast.LENGTH_SHORT).show();
+                        item.userStatus = "error";
+                        mAdapterGroups.notifyItemChanged(position, item);
                     }
                 }, TAG);
     }
