@@ -265,6 +265,7 @@ public class SearchFeedFragment extends BaseFragment implements FeedListener {
 
 
                     } else {
+                        mListFeeds.clear();
                         mAdapterFeeds.setData(mListFeeds);
                         mTextViewEmpty.setText(getString(R.string.search_empty));
                     }
