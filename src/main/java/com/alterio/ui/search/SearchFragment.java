@@ -238,32 +238,53 @@ public class SearchFragment extends BaseFragment implements UsersAdapter.UsersAd
                             return;
                         }
 
+                        JSONArray data = null;
                         try {
-                            setUsersSearched(new JSONObject(response).getJSONArray("data"));
+                            data = new JSONObject(response).getJSONArray("data");
+                            setUsersSearched(data);
                         } catch (Exception ex) {
                             ThrowableExtension.printStackTrace(ex);
                             Crashlytics.logException(ex);
+                            if (data == null) {
+                                onSearchCallbackFinished();
+                            }
                         }
                     }
                 }, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) {
+                            return;
+                        }
+                        JSONArray data = null;
                         try {
-                            setGroupsSearched(new JSONObject(response).getJSONArray("data"));
+                            data = new JSONObject(response).getJSONArray("data");
+                            setGroupsSearched(data);
                         } catch (Exception ex) {
                             ThrowableExtension.printStackTrace(ex);
                             Crashlytics.logException(ex);
+                            if (data == null) {
+                                onSearchCallbackFinished();
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Crashlytics.logException(error);
+                        if (!isAdded()) {
+                            return;
+                        }
+                        onSearchCallbackFinished();
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Crashlytics.logException(error);
+                        if (!isAdded()) {
+                            return;
+                        }
+                        onSearchCallbackFinished();
                     }
                 }, TAG);
     }
@@ -458,6 +479,16 @@ public class SearchFragment extends BaseFragment implements UsersAdapter.UsersAd
         RequestManager.clearRequest(TAG);
     }
 
+    // Counts one finished search callback and stops the spinner on the second.
+    private void onSearchCallbackFinished() {
+        if (mFirstCallFinished) {
+            mRefresh.setRefreshing(false);
+            mFirstCallFinished = false;
+        } else {
+            mFirstCallFinished = true;
+        }
+    }
+
 
     /**
      * Rebuild layout when is following
@@ -539,6 +570,9 @@ public class SearchFragment extends BaseFragment implements UsersAdapter.UsersAd
                             status = "error";
                             Crashlytics.logException(ex);
                         } finally {
+                            if (!isAdded()) {
+                                return;
+                            }
                             // Runs whether or not reading the response threw. A status other than
                             // the three handled shows no toast.
                             switch (status) {
@@ -566,8 +600,11 @@ public class SearchFragment extends BaseFragment implements UsersAdapter.UsersAd
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // A network failure is only logged, and no toast is shown.
                         Crashlytics.logException(error);
+                        if (!isAdded()) {
+                            return;
+                        }
+                        Toast.makeText(getContext(), getResources().getString(R.string.error_joing_group), Toast.LENGTH_SHORT).show();
                     }
                 }, TAG);
     }
