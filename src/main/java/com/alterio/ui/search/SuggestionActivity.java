@@ -85,7 +85,6 @@ public class SuggestionActivity extends BaseActivity implements TextHelper.onHas
         TextHelper.setListener(this);
 
         GATracker.trackEvent(getApplicationContext(), "search", new HashMap());
-        GATracker.trackEvent(getApplicationContext(), "search", new HashMap());
         MPTracker.trackEvent(getApplicationContext(), "search");
 
         // Check arguments
@@ -412,7 +411,7 @@ public class SuggestionActivity extends BaseActivity implements TextHelper.onHas
 
         // Only a different text is submitted, so clicking the hashtag already searched does not
         // rerun it.
-        if (mSearchView.getQuery() != null && mSearchView != null && !mSearchView.getQuery().equals(text))
+        if (mSearchView.getQuery() != null && mSearchView != null && !mSearchView.getQuery().toString().equals(text))
         {
             mSearchView.setQuery(text, Boolean.TRUE);
         }
