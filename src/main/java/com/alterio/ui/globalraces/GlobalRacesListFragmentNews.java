@@ -256,16 +256,16 @@ public class GlobalRacesListFragmentNews extends BaseFragment implements GlobalR
         if (!ViewHelper.checkNetworkValidAndShowAlert(this)) {
             return;
         }
-        // This continues from the token of the latest response. Each response overwrites the
-        // token.
+        // This continues from the token of the latest response. Each page that maps overwrites
+        // the token.
         GlobalRacesApiServer.getGlobalRaces(false, mStringPagination, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response).getJSONObject("data");
-                    // The token advances before the items are parsed, so a page whose items fail
-                    // to map is not requested again.
-                    mStringPagination = jsonObject.getString("pagination");
+                    // The token advances only after the items are parsed, so a page whose items
+                    // fail to map is requested again.
+                    String pagination = jsonObject.getString("pagination");
                     /*******************************************************/
                     // Obtain JSON Array
                     /*******************************************************/
@@ -280,6 +280,7 @@ public class GlobalRacesListFragmentNews extends BaseFragment implements GlobalR
                             mGroups.add(mGroup);
                         }
                     }
+                    mStringPagination = pagination;
                     // Link Groups to Adapter
                     if (mGroups.size() > 0) {
                         // An empty page adds nothing and leaves the list as it was.
