@@ -231,7 +231,10 @@ public class MembersGroupFragment extends BaseFragment implements
      * When the network check fails, it returns before any request, so no dialog is left open.
      */
     private void getMembers(boolean error_without_connection) {
-        if(!ViewHelper.checkNetworkValidAndShowAlert(this)) return;
+        if(!ViewHelper.checkNetworkValidAndShowAlert(this)) {
+            mSwipeRefreshLayout.setRefreshing(false);
+            return;
+        }
         if (error_without_connection) {
             showDialog(getString(R.string.loading), false);
             ViewHelper.doAnimationRefreshLout(getActivity(), mSwipeRefreshLayout);
