@@ -33,8 +33,7 @@ public class AccountGlobalRaceActivity extends BaseActivity
     Toolbar mToolbarApp;
 
     /**
-     * Set only on a fresh creation. After a recreation it stays null and permission results are
-     * ignored.
+     * Set on a fresh creation, and found again in the container after a recreation.
      */
     private AccountGlobalRaceFragment mFragment;
 
@@ -80,6 +79,8 @@ public class AccountGlobalRaceActivity extends BaseActivity
                     mToolbarApp.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_midnight));
             }
         }
+        else
+            mFragment = (AccountGlobalRaceFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     @Override
