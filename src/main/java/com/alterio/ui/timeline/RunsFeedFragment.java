@@ -1992,6 +1992,7 @@ public class RunsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissDialog();
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), "" + getString(R.string.run_delete_error), Toast.LENGTH_SHORT).show();
                 Crashlytics.logException(error);
                 LogUtils.LOGD("error", "error delete user status");

@@ -667,6 +667,7 @@ public class FragmentFeedUser extends BaseFragment implements FeedListener {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissDialog();
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), "" + getString(R.string.run_delete_error), Toast.LENGTH_SHORT).show();
                 Crashlytics.logException(error);
                 LogUtils.LOGD("error", "error delete user status");
@@ -714,6 +715,7 @@ public class FragmentFeedUser extends BaseFragment implements FeedListener {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissDialog();
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), "" + getString(R.string.user_status_delete_error), Toast.LENGTH_SHORT).show();
                 Crashlytics.logException(error);
                 LogUtils.LOGD("error", "error delete user status");
