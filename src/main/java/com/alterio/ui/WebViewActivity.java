@@ -78,6 +78,12 @@ public class WebViewActivity extends BaseActivity {
                 AlertDialog.Builder alert = new AlertDialog.Builder(mContext);
                 alert.setTitle("")
                         .setMessage(message)
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                result.cancel();
+                            }
+                        })
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -120,6 +120,11 @@ public class WebViewNavigatorActivity extends BaseActivity implements SwipeRefre
                 new AlertDialog.Builder(WebViewNavigatorActivity.this, R.style.AppTheme_Dialog_Custom)
                         .setTitle("")
                         .setMessage(message)
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            public void onCancel(DialogInterface dialog) {
+                                result.cancel();
+                            }
+                        })
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 result.confirm();
