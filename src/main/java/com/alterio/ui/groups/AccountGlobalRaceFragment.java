@@ -1130,8 +1130,7 @@ public class AccountGlobalRaceFragment extends BaseFragment implements DonationD
                     NetworkResponse response = error.networkResponse;
                     String responseError = new String(response.data);
                     String key = trimMessage(responseError, "data");
-                    // If the error body has no "data" key, only the loader is dismissed and no
-                    // dialog is shown.
+                    // If the error body has no "data" key, the generic error is shown.
                     if (key != null) {
                         ErrorDialogFragment errorDialogFragment;
                         // An already-claimed badge gets its own message. Every other key gets the
@@ -1145,6 +1144,10 @@ public class AccountGlobalRaceFragment extends BaseFragment implements DonationD
                             errorDialogFragment = ErrorDialogFragment.newInstance(getString(R.string.error_something_wrong));
                             errorDialogFragment.show(getChildFragmentManager(), WarningDialogFragment.TAG);
                         }
+                    } else {
+                        Crashlytics.logException(error);
+                        ErrorDialogFragment.newInstance(getString(R.string.error_something_wrong))
+                                .show(getChildFragmentManager(), WarningDialogFragment.TAG);
                     }
                 } catch (Exception e) {
                     if (!isAdded()) return;
