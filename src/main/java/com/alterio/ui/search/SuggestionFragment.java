@@ -740,6 +740,9 @@ public class SuggestionFragment extends BaseFragment implements SwipeRefreshLayo
                 } catch (Exception e) {
                     Crashlytics.logException(e);
                 } finally {
+                    if (!isAdded()) {
+                        return;
+                    }
                     // The finally block runs even when applying the response throws, so exactly
                     // one toast is shown. A thrown exception leaves status at "error" and shows
                     // the failure message.
@@ -766,6 +769,10 @@ public class SuggestionFragment extends BaseFragment implements SwipeRefreshLayo
             @Override
             public void onErrorResponse(VolleyError error) {
                 Crashlytics.logException(error);
+                if (!isAdded()) {
+                    return;
+                }
+                Toast.makeText(getContext(), getResources().getString(R.string.error_joing_group), Toast.LENGTH_SHORT).show();
             }
         }, TAG);
     }
