@@ -659,6 +659,7 @@ public class SearchFeedFragment extends BaseFragment implements FeedListener {
             public void onErrorResponse(VolleyError volleyError) {
 
                 dismissDialog();
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), "" + getString(R.string.hide_feed_error), Toast.LENGTH_SHORT).show();
                 Crashlytics.logException(volleyError);
             }
@@ -758,6 +759,7 @@ public class SearchFeedFragment extends BaseFragment implements FeedListener {
             public void onErrorResponse(VolleyError volleyError) {
 
                 dismissDialog();
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), "" + getString(R.string.run_delete_error), Toast.LENGTH_SHORT).show();
                 Crashlytics.logException(volleyError);
                 LogUtils.LOGD("error", "error delete user status");
@@ -810,6 +812,7 @@ public class SearchFeedFragment extends BaseFragment implements FeedListener {
             public void onErrorResponse(VolleyError volleyError) {
 
                 dismissDialog();
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), "" + getString(R.string.user_status_delete_error), Toast.LENGTH_SHORT).show();
                 Crashlytics.logException(volleyError);
                 LogUtils.LOGD("error", "error delete user status");

@@ -640,6 +640,7 @@ public class UserPostsFragment extends BaseFragment implements FeedListener, Swi
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     dismissDialog();
+                    if (!isAdded()) return;
                     Toast.makeText(getContext(), "" + getString(R.string.user_status_delete_error), Toast.LENGTH_SHORT).show();
                     Crashlytics.logException(error);
                     LogUtils.LOGD("error", "error delete user status");
