@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.crashlytics.android.Crashlytics;
 import com.alterio.app.AppPreferences;
+import com.alterio.utils.DateHelper;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,8 +93,8 @@ public class LastCitySearch implements Comparable<LastCitySearch>, Parcelable {
                     // A missing or unreadable date on either side counts as equal, so such entries
                     // keep their relative order because Collections.sort is stable.
                     if (obj1.getmDateSearch() != null && obj2.getmDateSearch() != null) {
-                        Date date1 = parseDateSearch(obj1.getmDateSearch());
-                        Date date2 = parseDateSearch(obj2.getmDateSearch());
+                        Date date1 = DateHelper.parseDate(obj1.getmDateSearch(), "dd/MM/yyyy HH:mm:ss");
+                        Date date2 = DateHelper.parseDate(obj2.getmDateSearch(), "dd/MM/yyyy HH:mm:ss");
                         if (date1 != null && date2 != null) {
                             return date2.compareTo(date1);
                         }
@@ -167,14 +167,6 @@ public class LastCitySearch implements Comparable<LastCitySearch>, Parcelable {
             }
         }
 
-    }
-
-    private static Date parseDateSearch(String dateSearch) {
-        try {
-            return new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").parse(dateSearch);
-        } catch (ParseException e) {
-            return null;
-        }
     }
 
     /**

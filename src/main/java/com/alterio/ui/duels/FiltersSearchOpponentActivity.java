@@ -99,13 +99,8 @@ public class FiltersSearchOpponentActivity extends BaseActivity{
 		showHomeUpButton(TypeIconHomeAsUp.CLOSE_WHITE);
 
 		// Read the extras; the Intent is kept when the activity is recreated
-		if (savedInstanceState == null) {
-			// Check the extras
-			Intent intent = getIntent();
-			mFiltersWithoutContent = intent.getBooleanExtra(EXTRA_FILTERS_WHITOUT_CONTENT, false);
-		} else {
-			mFiltersWithoutContent = getIntent().getBooleanExtra(EXTRA_FILTERS_WHITOUT_CONTENT, false);
-		}
+		Intent intent = getIntent();
+		mFiltersWithoutContent = intent.getBooleanExtra(EXTRA_FILTERS_WHITOUT_CONTENT, false);
 
 		GATracker.trackScreen(this, "duel_opponent_preferences");
 		mSwitchMale.setTypeface(CustomFontHelper.getCustomFont(6, getApplicationContext()));

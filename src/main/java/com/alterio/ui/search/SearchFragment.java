@@ -299,12 +299,7 @@ public class SearchFragment extends BaseFragment implements UsersAdapter.UsersAd
         GATracker.trackEvent(getContext(), "search", "following");
 
         // The spinner stops on whichever of the two result handlers runs second.
-        if (mFirstCallFinished) {
-            mRefresh.setRefreshing(false);
-            mFirstCallFinished = false;
-        } else {
-            mFirstCallFinished = true;
-        }
+        onSearchCallbackFinished();
 
         /**
          * Restore default list
@@ -391,12 +386,7 @@ public class SearchFragment extends BaseFragment implements UsersAdapter.UsersAd
     private void setGroupsSearched(JSONArray result) {
         GATracker.trackEvent(getContext(), "search", "city");
 
-        if (mFirstCallFinished) {
-            mRefresh.setRefreshing(false);
-            mFirstCallFinished = false;
-        } else {
-            mFirstCallFinished = true;
-        }
+        onSearchCallbackFinished();
 
         /**
          * Restore default list

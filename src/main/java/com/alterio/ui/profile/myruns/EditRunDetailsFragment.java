@@ -270,16 +270,9 @@ public class EditRunDetailsFragment extends BaseFragment {
                 // On failure the views are left unfilled and the user is shown an error message.
                 Crashlytics.logException(error);
                 LogUtils.LOGE(TAG, "Error requesting detail run", error);
-                if (!isAdded()) {
-                    return;
+                if (isAdded()) {
+                    Toast.makeText(getContext(), getString(R.string.error_network), Toast.LENGTH_SHORT).show();
                 }
-                final Activity activity = getActivity();
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(activity, activity.getString(R.string.error_network), Toast.LENGTH_SHORT).show();
-                    }
-                });
             }
         }, TAG);
     }
