@@ -207,11 +207,11 @@ public class SuggestionFragment extends BaseFragment implements SwipeRefreshLayo
 
     /**
      * Fills users, groups and races, each from the SuggestionActivity cache when it has entries,
-     * or from the server otherwise. Then it wires each section's "see more".
+     * or from the server otherwise. It wires each section's "see more" first, even offline.
      */
     private void getData(){
-        // When offline nothing below runs: no section is filled and the see-more click listeners
-        // stay unset.
+        setSeeMoreListeners();
+        // When offline nothing below runs and no section is filled.
         if(!ViewHelper.checkNetworkValidAndShowAlert(mEmptyRecyclerViewSuggestions)){
             return;
         }
@@ -293,16 +293,6 @@ public class SuggestionFragment extends BaseFragment implements SwipeRefreshLayo
             }
         }
 
-        textViewSeeMoreRunators.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent startActivityIntent = new Intent(getContext(), AllRunatorsSearchActivity.class);
-                // The full cached list goes to the see-more screen, not just the three shown rows.
-                startActivityIntent.putExtra(LIST_USERS, SuggestionActivity.sListUsers);
-                startActivity(startActivityIntent);
-            }
-        });
-
         // Groups: request them when there are no cached ones, otherwise populate from the cache.
         if(SuggestionActivity.sListGroups == null || SuggestionActivity.sListGroups.isEmpty()) {
             GroupsApiServer.getGroups(MAX_GROUPS_SUGGESTIONS, true, new Response.Listener<ItemsGroup>() {
@@ -366,18 +356,6 @@ public class SuggestionFragment extends BaseFragment implements SwipeRefreshLayo
                 textViewSeeMoreGroups.setVisibility(View.GONE);
             }
         }
-
-        textViewSeeMoreGroups.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent startActivityIntent = new Intent(getContext(), AllGroupsSearchActivity.class);
-                // The groups extra is only added when the cache has entries.
-                if(SuggestionActivity.sListGroups.size() > 0){
-                    startActivityIntent.putParcelableArrayListExtra(LIST_GROUPS, SuggestionActivity.sListGroups);
-                }
-                startActivity(startActivityIntent);
-            }
-        });
 
         if(SuggestionActivity.sListRaces == null || SuggestionActivity.sListRaces.isEmpty()) {
             GlobalRacesApiServer.getGlobalRaces(new Response.Listener<String>() {
@@ -472,6 +450,34 @@ public class SuggestionFragment extends BaseFragment implements SwipeRefreshLayo
                 textViewSeeMoreRaces.setVisibility(View.GONE);
             }
         }
+
+    }
+
+    /**
+     * Wires each section's "see more"; every click reads the current SuggestionActivity cache.
+     */
+    private void setSeeMoreListeners(){
+        textViewSeeMoreRunators.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent startActivityIntent = new Intent(getContext(), AllRunatorsSearchActivity.class);
+                // The full cached list goes to the see-more screen, not just the three shown rows.
+                startActivityIntent.putExtra(LIST_USERS, SuggestionActivity.sListUsers);
+                startActivity(startActivityIntent);
+            }
+        });
+
+        textViewSeeMoreGroups.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent startActivityIntent = new Intent(getContext(), AllGroupsSearchActivity.class);
+                // The groups extra is only added when the cache has entries.
+                if(SuggestionActivity.sListGroups.size() > 0){
+                    startActivityIntent.putParcelableArrayListExtra(LIST_GROUPS, SuggestionActivity.sListGroups);
+                }
+                startActivity(startActivityIntent);
+            }
+        });
 
         textViewSeeMoreRaces.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -737,6 +743,11 @@ public class SuggestionFragment extends BaseFragment implements SwipeRefreshLayo
                     item.userStatus = response.userGroup.status;
                     mAdapterGroupsVertical.notifyItemChanged(position, item);
                     status = response.userGroup.status;
+                    // The shown groups are the first three of the cached list, so an
+                    // adapter position is also a valid index into
+                    // SuggestionActivity.sListGroups, and the cached entry gets the same
+                    // status as the row.
+                    SuggestionActivity.sListGroups.get(position).userStatus = status;
                 } catch (Exception e) {
                     Crashlytics.logException(e);
                 } finally {
@@ -755,11 +766,6 @@ public class SuggestionFragment extends BaseFragment implements SwipeRefreshLayo
                             break;
                         case "error":
                             Toast.makeText(getContext(), getResources().getString(R.string.error_joing_group), Toast.LENGTH_SHORT).show();
-                            // The shown groups are the first three of the cached list, so an
-                            // adapter position is also a valid index into
-                            // SuggestionActivity.sListGroups, and the cached entry gets the same
-                            // status as the row.
-                            SuggestionActivity.sListGroups.get(position).userStatus = status;
                             break;
                     }
                 }
