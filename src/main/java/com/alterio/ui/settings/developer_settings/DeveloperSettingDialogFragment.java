@@ -1,5 +1,6 @@
 package com.alterio.ui.settings.developer_settings;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.LayoutInflater;
@@ -259,8 +260,12 @@ public class DeveloperSettingDialogFragment extends BaseDialogFragment {
     }
 
     private void showToast(final String text, final int time) {
-        getActivity().runOnUiThread(new Runnable() { public void run() {
-            Toast.makeText(getContext(), text, time).show();
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() { public void run() {
+            Toast.makeText(activity, text, time).show();
         }});
     }
 }
