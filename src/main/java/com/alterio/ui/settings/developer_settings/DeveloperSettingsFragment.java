@@ -69,6 +69,7 @@ public class DeveloperSettingsFragment extends BaseFragment {
 
 			@Override
 			public void onSave() {
+				setView();
 				Toast.makeText(getContext(), AppPreferences.getUrlApiStaging(),
 						Toast.LENGTH_SHORT).show();
 			}
