@@ -99,6 +99,9 @@ public class SettingsNotificationsFragment extends BaseFragment {
     Response.Listener<String> updateSettingsListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
+            if (!isAdded()){
+                return;
+            }
             // Both branches close the progress dialog shown on click before reporting.
             if (mBooleanNotifications) {
                 dismissDialog();
@@ -115,11 +118,16 @@ public class SettingsNotificationsFragment extends BaseFragment {
     Response.ErrorListener updateSettingsErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            UserLogged userLogged = (UserLogged) UserLogged.getUserLogged();
+            userLogged.setNotificationsEnabled(!mBooleanNotifications);
+            userLogged.save();
             // The response may arrive after the fragment is detached, when getView and
             // getResources are unusable.
             if (!isAdded()){
                 return;
             }
+            dismissDialog();
+            mCheckBoxNotifications.setChecked(!mBooleanNotifications);
             Snackbar.make(getView(), getResources().getString(R.string.error_network), Snackbar.LENGTH_LONG).show();
         }
     };
