@@ -24,10 +24,12 @@ class UsersBlockedListActivity : BaseActivity() {
         // This list is null when the extra is absent, and it is passed to the fragment unchanged.
         val usersBlocked = intent.getParcelableArrayListExtra<User>(UsersBlockedListActivity.ARGS_USERS_BLOCKED)
 
-        val ft = supportFragmentManager.beginTransaction()
-        val usersBlockedListFragment = UsersBlockedListFragment()
-        // Because replace is used, a recreated activity swaps any restored fragment for a new one
-        // built from the intent.
-        ft.replace(R.id.fragment_container, usersBlockedListFragment.newInstance(usersBlocked)).commit()
+        if (savedInstanceState == null) {
+            val ft = supportFragmentManager.beginTransaction()
+            val usersBlockedListFragment = UsersBlockedListFragment()
+            // The fragment is added only on first creation; a recreated activity keeps the restored
+            // fragment.
+            ft.replace(R.id.fragment_container, usersBlockedListFragment.newInstance(usersBlocked)).commit()
+        }
     }
 }
