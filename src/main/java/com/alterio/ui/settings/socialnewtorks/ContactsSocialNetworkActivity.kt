@@ -128,7 +128,7 @@ class ContactsSocialNetworkActivity : BaseActivity(), SwipeRefreshLayout.OnRefre
                     // users here means the next request skips 50.
                     mSkipPaginationUsers = userList.size
                     // Replace the list when it already holds results, otherwise append to it
-                    if (mUsersAdapter!!.itemCount > 1) {
+                    if (mUsersAdapter!!.itemCount > 0) {
                         mUsersAdapter?.let { it ->
                             it.setData(userList)
                         }
@@ -237,7 +237,7 @@ class ContactsSocialNetworkActivity : BaseActivity(), SwipeRefreshLayout.OnRefre
                     userList.add(User.buildFromJson(usersArray.getJSONObject(i)))
                 }
                 if (userList?.size ?: 0 > 0) {
-                    mSkipPaginationUsers++
+                    mSkipPaginationUsers += userList.size
                     mUsersAdapter?.addData(userList)
                 }
             } catch (e: Exception) {
