@@ -25,12 +25,14 @@ public class SocialNetworkSettingsActivity extends BaseActivity {
         ButterKnife.bind(this);
         setActionBar(R.id.toolbar_app);
         showHomeUpButton();
+        SocialNetwork socialNetwork = getIntent().getParcelableExtra(EXTRA_SOCIAL_NETWORK);
+        if (socialNetwork != null) {
+            setTitle(TextHelper.capitalize(socialNetwork.getType()));
+        }
         // Only on first creation. After recreation the fragment manager restores the fragment, and
         // replacing it would throw away that restored instance.
         if (savedInstanceState == null) {
-            SocialNetwork socialNetwork = getIntent().getParcelableExtra(EXTRA_SOCIAL_NETWORK);
             if (socialNetwork != null) {
-                setTitle(TextHelper.capitalize(socialNetwork.getType()));
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.framelayout_container_settings_social_network,
                                 SocialNetworkSettingsFragment.newInstance(socialNetwork, getIntent().getBooleanExtra(EXTRA_FROM_ONBOARDING,false)))
