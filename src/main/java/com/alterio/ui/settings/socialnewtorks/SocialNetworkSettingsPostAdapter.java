@@ -96,6 +96,7 @@ public class SocialNetworkSettingsPostAdapter extends BaseRecyclerAdapter<Social
                 }
                 // The switch is on when the option is enabled, so it shows the inverse of
                 // isDisabled.
+                mSwitchOption.setOnCheckedChangeListener(null);
                 mSwitchOption.setChecked(!item.isDisabled());
                 // A new listener is set on every bind, capturing this item and position, so a
                 // recycled row reports its current item rather than the earlier one.
