@@ -114,6 +114,7 @@ public class SocialNetworksActivity extends BaseActivity
     private LoginManager mLoginManagerFacebook;
     private LoginResult readResultSuccess;
     private TwitterLoginButton mTwitterButton;
+    private ManageSocialNetwork mTwitterManageSocialNetwork;
     private GoogleApiClient mGoogleApiClient;
 
     /**
@@ -161,7 +162,6 @@ public class SocialNetworksActivity extends BaseActivity
         setActionBar(R.id.toolbar_app);
         updateFont((Toolbar) findViewById(R.id.toolbar_app));
         showHomeUpButton();
-        if (savedInstanceState != null) return;
         if (getIntent().getStringExtra(ARGS_TITLE) != null) {
             setTitle(getIntent().getStringExtra(ARGS_TITLE));
         } else {
@@ -175,7 +175,7 @@ public class SocialNetworksActivity extends BaseActivity
         mRecyclerViewSocialNetworks.setAdapter(mAdapter);
         mRecyclerViewSocialNetworks.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         // Clears any Facebook session left over so the first add starts from a new login.
-        logOutFacebook();
+        if (savedInstanceState == null) logOutFacebook();
         getSocialNetworks();
     }
 
@@ -350,8 +350,6 @@ public class SocialNetworksActivity extends BaseActivity
                             getSocialNetworks();
                             logOutFacebook();
                             signOutGoogle();
-                            Toast.makeText(getApplicationContext(), getString(R.string.
-                                    social_network_added_successfully, TextHelper.capitalize(socialNetwork)), Toast.LENGTH_SHORT).show();
                             // An empty body still counts as success: only the message and the
                             // reload happen, and no settings screen opens.
                             if ((response != null) && !response.isEmpty()) {
@@ -379,6 +377,8 @@ public class SocialNetworksActivity extends BaseActivity
                                         break;
                                 }
                             }
+                            Toast.makeText(getApplicationContext(), getString(R.string.
+                                    social_network_added_successfully, TextHelper.capitalize(socialNetwork)), Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             mSocialNetworkLoginInProgress = null;
                             if ((socialNetwork != null) && socialNetwork.equals("facebook")) {
@@ -435,8 +435,6 @@ public class SocialNetworksActivity extends BaseActivity
                             getSocialNetworks();
                             logOutFacebook();
                             signOutGoogle();
-                            Toast.makeText(getApplicationContext(), getString(R.string.
-                                    social_network_added_successfully, TextHelper.capitalize(socialNetwork)), Toast.LENGTH_SHORT).show();
                             if ((response != null) && !response.isEmpty()) {
                                 SocialNetwork socialNetworkResponse = JacksonMapper.objectOrThrow(
                                         new JSONObject(response).getJSONObject("data").toString(), SocialNetwork.class);
@@ -463,6 +461,8 @@ public class SocialNetworksActivity extends BaseActivity
                                 }
 
                             }
+                            Toast.makeText(getApplicationContext(), getString(R.string.
+                                    social_network_added_successfully, TextHelper.capitalize(socialNetwork)), Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             mSocialNetworkLoginInProgress = null;
                             if ((socialNetwork != null) && socialNetwork.equals("facebook")) {
@@ -640,6 +640,12 @@ public class SocialNetworksActivity extends BaseActivity
                         mSocialNetworkLoginInProgress = null;
                         publishPermissionsRequested = false;
                     }
+                } else {
+                    logOutFacebook();
+                    ViewHelper.hideKeyboard(SocialNetworksActivity.this);
+                    Crashlytics.logException(error);
+                    mSocialNetworkLoginInProgress = null;
+                    ToastUtil.getToastErrorUnknown(getApplicationContext()).show();
                 }
             }
         });
@@ -680,7 +686,6 @@ public class SocialNetworksActivity extends BaseActivity
                                     }
                                 } else {
                                     ToastUtil.getToastErrorUnknown(getApplicationContext()).show();
-                                    Toast.makeText(getApplicationContext(), getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
                                     Crashlytics.log("Error requesting Me to Facebook - onFacebookLogin (AccessToken is null)");
                                 }
                             } catch (Exception ex) {
@@ -713,6 +718,7 @@ public class SocialNetworksActivity extends BaseActivity
 
     private void loadTwitter(final ManageSocialNetwork manageSocialNetwork) {
         Twitter.initialize(this);
+        mTwitterManageSocialNetwork = manageSocialNetwork;
         // The login button is built once and reused. It is never added to a layout: performClick
         // starts its login and onActivityResult hands it the result.
         if (mTwitterButton == null) {
@@ -722,7 +728,7 @@ public class SocialNetworksActivity extends BaseActivity
                 public void success(Result<TwitterSession> result) {
                     mSocialNetworkLoginInProgress = null;
 
-                    if (manageSocialNetwork == ManageSocialNetwork.ADD) {
+                    if (mTwitterManageSocialNetwork == ManageSocialNetwork.ADD) {
                         // Twitter sends 0 as the expiry and puts the user name in the tokenSecret
                         // argument.
                         addSocialNetwork("twitter", String.valueOf(result.data.getUserId()), result.data.getAuthToken().token,
