@@ -95,34 +95,30 @@ public class RecoverPasswordActivity extends BaseActivity {
 
         setContentView(R.layout.activity_recover_password);
 
-        // All setup runs only on first creation, not when the activity is recreated with saved
-        // state.
-        if (savedInstanceState == null) {
-            setActionBar(R.id.toolbar_recover_service_activity, R.color.black_midnight);
+        setActionBar(R.id.toolbar_recover_service_activity, R.color.black_midnight);
 
-            runningService = getIntent().getParcelableExtra(ARGS_RUNNING_SERVICE);
-            mEmailDefault = getIntent().getStringExtra(ARGS_EMAIL_DEFAULT);
-            String logoService = getIntent().getStringExtra(ARGS_LOGO_SERVICE);
-            // Fallback used when the caller passes no color.
-            mColorService = getIntent().getIntExtra(ARGS_COLOR_SERVICE, R.color.Wasabi);
+        runningService = getIntent().getParcelableExtra(ARGS_RUNNING_SERVICE);
+        mEmailDefault = getIntent().getStringExtra(ARGS_EMAIL_DEFAULT);
+        String logoService = getIntent().getStringExtra(ARGS_LOGO_SERVICE);
+        // Fallback used when the caller passes no color.
+        mColorService = getIntent().getIntExtra(ARGS_COLOR_SERVICE, ContextCompat.getColor(this, R.color.Wasabi));
 
-            // A logo passed by the caller takes precedence over the service's bundled thumbnail.
-            if (!TextUtils.isEmpty(logoService)) {
-                ImageManager.loadImage(logoService, mIconService);
-            } else {
-                mIconService.setImageResource(runningService.getThumbnailRes());
-            }
+        // A logo passed by the caller takes precedence over the service's bundled thumbnail.
+        if (!TextUtils.isEmpty(logoService)) {
+            ImageManager.loadImage(logoService, mIconService);
+        } else {
+            mIconService.setImageResource(runningService.getThumbnailRes());
+        }
 
-            showHomeUpButton(TypeIconHomeAsUp.CLOSE_BLACK);
+        showHomeUpButton(TypeIconHomeAsUp.CLOSE_BLACK);
 
-            // Any service code missing from the native list goes to the web flow.
-            if (!Arrays.asList(servicesWithNativeForgotPassword).contains(runningService.getServiceCode())) {
-                mViewFlipper.setDisplayedChild(SERVICE_RECOVER_PASSWORD_WEB);
-                setViewRecoveryPasswordWeb();
-            } else {
-                mViewFlipper.setDisplayedChild(SERVICE_RECOVER_PASSWORD_NATIVE);
-                setViewRecoverPasswordNative();
-            }
+        // Any service code missing from the native list goes to the web flow.
+        if (!Arrays.asList(servicesWithNativeForgotPassword).contains(runningService.getServiceCode())) {
+            mViewFlipper.setDisplayedChild(SERVICE_RECOVER_PASSWORD_WEB);
+            setViewRecoveryPasswordWeb();
+        } else {
+            mViewFlipper.setDisplayedChild(SERVICE_RECOVER_PASSWORD_NATIVE);
+            setViewRecoverPasswordNative();
         }
     }
 
