@@ -516,7 +516,7 @@ public class SHealthApi {
         } catch (Exception e) {
             Crashlytics.logException(e);
             LogUtils.LOGE(TAG, "", e);
-            if (sCalendar != null && mCallback != null) {
+            if (mCallback != null) {
                 mCallback.onAddedServiceToAlterioError(sFromAddingService);
             }
         }
