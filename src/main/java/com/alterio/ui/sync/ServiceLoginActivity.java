@@ -92,31 +92,29 @@ public class ServiceLoginActivity extends BaseActivity {
 
         setContentView(R.layout.activity_service_login);
 
-        if (savedInstanceState == null) {
-            setActionBar(R.id.toolbar_login_service_activity, R.color.black_midnight);
+        setActionBar(R.id.toolbar_login_service_activity, R.color.black_midnight);
 
-            runningService = getIntent().getParcelableExtra(ARGS_RUNNING_SERVICE);
-            mEmailDefault = getIntent().getStringExtra(ARGS_EMAIL_DEFAULT);
-            mLogoService = getIntent().getStringExtra(ARGS_LOGO_SERVICE);
-            mColorService = getIntent().getIntExtra(ARGS_COLOR_SERVICE, R.color.Wasabi);
-            mArrayUrlMatchers = getIntent().getParcelableArrayListExtra(ARGS_ARRAY_URL_MATCHERS);
-            mFromOnboarding = getIntent().getBooleanExtra(ARGS_FROM_ONBOARDING, false);
+        runningService = getIntent().getParcelableExtra(ARGS_RUNNING_SERVICE);
+        mEmailDefault = getIntent().getStringExtra(ARGS_EMAIL_DEFAULT);
+        mLogoService = getIntent().getStringExtra(ARGS_LOGO_SERVICE);
+        mColorService = getIntent().getIntExtra(ARGS_COLOR_SERVICE, R.color.Wasabi);
+        mArrayUrlMatchers = getIntent().getParcelableArrayListExtra(ARGS_ARRAY_URL_MATCHERS);
+        mFromOnboarding = getIntent().getBooleanExtra(ARGS_FROM_ONBOARDING, false);
 
-            if (!TextUtils.isEmpty(mLogoService)) {
-                ImageManager.loadImage(mLogoService, mIconService);
-            } else {
-                mIconService.setImageResource(runningService.getThumbnailRes());
-            }
-            setTitle(runningService.getName());
-            showHomeUpButton(TypeIconHomeAsUp.CLOSE_BLACK);
+        if (!TextUtils.isEmpty(mLogoService)) {
+            ImageManager.loadImage(mLogoService, mIconService);
+        } else {
+            mIconService.setImageResource(runningService.getThumbnailRes());
+        }
+        setTitle(runningService.getName());
+        showHomeUpButton(TypeIconHomeAsUp.CLOSE_BLACK);
 
-            if (mArrayUrlMatchers == null || mArrayUrlMatchers.isEmpty()) {
-                mViewFlipper.setDisplayedChild(SERVICE_LOGIN_NATIVE);
-                setViewLoginNative();
-            } else {
-                mViewFlipper.setDisplayedChild(SERVICE_LOGIN_WEB);
-                setViewLoginWeb();
-            }
+        if (mArrayUrlMatchers == null || mArrayUrlMatchers.isEmpty()) {
+            mViewFlipper.setDisplayedChild(SERVICE_LOGIN_NATIVE);
+            setViewLoginNative();
+        } else {
+            mViewFlipper.setDisplayedChild(SERVICE_LOGIN_WEB);
+            setViewLoginWeb();
         }
     }
 
