@@ -63,6 +63,7 @@ public class ShealthService extends Service {
     private String mIdRun;
     private int mPage = 0;
     private String mRawRunsId;
+    private boolean mRawRunsIdFailed = false;
     private String mServiceIdRun;
 
     public long mStartTimeService;
@@ -185,12 +186,14 @@ public class ShealthService extends Service {
                 returnCallbackError(null);
                 e.printStackTrace();
                 Crashlytics.logException(e);
+                return;
             }
         }
 
         // A null request reports an error, which also stops the service.
         if (request == null) {
             returnCallbackError(null);
+            return;
         }
 
         try {
@@ -213,6 +216,7 @@ public class ShealthService extends Service {
 
             ArrayList<ShealtExercise> exercises = new ArrayList<>();
             Cursor cursor = null;
+            boolean readFailed = false;
             try {
                 cursor = result.getResultCursor();
                 if (null != cursor) {
@@ -329,6 +333,7 @@ public class ShealthService extends Service {
 
                 }
             } catch (Exception e) {
+                readFailed = true;
                 returnCallbackError(null);
                 e.printStackTrace();
                 Crashlytics.logException(e);
@@ -338,10 +343,12 @@ public class ShealthService extends Service {
                 }
                 // The choice of mode must match the one made in initQuery, since both test the
                 // same two fields.
-                if (mIdRun != null && mServiceIdRun != null) {
-                    passLocationData(exercises);
-                } else {
-                    manageExercises(exercises);
+                if (!readFailed) {
+                    if (mIdRun != null && mServiceIdRun != null) {
+                        passLocationData(exercises);
+                    } else {
+                        manageExercises(exercises);
+                    }
                 }
 
             }
@@ -379,6 +386,7 @@ public class ShealthService extends Service {
      */
     private String getIdRawRuns(String response) {
         String id = null;
+        mRawRunsIdFailed = false;
         try {
             JSONObject json = new JSONObject(response);
             JSONObject data = json.getJSONObject("data");
@@ -386,6 +394,7 @@ public class ShealthService extends Service {
                 id = data.getString("rawRunsId");
             }
         } catch (Exception e) {
+            mRawRunsIdFailed = true;
             returnCallbackError(null);
             e.printStackTrace();
             Crashlytics.logException(e);
@@ -409,6 +418,7 @@ public class ShealthService extends Service {
                 e.printStackTrace();
                 Crashlytics.logException(e);
                 stopService();
+                return;
             }
 
             if (mIdRun == null) {
@@ -505,6 +515,9 @@ public class ShealthService extends Service {
                 // The server's rawRunsId is kept and sent with the next page, so every page of one
                 // sync carries the same id. It is null when the reply lacks the field.
                 mRawRunsId = getIdRawRuns(response);
+                if (mRawRunsIdFailed) {
+                    return;
+                }
                 Log.d(TAG, "*** Miliseconds call nº: " + mPage + ": " + mRequestTime);
                 Log.d(TAG, "\n*** Miliseconds total calls: " + mRequestTotal);
                 Log.d(TAG, "\n*** Exercises count in this call: " + exercises.size());
@@ -526,6 +539,7 @@ public class ShealthService extends Service {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Crashlytics.logException(error);
+                mIsLastRawRuns = false;
                 manageErrorBackend(error);
                 if (error != null && error.networkResponse != null && error.networkResponse.data != null) {
                     String responseBody = new String(error.networkResponse.data);
@@ -585,6 +599,9 @@ public class ShealthService extends Service {
                 Crashlytics.logException(error);
                 returnCallbackErrorNetwork();
             }
+        } else {
+            clearDataFilters();
+            returnCallbackErrorNetwork();
         }
     }
 
@@ -763,7 +780,7 @@ public class ShealthService extends Service {
     public static boolean isServiceRunning() {
         ActivityManager manager = (ActivityManager) AlterioApplication.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (ShealthService.TAG.equals(service.service.getClassName())) {
+            if (ShealthService.class.getName().equals(service.service.getClassName())) {
                 return true;
             }
         }
