@@ -573,6 +573,9 @@ public class SyncScreenFragment extends BaseFragment implements CardExcellenceSy
                         keyMessage = data.getString("msg");
                     }
                 }
+                if (!isAdded() && !MSG_SCHEDULE_RUNS_SUCCESS.equals(keyMessage)) {
+                    return;
+                }
 
                 switch (keyMessage) {
                     case MSG_SCHEDULE_RUNS_ERROR:
@@ -621,6 +624,9 @@ public class SyncScreenFragment extends BaseFragment implements CardExcellenceSy
     Response.ErrorListener scheduleRunsErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            if (!isAdded()) {
+                return;
+            }
             showErrorScheduleRun(error);
         }
     };
@@ -824,7 +830,7 @@ public class SyncScreenFragment extends BaseFragment implements CardExcellenceSy
                     if (SHealthApi.isSHealtInstalled(getContext())) {
                         SHealthApi.setListener(this);
                         SHealthApi.initSamsungHealth(getActivity());
-                        SHealthApi.setParamsIsAddingService(false);
+                        SHealthApi.setParamsIsAddingService(true);
                     } else {
                         if (isAdded()) {
                             onErrorShealth(getString(R.string.shealth_install_app), false);
@@ -879,8 +885,7 @@ public class SyncScreenFragment extends BaseFragment implements CardExcellenceSy
     }
 
     /**
-     * Same routing as showSyncScreen, but for a disabled service picked in the list. Here Samsung
-     * Health runs in adding mode.
+     * Same routing as showSyncScreen, but for a disabled service picked in the list.
      */
     private void openSyncApp(final UserService service) {
 
