@@ -19,7 +19,7 @@ public class TicketsConfirmFragment extends BaseFragment {
     private boolean mFromGroupExcellence;
 
     public static TicketsConfirmFragment newInstance() {
-        return new TicketsConfirmFragment();
+        return newInstance(false);
     }
 
     public static TicketsConfirmFragment newInstance(boolean fromGroupExcellence) {
