@@ -386,6 +386,7 @@ public class TicketsFragment extends BaseFragment {
                             return;
                         }
                         dismissDialog();
+                        mStringOptionSpinner = mSpinnerIssue.getSelectedItem().toString();
                         // The ticket text is kept on failure so the user can retry.
                         Snackbar.make(getView(), getResources().getString(R.string.send_ticket_error), Snackbar.LENGTH_LONG).show();
                     }
