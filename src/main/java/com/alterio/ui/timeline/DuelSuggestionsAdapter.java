@@ -100,6 +100,8 @@ public class DuelSuggestionsAdapter extends
 
         Context mContext;
         private boolean isPopulated = false;
+        private DuelProposal mBoundItem;
+        private int mBoundPosition = -1;
 
         public DuelProposalHolder(View view) {
             super(view);
@@ -109,10 +111,9 @@ public class DuelSuggestionsAdapter extends
         @Override
         public void populate(final DuelProposal item, final int position) {
 
-            // Once this holder has been filled, later calls only refresh the throw button's colour
-            // and label. Name, photo, stats and click listeners keep what the first bind set,
-            // including the position and proposal captured there.
-            if (isPopulated) {
+            // Once this holder has been filled, later calls for the same proposal and position
+            // only refresh the throw button's colour and label. Any other item gets a full bind.
+            if (isPopulated && item == mBoundItem && position == mBoundPosition) {
                 if (item.isProposalThrown()) {
                     mButtonThrownDuel.setBackgroundColor(ContextCompat.getColor(mContext,
                             R.color.green_wasabi));
@@ -199,6 +200,8 @@ public class DuelSuggestionsAdapter extends
 
                 // Set last, so the refresh-only path is taken only after a full bind with a
                 // non-null item.
+                mBoundItem = item;
+                mBoundPosition = position;
                 isPopulated = true;
             }
         }
