@@ -935,6 +935,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
 		ImageView mImageCloseFeedsSuggestions;
 
 		private FeedAdapter feedAdapter;
+		private DividerItemDecoration mItemDecorator;
 		SuggestedFeeds mSuggestedFeeds;
 
 
@@ -1076,6 +1077,10 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
 			DividerItemDecoration itemDecorator = new DividerItemDecoration(mRecyclerViewFeedsSuggestions.getContext(), DividerItemDecoration.HORIZONTAL);
 			itemDecorator.setDrawable(ContextCompat.getDrawable(mContext, R.drawable.divider_item_feeds_suggestions));
 
+			if (mItemDecorator != null) {
+				mRecyclerViewFeedsSuggestions.removeItemDecoration(mItemDecorator);
+			}
+			mItemDecorator = itemDecorator;
 			mRecyclerViewFeedsSuggestions.addItemDecoration(itemDecorator);
 			feedAdapter.setTypeFeed(TypeFragmentFeed.FEEDS_SUGGESTIONS);
 			feedAdapter.setIsFromFeedSuggested(true);
@@ -3610,13 +3615,13 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
             // User names are escaped so they are shown as text inside the HTML markup
             String textResolve = mTitleCardDuel.getContext().getString(R.string.duel_expired_card,
                     " <font color=\"" + ContextCompat.getColor(mContext, R.color.green_wasabi) + "\">"
-                            + TextUtils.htmlEncode(mDuel.getChallenger().getName()) + "</font>",
+                            + TextUtils.htmlEncode(mDuel != null && mDuel.getChallenger() != null ? mDuel.getChallenger().getName() : "") + "</font>",
                     " <font color=\"" + ContextCompat.getColor(mContext, R.color.green_wasabi) + "\">"
-                            + TextUtils.htmlEncode(mDuel.getChallenged().getName()) + "</font>");
+                            + TextUtils.htmlEncode(mDuel != null && mDuel.getChallenged() != null ? mDuel.getChallenged().getName() : "") + "</font>");
             mTitleCardDuel.setText(Html.fromHtml(textResolve));
 
             // A duel without a winner is shown as a draw.
-            if (mDuel.getWinner() != null) {
+            if (mDuel != null && mDuel.getWinner() != null) {
                 String textWinner = " <font color=\"" + ContextCompat.getColor(mContext, R.color.green_wasabi) +
                         "\"> " + TextUtils.htmlEncode(mDuel.getWinner().getName()) + "</font> "
                         + mTextCardDuel.getContext().getString(R.string.duel_card_winner);
@@ -3629,7 +3634,8 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
 
             mSocialComponentsDuel.setTypeFeedFragment(mTypeFragmentFeed);
             mSocialComponentsDuel.setShareVisible(true);
-            mSocialComponentsDuel.setShareEvent("duel", mDuel.getIdDuel());
+            if (mDuel != null)
+                mSocialComponentsDuel.setShareEvent("duel", mDuel.getIdDuel());
 
             mSocialComponentsDuel.setLikesVisible(true);
             mSocialComponentsDuel.setTypeFeed("duel");
@@ -3973,7 +3979,8 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
 
             mSocialComponentsDuel.setTypeFeedFragment(mTypeFragmentFeed);
             mSocialComponentsDuel.setShareVisible(true);
-            mSocialComponentsDuel.setShareEvent("duel", mDuel.getIdDuel());
+            if (mDuel != null)
+                mSocialComponentsDuel.setShareEvent("duel", mDuel.getIdDuel());
             mSocialComponentsDuel.setLikesVisible(true);
             mSocialComponentsDuel.setTypeFeed("duel");
             mCommentsCount = mFeed.getComments_count();
@@ -4834,7 +4841,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
                         // A status of at most 50 characters uses text_size_without_image and
                         // longer ones use text_size_with_image. For example, 50 characters gives
                         // the without-image size and 51 gives the with-image size.
-                        if (mFeedPost.getStatus().length() <=50) {
+                        if (mFeedPost.getStatus() == null || mFeedPost.getStatus().length() <=50) {
                             mTextStatusPost.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.text_size_without_image));
                         } else {
                             mTextStatusPost.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.text_size_with_image));
