@@ -327,6 +327,7 @@ public class RunsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (mReconnectFeed != null)
                     mReconnectFeed.cancel();
+                mReconnectFeed = null;
             }
         }
     };
@@ -344,6 +345,7 @@ public class RunsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             mRecyclerViewRunsFeed.hideMoreProgress();
             if (mReconnectFeed != null)
                 mReconnectFeed.cancel();
+            mReconnectFeed = null;
         }
     };
 
@@ -639,6 +641,7 @@ public class RunsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                         mSwipeRefreshLayout.setRefreshing(true);
                         if (mReconnectFeed != null)
                             mReconnectFeed.cancel();
+                        mReconnectFeed = null;
                         for (int i = 0; i < feeds.length(); i++) {
                             mArrayListFeeds.add(JacksonMapper.objectOrThrow(feeds.get(i).toString(), Feed.class));
                         }
@@ -686,6 +689,7 @@ public class RunsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     // fragment has detached.
                     if (mReconnectFeed != null)
                         mReconnectFeed.cancel();
+                    mReconnectFeed = null;
                     Crashlytics.logException(e);
                     e.printStackTrace();
                     LogUtils.LOGE(TAG, "Runs Feed success error", e);
@@ -716,6 +720,7 @@ public class RunsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (mReconnectFeed != null)
                     mReconnectFeed.cancel();
+                mReconnectFeed = null;
 
             }
         }, TAG);
@@ -925,6 +930,7 @@ public class RunsFeedFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     private void manageQuestionCard() {
+        mCardInterestCardAdded = false;
         try {
             if (sQuestionCard != null) {
                 sQuestionCard = null;
@@ -1325,6 +1331,7 @@ public class RunsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 mSwipeRefreshLayout.setRefreshing(false);
             }
             LogUtils.LOGD("reconnect finish", "finish");
+            mReconnectFeed = null;
         }
     }
 
@@ -1348,6 +1355,7 @@ public class RunsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         super.onPause();
         if (mReconnectFeed != null)
             mReconnectFeed.cancel();
+        mReconnectFeed = null;
         if (mRecyclerViewRunsFeed != null) {
             mRecyclerViewRunsFeed.stopVideos();
         }
@@ -1358,6 +1366,7 @@ public class RunsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         super.onStop();
         if (mReconnectFeed != null)
             mReconnectFeed.cancel();
+        mReconnectFeed = null;
         if (mRecyclerViewRunsFeed != null) {
             mRecyclerViewRunsFeed.stopVideos();
         }
@@ -1396,6 +1405,7 @@ public class RunsFeedFragment extends BaseFragment implements SwipeRefreshLayout
     public void onRefresh() {
         if (mReconnectFeed != null)
             mReconnectFeed.cancel();
+        mReconnectFeed = null;
         mLastViewedFeed = 0;
         manageFeedsSuggestedCard();
         manageFavoriteAppsCard();
@@ -1424,6 +1434,9 @@ public class RunsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 Intent intent = new Intent(getContext(), GDPRConfigActivity.class);
                 intent.putExtra(GDPRConfigActivity.Companion.getARGS_GDPR_CONFIG(), gdprPopUpConfig);
                 startActivityForResult(intent, REQUEST_CODE_AGREE_GDPR);
