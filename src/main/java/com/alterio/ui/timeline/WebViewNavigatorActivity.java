@@ -65,10 +65,8 @@ public class WebViewNavigatorActivity extends BaseActivity implements SwipeRefre
         setTitle("");
         showHomeUpButton(TypeIconHomeAsUp.CLOSE_WHITE);
 
-        if (savedInstanceState == null) {
-            mUrl = getIntent().getExtras().getString("url");
-            mDisableSwipeRefresh = getIntent().getBooleanExtra(EXTRA_DISABLE_SWIPE_REFRESH, false);
-        }
+        mUrl = getIntent().getExtras().getString("url");
+        mDisableSwipeRefresh = getIntent().getBooleanExtra(EXTRA_DISABLE_SWIPE_REFRESH, false);
 
         if (mDisableSwipeRefresh) mSwipeRefresh.setEnabled(false);
 
@@ -221,6 +219,7 @@ public class WebViewNavigatorActivity extends BaseActivity implements SwipeRefre
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            mProgressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
