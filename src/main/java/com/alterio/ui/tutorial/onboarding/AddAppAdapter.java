@@ -93,6 +93,7 @@ public class AddAppAdapter extends BaseRecyclerAdapter<AddAppAdapter.AddAppAdapt
                 mImageViewApp.setColorFilter(ContextCompat.getColor(mImageViewApp.getContext(), R.color.transparent));
                 mLayerCheck.setVisibility(View.GONE);
                 mImageViewSyncApp.setImageDrawable(mImageViewSyncApp.getContext().getResources().getDrawable(R.drawable.add_groups_wasabi));
+                mImageViewSyncApp.clearColorFilter();
             } else {
                 mImageViewApp.setColorFilter(Color.parseColor("#6f000000"));
                 mLayerCheck.setVisibility(View.VISIBLE);
