@@ -548,7 +548,7 @@ public class AddAppOnBoardingFragment extends BaseFragment implements AddAppAdap
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.d("error shealth", error);
+                Log.d("error shealth", error + "");
 
                 if (error != null) {
                     // Errors are matched by their localized text. Each case only fires if
