@@ -16,8 +16,7 @@ import com.alterio.utils.s3transferutility.Util;
 
 public class AddPhotoOnBoardingActivity extends BaseActivity {
     /**
-     * Assigned only on first creation. After recreation it stays null, so a permission grant then
-     * does not call getPicture.
+     * Assigned on first creation and looked up from the fragment manager after recreation.
      */
     private AddPhotoOnBoardingFragment mFragment;
 
@@ -42,6 +41,8 @@ public class AddPhotoOnBoardingActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.frame_container_add_photo, mFragment)
                     .commit();
+        } else {
+            mFragment = (AddPhotoOnBoardingFragment) getSupportFragmentManager().findFragmentById(R.id.frame_container_add_photo);
         }
 
         // Init action bar
