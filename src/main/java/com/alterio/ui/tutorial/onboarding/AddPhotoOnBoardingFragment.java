@@ -222,6 +222,10 @@ public class AddPhotoOnBoardingFragment extends BaseFragment {
             // on failure, so without a photo the profile update is skipped and navigation goes
             // straight on.
             if (mCropImageUri != null) {
+                if (TextUtils.isEmpty(mPhotoUser) || TextUtils.isEmpty(mPhotoThumbUser)) {
+                    Toast.makeText(getContext(), getString(R.string.loading_image), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (WalkthrowActivity.isNewUser){
                     GATracker.trackEvent(getContext(), "OnBoarding", "upload_picture", "screen_upload_picture");
                 } else {
@@ -281,7 +285,7 @@ public class AddPhotoOnBoardingFragment extends BaseFragment {
 //------------------------------------
 
     public void getPicture() {
-        getPictureFromGallery();
+        mUploadPhotoClickListener.onClick(mImageViewPhoto);
     }
 
     @Override
@@ -450,6 +454,9 @@ public class AddPhotoOnBoardingFragment extends BaseFragment {
                 mObserver.setTransferListener(new TransferListener() {
                     @Override
                     public void onStateChanged(int id, TransferState state) {
+                        if(!isAdded()){
+                            return;
+                        }
                         updateList(state);
                         if (state == TransferState.COMPLETED) {
                             dismissDialog();
@@ -576,6 +583,7 @@ public class AddPhotoOnBoardingFragment extends BaseFragment {
                             return;
                         }
                         mProgressBarUploadImage.setIndeterminate(false);
+                        setImageProfile();
 
                         Crashlytics.logException(e);
                         Toast.makeText(getContext(), getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
@@ -589,6 +597,7 @@ public class AddPhotoOnBoardingFragment extends BaseFragment {
                     return;
                 }
                 mProgressBarUploadImage.setIndeterminate(false);
+                setImageProfile();
 
                 Crashlytics.logException(e);
                 Toast.makeText(getContext(), getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
