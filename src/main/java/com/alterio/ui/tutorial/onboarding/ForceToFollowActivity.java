@@ -98,7 +98,7 @@ public class ForceToFollowActivity extends BaseActivity implements ForceToFollow
 
     public void showPopupExcellence() {
 
-        Dialog dialog = new Dialog(this, R.style.DialogWelcome);
+        final Dialog dialog = new Dialog(this, R.style.DialogWelcome);
         dialog.setContentView(R.layout.alert_dialog_excellence_onboarding);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogWelcome;
         // Not cancelable, so the button is the only way out, and it always moves on to the photo
@@ -110,6 +110,7 @@ public class ForceToFollowActivity extends BaseActivity implements ForceToFollow
         dialog.findViewById(R.id.button_go_it_excellence).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dialog.dismiss();
                 gotoAddPhotoActivity();
             }
         });
