@@ -23,11 +23,11 @@ import com.alterio.ui.widget.ButtonFollow;
  */
 public class ForceToFollowAdapter extends BaseRecyclerAdapter<ForceToFollowAdapter.ForceToFollowViewHolder, ForceToFollowAdapter.TutorialFriendSuggestion> {
 
-    private static ButtonFollow.OnFollowClickListener mOnClickListener;
+    private ButtonFollow.OnFollowClickListener mOnClickListener;
 
     public ForceToFollowAdapter( @NonNull ButtonFollow.OnFollowClickListener onClickListener) {
         super();
-        ForceToFollowAdapter.mOnClickListener = onClickListener;
+        this.mOnClickListener = onClickListener;
     }
 
     @Override
