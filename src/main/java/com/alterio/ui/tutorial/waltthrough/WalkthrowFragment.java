@@ -50,6 +50,8 @@ public class WalkthrowFragment extends BaseFragment
     @BindView(R.id.imageview_background_walkthrouh_4) ImageView mImageViewRanking;
     @BindView(R.id.imageview_background_walkthrouh_5) ImageView mImageViewExcellence;
 
+    private Dialog mDialogWelcome;
+
     public static WalkthrowFragment newInstance() {
         WalkthrowFragment fragment = new WalkthrowFragment();
 
@@ -68,6 +70,15 @@ public class WalkthrowFragment extends BaseFragment
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initialize();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mDialogWelcome != null) {
+            mDialogWelcome.dismiss();
+            mDialogWelcome = null;
+        }
+        super.onDestroyView();
     }
 
     private void initialize() {
@@ -210,11 +221,12 @@ public class WalkthrowFragment extends BaseFragment
     }
 
     /**
-     * Full-screen welcome dialog that cannot be cancelled. It can be closed only with its done
-     * button.
+     * Full-screen welcome dialog that cannot be cancelled. The user can close it only with its
+     * done button. It is also dismissed when the view is destroyed.
      */
     public void welcome() {
         final Dialog dialogGoApp = new Dialog(getActivity(), R.style.DialogWelcome);
+        mDialogWelcome = dialogGoApp;
         dialogGoApp.setContentView(R.layout.alert_dialog_welcome);
         dialogGoApp.getWindow().getAttributes().windowAnimations = R.style.DialogWelcome;
         dialogGoApp.setCancelable(false);
