@@ -105,7 +105,7 @@ public class AlterioListView extends ListView implements AbsListView.OnScrollLis
 
 		if (visibleItemCount > 0) {
 			selectionWhenPosible = -1;
-			super.setSelection(position - (visibleItemCount / 2));
+			super.setSelection(Math.max(0, position - (visibleItemCount / 2)));
 		} else {
 			selectionWhenPosible = position;
 		}
