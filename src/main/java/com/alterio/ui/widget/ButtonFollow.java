@@ -99,7 +99,7 @@ public class ButtonFollow  extends LinearLayout {
                     // isFollowing.
                     if ( !mFromOnBoarding )
                     {
-                        GATracker.trackEvent(ctx, "follow_alterio", new HashMap<String, String>());
+                        GATracker.trackEvent(ctx, "unfollow_alterio", new HashMap<String, String>());
                     }
 
                     //REMOVE USER SU ALTERIO
