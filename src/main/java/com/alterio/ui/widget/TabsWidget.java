@@ -86,21 +86,23 @@ public class TabsWidget extends ViewGroup {
                     R.styleable.TabsWidget);
 
             for (int i = 0; i < a.getIndexCount(); i++) {
-                switch (R.styleable.TabsWidget[i]) {
+                int attr = a.getIndex(i);
+                switch (R.styleable.TabsWidget[attr]) {
 
                     case R.attr.backgroundColor:
-                        setBackgroundColor(a.getColor(i, DEFAULT_BACKGROUND_COLOR));
+                        setBackgroundColor(a.getColor(attr, DEFAULT_BACKGROUND_COLOR));
                         break;
 
                     case R.attr.textColor:
-                        setTextColor(a.getColor(i, DEFAULT_TEXT_COLOR));
+                        setTextColor(a.getColor(attr, DEFAULT_TEXT_COLOR));
                         break;
 
                     case R.attr.underlineColor:
-                        setUnderlineColor(a.getColor(i, DEFAULT_UNDERLINE_COLOR));
+                        setUnderlineColor(a.getColor(attr, DEFAULT_UNDERLINE_COLOR));
                         break;
                 }
             }
+            a.recycle();
         }
     }
 
@@ -180,6 +182,7 @@ public class TabsWidget extends ViewGroup {
                 .findViewById(R.id.textview_title);
         titleTab.setText(title);
         titleTab.setTextColor(textColor);
+        ((LinearLayout) tabView.findViewById(R.id.tab)).setBackgroundColor(backgroundColor);
 
         return tabView;
     }
@@ -214,8 +217,8 @@ public class TabsWidget extends ViewGroup {
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        l = l + getPaddingLeft();
-        b = b - getPaddingBottom();
+        l = getPaddingLeft();
+        b = b - t - getPaddingBottom();
 
         // The underline is as wide as one tab, because both are measured with tabWidthMeasureSpec.
         int left = l + underlineView.getMeasuredWidth() * selected;
@@ -313,8 +316,8 @@ public class TabsWidget extends ViewGroup {
      */
     @Override
     public void setBackgroundColor(int color) {
-        // The widget's own background is not changed. Only the layouts with id tab are colored,
-        // and only those of the tabs that exist now.
+        // The widget's own background is not changed. Only the layouts with id tab are colored.
+        // Later tabs get backgroundColor in createTabView.
         backgroundColor = color;
 
         for (View v : tabsViews) {
