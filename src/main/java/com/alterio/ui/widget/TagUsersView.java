@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -123,29 +124,29 @@ public class TagUsersView extends LinearLayout {
             mTextViewUsersTagged.setVisibility(VISIBLE);
             mTextViewUsersTagged.setText(Html.fromHtml(" &mdash; "
                     + "<small>" + getContext().getString(R.string.with) + "</small>"
-                    + "  <strong>" + mListUsersTagged.get(0).getFirstName() + "</strong>" + "."));
+                    + "  <strong>" + TextUtils.htmlEncode(String.valueOf(mListUsersTagged.get(0).getFirstName())) + "</strong>" + "."));
         } else if (mListUsersTagged.size() > 1) {
             mTextButtonEdit.setText(getContext().getString(R.string.myruns_option_edit));
             mTextViewUsersTagged.setVisibility(VISIBLE);
             if (mListUsersTagged.size() == 2) {
                 mTextViewUsersTagged.setText(Html.fromHtml(" &mdash; "
                         + getContext().getString(R.string.with)
-                        + "  <strong>" + mListUsersTagged.get(0).getFirstName() + "</strong> "
+                        + "  <strong>" + TextUtils.htmlEncode(String.valueOf(mListUsersTagged.get(0).getFirstName())) + "</strong> "
                         + getContext().getString(R.string.and) + " "
-                        + "<strong>" + mListUsersTagged.get(1).getFirstName() + "</strong>" + "."));
+                        + "<strong>" + TextUtils.htmlEncode(String.valueOf(mListUsersTagged.get(1).getFirstName())) + "</strong>" + "."));
             } else if (mListUsersTagged.size() == 3) {
                 mTextViewUsersTagged.setText(Html.fromHtml(" &mdash; "
                         + getContext().getString(R.string.with)
-                        + "  <strong>" + mListUsersTagged.get(0).getFirstName() + "</strong>, "
-                        + "<strong>" + mListUsersTagged.get(1).getFirstName() + "</strong> "
+                        + "  <strong>" + TextUtils.htmlEncode(String.valueOf(mListUsersTagged.get(0).getFirstName())) + "</strong>, "
+                        + "<strong>" + TextUtils.htmlEncode(String.valueOf(mListUsersTagged.get(1).getFirstName())) + "</strong> "
                         + getContext().getString(R.string.and) + " "
-                        + "<strong>" + mListUsersTagged.get(2).getFirstName() + "</strong>" + "."));
+                        + "<strong>" + TextUtils.htmlEncode(String.valueOf(mListUsersTagged.get(2).getFirstName())) + "</strong>" + "."));
             } else if (mListUsersTagged.size() > 3) {
                 mTextViewUsersTagged.setText(Html.fromHtml(" &mdash; "
                         + getContext().getString(R.string.with)
-                        + "  <strong>" + mListUsersTagged.get(0).getFirstName() + "</strong>, "
-                        + "<strong>" + mListUsersTagged.get(1).getFirstName() + "</strong>, "
-                        + "<strong>" + mListUsersTagged.get(2).getFirstName() + "</strong> "
+                        + "  <strong>" + TextUtils.htmlEncode(String.valueOf(mListUsersTagged.get(0).getFirstName())) + "</strong>, "
+                        + "<strong>" + TextUtils.htmlEncode(String.valueOf(mListUsersTagged.get(1).getFirstName())) + "</strong>, "
+                        + "<strong>" + TextUtils.htmlEncode(String.valueOf(mListUsersTagged.get(2).getFirstName())) + "</strong> "
                         + getContext().getString(R.string.and) + " "
                         + "<strong>" + String.valueOf(mListUsersTagged.size() - 3) + "</strong> "
                         + getContext().getString(R.string.more) + "."));
