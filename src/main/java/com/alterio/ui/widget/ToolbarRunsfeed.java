@@ -199,7 +199,7 @@ public class ToolbarRunsfeed extends Toolbar {
                 } else if (MainActivity.sStringFilterLocation != null) {
                     mTextFilters.setText(getContext().getString(R.string.filter_country) + " " + MainActivity.sStringFilterLocation);
                 }
-            } else if (AppPreferences.getLastCitySearchedTranslation() != null && AppPreferences.getLastCitySearchedTranslation() != "") {
+            } else if (AppPreferences.getLastCitySearchedTranslation() != null && !AppPreferences.getLastCitySearchedTranslation().isEmpty()) {
 
                 // Expected form is "City, Country".
                 String city = AppPreferences.getLastCitySearched();
