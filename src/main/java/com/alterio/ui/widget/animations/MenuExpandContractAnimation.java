@@ -97,16 +97,19 @@ public class MenuExpandContractAnimation {
         set.setDuration(ANIMATION_DURATION_OPEN);
         set.setInterpolator(new AccelerateInterpolator());
         set.addListener(new AnimatorListenerAdapter() {
+            private boolean mCancelled;
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 mCurrentAnimator = null;
-                if (mListener != null) {
+                if (mListener != null && !mCancelled) {
                     mListener.onEffectExpandFinish();
                 }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                mCancelled = true;
                 mCurrentAnimator = null;
             }
         });
@@ -138,10 +141,12 @@ public class MenuExpandContractAnimation {
         set.setDuration(ANIMATION_DURATION_CLOSE);
         set.setInterpolator(new AccelerateDecelerateInterpolator());
         set.addListener(new AnimatorListenerAdapter() {
+            private boolean mCancelled;
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The listener is called before the views are restored below.
-                if (listener != null) {
+                if (listener != null && !mCancelled) {
                     listener.onEffectContractFinish();
                 }
                 mViewToExpandByEffect.setVisibility(View.INVISIBLE);
@@ -153,6 +158,7 @@ public class MenuExpandContractAnimation {
             public void onAnimationCancel(Animator animation) {
                 // Cancelling restores the views the same way as finishing does, but without
                 // calling the listener.
+                mCancelled = true;
                 mViewToExpandByEffect.setVisibility(View.INVISIBLE);
                 mViewBaseCentre.setAlpha(1f);
                 mCurrentAnimator = null;
@@ -160,5 +166,6 @@ public class MenuExpandContractAnimation {
         });
 
         set.start();
+        mCurrentAnimator = set;
     }
 }
