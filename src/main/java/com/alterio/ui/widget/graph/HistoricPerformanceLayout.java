@@ -286,6 +286,14 @@ public class HistoricPerformanceLayout extends RelativeLayout {
             maxTotalTime = Math.max(maxTotalTime, history.duration);
         }
 
+        // Empty leading slots chart as 0, so the minimums must include it.
+        if (index > 0) {
+            minTotalRuns = Math.min(minTotalRuns, 0);
+            minTotalDistance = Math.min(minTotalDistance, 0);
+            minTotalAveragePace = Math.min(minTotalAveragePace, 0);
+            minTotalTime = Math.min(minTotalTime, 0);
+        }
+
         //Give some spacing to show the linechart
         maxTotalRuns += 3;
         maxTotalDistance += 5;
@@ -309,6 +317,10 @@ public class HistoricPerformanceLayout extends RelativeLayout {
     void showTotalRuns(View view) {
         ViewHelper.blockViewShortTime(view);
 
+        if (mSparseHistoryStatistics == null) {
+            return;
+        }
+
         initChart(TOTAL_RUNS, mValuesTotalRuns);
 
         updateValuesLabels(TOTAL_RUNS, mLabelsMonths.length - 1);
@@ -317,6 +329,10 @@ public class HistoricPerformanceLayout extends RelativeLayout {
     @OnClick(R.id.mesaurevalue_distance)
     void showTotalDistance(View view) {
         ViewHelper.blockViewShortTime(view);
+
+        if (mSparseHistoryStatistics == null) {
+            return;
+        }
 
         initChart(TOTAL_DISTANCE, mValuesTotalDistance);
 
@@ -327,6 +343,10 @@ public class HistoricPerformanceLayout extends RelativeLayout {
     void showTotalAveragePace(View view) {
         ViewHelper.blockViewShortTime(view);
 
+        if (mSparseHistoryStatistics == null) {
+            return;
+        }
+
         initChart(TOTAL_AVERAGE_PACE, mValuesAveragePace);
 
         updateValuesLabels(TOTAL_AVERAGE_PACE, mLabelsMonths.length - 1);
@@ -335,6 +355,10 @@ public class HistoricPerformanceLayout extends RelativeLayout {
     @OnClick(R.id.mesaurevalue_total_time)
     void showTotalTime(View view) {
         ViewHelper.blockViewShortTime(view);
+
+        if (mSparseHistoryStatistics == null) {
+            return;
+        }
 
         initChart(TOTAL_TIME, mValuesTotalTime);
 
@@ -451,6 +475,10 @@ public class HistoricPerformanceLayout extends RelativeLayout {
         public void onClick(int setIndex, int entryIndex, Rect rect) {
             // Clears any earlier tooltip so only one is shown at a time.
             mChartHistory.dismissAllTooltips();
+
+            if (mSparseHistoryStatistics.get(entryIndex) == null) {
+                return;
+            }
 
             String tipText = updateValuesLabels(mDataItem, entryIndex);
 
