@@ -39,6 +39,7 @@ public class DateDisplayPicker extends CustomTextView implements DatePickerDialo
 
     public DateDisplayPicker(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        setAttributes();
     }
 
     public void setListener(OnDateChangeListener listener) {
