@@ -217,7 +217,7 @@ public class EffortIndexBar extends View {
         } else {
 
             mWidthSizeFullSize = widthSize;
-            mWidthSize = heightSize;
+            mHeightSize = heightSize;
 
         }
 
