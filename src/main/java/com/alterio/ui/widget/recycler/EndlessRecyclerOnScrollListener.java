@@ -34,6 +34,9 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
         if (totalItemCount < mPreviousTotal) {
             mCurrentPage = 1;
             mPreviousTotal = totalItemCount;
+            if (totalItemCount == 0) {
+                mLoading = true;
+            }
         }
         if (mLoading && totalItemCount > mPreviousTotal) {
             mLoading = false;
