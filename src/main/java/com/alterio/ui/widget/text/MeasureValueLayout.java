@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.ColorRes;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -109,10 +110,10 @@ public class MeasureValueLayout extends RelativeLayout {
         }
 
         if (mLabelSize != -1)
-            mTextViewMeasuredLabel.setTextSize(mLabelSize);
+            mTextViewMeasuredLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, mLabelSize);
 
         if (mValueSize != -1)
-            mTextViewValueMeasured.setTextSize(mValueSize);
+            mTextViewValueMeasured.setTextSize(TypedValue.COMPLEX_UNIT_PX, mValueSize);
     }
 
     public void setFontColour(@ColorRes int fontColour) {
