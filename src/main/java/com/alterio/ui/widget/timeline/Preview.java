@@ -50,6 +50,15 @@ public class Preview {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Crashlytics.logException(error);
+                if (!url.equals(mLink)) {
+                    return;
+                }
+                mTitle = null;
+                mDescription = null;
+                mImageLink = null;
+                if (mListener != null) {
+                    mListener.onDataReady(Preview.this);
+                }
             }
         }) {
             @Override
