@@ -377,6 +377,14 @@ public class CurrencyEditText extends AppCompatEditText {
     }
 
     public void setSymbol(String symbol) {
+        String text = getText().toString();
+        String oldSymbol = text.startsWith(this.symbol) ? this.symbol : withoutDecimalCharacter(this.symbol);
+        if (text.startsWith(oldSymbol)) {
+            isUpdating = true;
+            setText(symbol + text.substring(oldSymbol.length()));
+            setSelection(getText().toString().length());
+            lastValue = getText().toString();
+        }
         this.symbol = symbol;
     }
 
