@@ -26,6 +26,7 @@ import com.alterio.ui.duels.ActiveDuelsFragment;
 import com.alterio.ui.messages.ChatActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -113,7 +114,7 @@ public class QuickbloxPushNotificationChatDuel extends FirebaseMessagingService 
             // match for the notification to show on API 26 and above.
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, tag)
                     .setSmallIcon(R.drawable.ic_alterio_launcher)
-                    .setLargeIcon(getDrawableFromUrl(data.getString("user_quick_url"), context))
+                    .setLargeIcon(getDrawableFromUrl(data.optString("user_quick_url", ""), context))
                     .setContentTitle(getString(R.string.app_name))
                     .setContentText(title)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
@@ -195,9 +196,18 @@ public class QuickbloxPushNotificationChatDuel extends FirebaseMessagingService 
             IOException {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(pUrl).openConnection();
-            connection.setRequestProperty("User-agent", "Mozilla/4.0");
-            connection.connect();
-            return BitmapFactory.decodeStream(connection.getInputStream());
+            try {
+                connection.setRequestProperty("User-agent", "Mozilla/4.0");
+                connection.connect();
+                InputStream in = connection.getInputStream();
+                try {
+                    return BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
+            } finally {
+                connection.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             Crashlytics.logException(e);
