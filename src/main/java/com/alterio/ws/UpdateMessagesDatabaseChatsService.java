@@ -17,6 +17,7 @@ import com.alterio.utils.QuickBloxHelper;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Started service that downloads the chat history of dialogs with no stored messages and saves it
@@ -25,6 +26,7 @@ import java.util.HashSet;
 public class UpdateMessagesDatabaseChatsService extends Service {
     public static final String TAG = "UpdateMessagesDatabaseChatsService";
     public static final String EXTRA_IDS_DIALOGS = UpdateMessagesDatabaseChatsService.class.getCanonicalName() + "#EXTRA_IDS_DIALOGS";
+    private final AtomicInteger pendingRequests = new AtomicInteger(0);
 
     public UpdateMessagesDatabaseChatsService() {
 
@@ -43,9 +45,11 @@ public class UpdateMessagesDatabaseChatsService extends Service {
         if (intent != null) {
             ArrayList<String> arrayIds = intent.getStringArrayListExtra(EXTRA_IDS_DIALOGS);
             updateMessages(arrayIds);
+        } else if (pendingRequests.get() == 0) {
+            stopSelf();
         }
         // If the system kills and later restarts the service, onStartCommand may get a null
-        // intent; the check above skips it.
+        // intent; the service then stops when no requests are pending.
         return START_STICKY;
     }
 
@@ -67,18 +71,18 @@ public class UpdateMessagesDatabaseChatsService extends Service {
     }
 
     /**
-     * Sends one history request per dialog id. The service stops when the callback for the last
-     * position in the list runs, whether that request succeeds or fails.
+     * Sends one history request per dialog id. The service stops when the callbacks for all
+     * pending requests have run, whether those requests succeed or fail.
      */
     private void updateMessages(final ArrayList<String> arrayIds) {
+        pendingRequests.addAndGet(arrayIds.size());
         for (int i = 0; i < arrayIds.size(); i++) {
-            final int index = i;
             QBChatDialog qbChatDialog = new QBChatDialog(arrayIds.get(i));
             QuickBloxHelper.loadChatHistory(qbChatDialog, 0, false, new QBEntityCallback<ArrayList<QBChatMessage>>() {
                 @Override
                 public void onSuccess(ArrayList<QBChatMessage> chatMessages, Bundle bundle) {
                     ChatsQuickbloxDBHelper.insertMessages(chatMessages);
-                    if (index == arrayIds.size() - 1) {
+                    if (pendingRequests.decrementAndGet() == 0) {
                         stopSelf();
                     }
                 }
@@ -87,7 +91,7 @@ public class UpdateMessagesDatabaseChatsService extends Service {
                 public void onError(QBResponseException e) {
                     // A failed dialog is reported, and the remaining dialogs are still loaded.
                     Crashlytics.logException(e);
-                    if (index == arrayIds.size() - 1) {
+                    if (pendingRequests.decrementAndGet() == 0) {
                         stopSelf();
                     }
                 }
