@@ -6,23 +6,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alterio.R;
+import com.alterio.models.User;
+import com.alterio.models.duels.DuelProposal;
+import com.alterio.models.runsfeed.DuelSuggestionsCard;
 import com.alterio.models.runsfeed.Feed;
 import com.alterio.models.runsfeed.Tip;
 import com.alterio.stubserver.DuelState;
 import com.alterio.stubserver.FeedState;
 import com.alterio.stubserver.State;
 import com.alterio.ui.MainActivity;
+import com.alterio.ui.duels.SearchOpponentActivity;
 import com.alterio.ui.settings.filtersFeed.FiltersFeedActivity;
+import com.alterio.ui.widget.ViewPagerBottomMenu;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 public class RunsFeedTest extends FeedTestCase {
@@ -132,11 +141,77 @@ public class RunsFeedTest extends FeedTestCase {
         assertEquals(0, feeds(RunsFeedFragment.sFeedAdapter).size());
     }
 
+    @Test
+    public void aResolvedDuelCardWithoutItsDuelIsShownAsADraw() throws Exception {
+        runner();
+        MainActivity main = openFeed();
+        Feed resolved = new Feed();
+        resolved.setId("feed-duel");
+        User author = new User();
+        author.setId("u-1");
+        author.setName("Laura");
+        resolved.setUser(author);
+        resolved.setVerb(FeedState.DUEL_RESOLVE);
+        resolved.setDate("2026-01-05 10:00:00");
+        RunsFeedFragment.sFeedAdapter.addItem(1, resolved);
+        layout(main);
+
+        String shown = texts(row(feedList(main), 1));
+        assertTrue(shown, shown.contains(main.getString(R.string.duel_draw)));
+    }
+
+    @Test
+    public void aDuelSuggestionReachedByScrollingOpensItsOwnProposal() throws Exception {
+        runner();
+        MainActivity main = openFeed();
+        RunsFeedFragment feed = (RunsFeedFragment) ((ViewPagerBottomMenu)
+                ((ViewPager) main.findViewById(R.id.viewpager_new)).getAdapter()).getItem(MainActivity.TAB_RUNSFEED);
+        feed.onRefresh();
+        waitFor(() -> RunsFeedFragment.sDuelSuggestionCard != null && feeds(RunsFeedFragment.sFeedAdapter).size() >= 5);
+        RecyclerView list = feedList(main);
+        waitFor(() -> {
+            list.scrollBy(0, 100);
+            return suggestionsPosition() >= 0;
+        });
+        RecyclerView suggestions = row(list, suggestionsPosition()).findViewById(R.id.recyclerview_duel_suggestions);
+        List<DuelProposal> proposals = RunsFeedFragment.sDuelSuggestionCard.getDuelProposals();
+        int last = proposals.size() - 1;
+        View card = null;
+        // Card by card, so the later cards reuse the holders of the first ones.
+        for (int i = 0; i <= last; i++) {
+            card = row(suggestions, i);
+        }
+
+        assertTrue(texts(card), texts(card).contains(proposals.get(last).getChallenged().getName()));
+        card.findViewById(R.id.button_thrown_duel_suggestion).performClick();
+        Intent search = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(last, search.getIntExtra(SearchOpponentActivity.POSITION_DUEL_PROPOSAL_FROM_LIST, -1));
+    }
+
+    @Test
+    public void aLinkOpenedFromTheFeedIsLoadedAgainAfterARotation() throws Exception {
+        String url = server.getBaseUrl() + "/legal/gdpr";
+        ActivityController<WebViewNavigatorActivity> web =
+                Robolectric.buildActivity(WebViewNavigatorActivity.class, new Intent().putExtra("url", url)).setup();
+        web.recreate();
+        assertEquals(url, shadowOf((WebView) web.get().findViewById(R.id.web_view_navigator)).getLastLoadedUrl());
+    }
+
     private static List<String> verbs(FeedAdapter adapter) {
         List<String> verbs = new ArrayList<>();
         for (Feed feed : feeds(adapter)) {
             verbs.add(feed.getVerb());
         }
         return verbs;
+    }
+
+    private static int suggestionsPosition() {
+        FeedAdapter adapter = RunsFeedFragment.sFeedAdapter;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i) instanceof DuelSuggestionsCard) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
