@@ -110,6 +110,21 @@ public class PushTest extends AppTestCase {
         assertEquals("com.alterio.ui.MainActivity", open.getComponent().getClassName());
     }
 
+    @Test
+    public void aChatPushWithoutThePhotoOfItsSenderIsShownToo() throws Exception {
+        UserLogged me = signIn();
+        QuickbloxPushNotificationChatDuel service = Robolectric.buildService(QuickbloxPushNotificationChatDuel.class).create().get();
+        com.alterio.ws.QuickbloxPushes.PushManager.clearAllPush();
+        Bundle bundle = new Bundle();
+        bundle.putString("type", "chat_duel");
+        bundle.putString("data", new JSONObject().put("chat_id", "chat-2").put("id_duel", "duel-1")
+                .put("receiver_id", me.getIdUser()).put("user_quick_id", 1234).put("user_quick_name", "Laura").toString());
+
+        service.onMessageReceived(new RemoteMessage(bundle));
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(notifications).size());
+    }
+
     private static RemoteMessage chatPush(String chatId, String receiverId) throws Exception {
         Bundle bundle = new Bundle();
         bundle.putString("type", "chat_duel");
