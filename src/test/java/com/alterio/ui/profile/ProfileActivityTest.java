@@ -10,16 +10,23 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.alterio.R;
+import com.alterio.models.User;
 import com.alterio.models.UserLogged;
+import com.alterio.models.profile.MonthHistory;
 import com.alterio.stubserver.State;
 import com.alterio.ui.dialogs.OkCancelDialogFragment;
+import com.alterio.ui.widget.graph.HistoricPerformanceLayout;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupMenu;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,5 +122,36 @@ public class ProfileActivityTest extends ProfileTestCase {
         View runs = activity.findViewById(R.id.mesaurevalue_total_runs);
         assertEquals("2", ((TextView) runs.findViewById(R.id.textview_info_value_measured)).getText().toString());
         assertEquals(activity.getString(R.string.share_profile_button), ((TextView) activity.findViewById(R.id.text_button_action)).getText().toString());
+    }
+
+    @Test
+    public void monthHistoryIgnoresATapOnAMonthWithoutHistory() throws Exception {
+        UserLogged me = signIn();
+        ProfileActivity activity = open(me.getIdUser());
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.tab_viewpager)).setCurrentItem(ProfileActivity.TAB_HISTORIC);
+        waitFor(() -> {
+            View history = activity.findViewById(R.id.layout_historicperformance);
+            return history != null && history.getVisibility() == View.VISIBLE;
+        });
+
+        // a new runner: one month so far, a single short run
+        MonthHistory month = new MonthHistory();
+        month.numRuns = 1;
+        month.distance = 800;
+        User user = new User();
+        user.historyStatistics = new ArrayList<>(Collections.singletonList(month));
+        HistoricPerformanceLayout history = activity.findViewById(R.id.historicperformance_user);
+        history.setData(user);
+        history.findViewById(R.id.mesaurevalue_distance).performClick();
+        layout(history);
+        idle(1200);
+        TextView title = history.findViewById(R.id.textview_title);
+        String shown = title.getText().toString();
+
+        // the first point of the chart, a month before the runner's first
+        View chart = history.findViewById(R.id.linechart_history);
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
+                chart.getPaddingLeft(), chart.getHeight() - chart.getPaddingBottom(), 0));
+        assertEquals(shown, title.getText().toString());
     }
 }
