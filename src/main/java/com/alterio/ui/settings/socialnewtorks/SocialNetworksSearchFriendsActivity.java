@@ -47,17 +47,18 @@ public class SocialNetworksSearchFriendsActivity extends BaseActivity {
         setActionBar(R.id.toolbar_app);
         showHomeUpButton();
 
+        String socialNetworkName = getIntent().getStringExtra(EXTRA_NAME_SOCIAL_NETWORK);
+        if (socialNetworkName != null && !socialNetworkName.isEmpty()) {
+            // The capitalized network name fills the placeholder in the title string.
+            setTitle(getString(R.string.social_networks_friends, TextHelper.capitalize(socialNetworkName)));
+        }
+
         // Runs only on a fresh start, so after recreation the restored fragment is not replaced by
         // a second copy.
         if (savedInstanceState == null) {
-            String socialNetworkName = getIntent().getStringExtra(EXTRA_NAME_SOCIAL_NETWORK);
-
             // A null or empty network name shows an unknown-error toast and closes the screen
             // without adding a fragment.
             if (socialNetworkName != null && !socialNetworkName.isEmpty()) {
-                // The capitalized network name fills the placeholder in the title string.
-                setTitle(getString(R.string.social_networks_friends, TextHelper.capitalize(socialNetworkName)));
-
                 getSupportFragmentManager()
                         .beginTransaction()
                         .replace(R.id.framelayout_container_search_users_social_network,
