@@ -60,9 +60,6 @@ public class EditTrackAlterioActivity extends BaseActivity implements EditTrackA
             }
 
             if (mAlterioTrack != null) {
-                // The title is the track distance in the user's unit: kilometres for "km", miles
-                // for anything else.
-                setTitle(UserLogged.getUserUnit().equals("km") ? (UnitsUtils.getKmsFromMeters(mAlterioTrack.getDistance())) + "" : (UnitsUtils.getMilesFromMeters(mAlterioTrack.getDistance())) + "");
                 openEditTrackFragment();
             }
         } else {
@@ -71,6 +68,11 @@ public class EditTrackAlterioActivity extends BaseActivity implements EditTrackA
                 mAlterioTrack = AlterioTrack.getCurrentSavingTrack(mIdTrackInDatabase);
             }
             mEditFragment = (EditTrackAlterioFragment) getSupportFragmentManager().findFragmentByTag(EditTrackAlterioFragment.TAG);
+        }
+        if (mAlterioTrack != null) {
+            // The title is the track distance in the user's unit: kilometres for "km", miles for
+            // anything else.
+            setTitle(UserLogged.getUserUnit().equals("km") ? (UnitsUtils.getKmsFromMeters(mAlterioTrack.getDistance())) + "" : (UnitsUtils.getMilesFromMeters(mAlterioTrack.getDistance())) + "");
         }
     }
 
