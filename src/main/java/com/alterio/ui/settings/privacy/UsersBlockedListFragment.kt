@@ -64,6 +64,8 @@ class UsersBlockedListFragment : BaseFragment(), UserBlockedAdapter.OnUnblockUse
 
         // When the list is empty, textview_empty is shown instead of rows.
         mAdapterUsersBlocked!!.addData(mListUsersBlocked)
+        // A recreated activity has lost the result set before, so the list is published again.
+        if (savedInstanceState != null) setResult()
     }
 
 
