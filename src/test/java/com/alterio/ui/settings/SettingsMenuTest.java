@@ -2,6 +2,7 @@ package com.alterio.ui.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,10 +10,12 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.alterio.R;
+import com.alterio.app.AppPreferences;
 import com.alterio.models.UserLogged;
 import com.alterio.stubserver.State;
 import com.alterio.ui.MainActivity;
 import com.alterio.ui.dialogs.InviteFriendsDialogAlert;
+import com.alterio.ui.dialogs.ProgressDialogFragment;
 import com.alterio.ui.profile.ProfileSettingsActivity;
 import com.alterio.ui.settings.developer_settings.DeveloperSettingsActivity;
 import com.alterio.ui.settings.legal_info.LegalActivity;
@@ -80,6 +83,21 @@ public class SettingsMenuTest extends SettingsTestCase {
         box.performClick();
         waitFor(() -> stored.notificationsEnabled);
         assertTrue(UserLogged.getUserLogged().areNotificationsEnabled());
+    }
+
+    @Test
+    public void aNotificationsSwitchTheServerRefusesIsUndone() throws Exception {
+        signIn();
+        SettingsNotificationsActivity activity = start(SettingsNotificationsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingsNotificationsActivity.class));
+        CheckBox box = activity.findViewById(R.id.notifications_checkbox);
+        AppPreferences.setUserLoggedAlterioToken("expired-token");
+
+        box.performClick();
+        waitFor(() -> shows(activity.getWindow().getDecorView(), activity.getString(R.string.error_network)));
+        assertTrue(box.isChecked());
+        assertTrue(UserLogged.getUserLogged().areNotificationsEnabled());
+        assertNull(dialog(activity, ProgressDialogFragment.TAG));
     }
 
     @Test
