@@ -20,7 +20,9 @@ import com.alterio.ui.widget.recycler.EmptyRecyclerView;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class PrivacySettingsTest extends SettingsTestCase {
@@ -94,6 +96,26 @@ public class PrivacySettingsTest extends SettingsTestCase {
         ArrayList<User> left = shadowOf(blocked).getResultIntent()
                 .getParcelableArrayListExtra(UsersBlockedListActivity.Companion.getARGS_USERS_BLOCKED());
         assertTrue(left.isEmpty());
+    }
+
+    @Test
+    public void anUnblockIsStillReturnedAfterTheListIsRecreated() throws Exception {
+        UserLogged me = signIn();
+        State.User stored = state().userById(me.getIdUser());
+        state().block(stored, user("tombecker"));
+        SettingsPrivacyActivity privacy = open();
+        waitFor(button(privacy, R.id.radiobutton_runs_public)::isChecked);
+        shadowOf(privacy).clickMenuItem(R.id.action_see_users_blocked);
+        ActivityController<UsersBlockedListActivity> controller = Robolectric.buildActivity(UsersBlockedListActivity.class, started(privacy)).setup();
+
+        row(controller.get().findViewById(R.id.recyclerview_users_blocked), 0).findViewById(R.id.unblock_button).performClick();
+        accept(controller.get(), UsersBlockedListFragment.Companion.getTAG());
+        waitFor(() -> !state().isBlocking(stored, user("tombecker")) && shadowOf(controller.get()).getResultCode() == Activity.RESULT_OK);
+        controller.recreate();
+        UsersBlockedListActivity blocked = controller.get();
+        assertEquals(0, count(blocked.findViewById(R.id.recyclerview_users_blocked)));
+        assertEquals(Activity.RESULT_OK, shadowOf(blocked).getResultCode());
+        assertTrue(shadowOf(blocked).getResultIntent().getParcelableArrayListExtra(UsersBlockedListActivity.Companion.getARGS_USERS_BLOCKED()).isEmpty());
     }
 
     @Test
