@@ -32,7 +32,9 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +143,34 @@ public class SocialNetworksTest extends SettingsTestCase {
         assertFalse(SettingsState.of(state()).link(me, "twitter").expired());
         waitFor(() -> ((SocialNetworkAdapter) list.getAdapter()).getItem(0).getWarning() == null);
         assertNotNull(started(activity, SocialNetworkSettingsActivity.class));
+    }
+
+    @Test
+    public void twitterAddedAndLaterRenewedFromItsWarningIsUpdated() throws Exception {
+        signInAs();
+        SocialNetworksActivity activity = open();
+        RecyclerView list = list(activity);
+        tap(list, 0);
+        twitterSignsIn(activity, "tw-token");
+        waitFor(() -> SettingsState.of(state()).link(me, "twitter") != null);
+
+        SettingsState.of(state()).link(me, "twitter").expiration = 1000;
+        activity.onRefresh();
+        waitFor(() -> ((SocialNetworkAdapter) list.getAdapter()).getItem(0).getWarning() != null);
+        tap(list, 0);
+        twitterSignsIn(activity, "renewed");
+        waitFor(() -> "renewed".equals(SettingsState.of(state()).link(me, "twitter").accessToken));
+    }
+
+    @Test
+    public void listIsLoadedAgainAfterARecreation() throws Exception {
+        signInAs();
+        ActivityController<SocialNetworksActivity> controller = Robolectric.buildActivity(SocialNetworksActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SocialNetworksActivity.class)).setup();
+        list(controller.get());
+
+        controller.recreate();
+        list(controller.get());
     }
 
     private SocialNetworkSettingsActivity openSettings(String type) throws Exception {
