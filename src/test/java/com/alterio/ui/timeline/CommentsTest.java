@@ -45,8 +45,10 @@ public class CommentsTest extends FeedTestCase {
         edit.setText("See you on Saturday");
         clickInDialog(activity, R.id.button_yes);
         waitFor(() -> "See you on Saturday".equals(mine.text));
-        layout(activity);
-        assertTrue(texts(list).contains("See you on Saturday"));
+        waitFor(() -> {
+            layout(activity);
+            return texts(list).contains("See you on Saturday");
+        });
 
         chooseOption(activity, list, 2, R.id.comment_delete);
         clickInDialog(activity, R.id.button_ok);
