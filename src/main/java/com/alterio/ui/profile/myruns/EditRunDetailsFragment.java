@@ -338,11 +338,11 @@ public class EditRunDetailsFragment extends BaseFragment {
             // first name plus the rest as a count. For example, 4 tagged gives "— with A and 3
             // more."
             if (sListUsersTagged.size() == 1) {
-                mTextViewUssersTagged.setText(Html.fromHtml(" &mdash; <small>" + getContext().getString(R.string.with) + "</small>  <strong>" + sListUsersTagged.get(0).getName() + "</strong>."));
+                mTextViewUssersTagged.setText(Html.fromHtml(" &mdash; <small>" + getContext().getString(R.string.with) + "</small>  <strong>" + TextUtils.htmlEncode(String.valueOf(sListUsersTagged.get(0).getName())) + "</strong>."));
             } else if (sListUsersTagged.size() == 2) {
-                mTextViewUssersTagged.setText(Html.fromHtml(" &mdash; " + getContext().getString(R.string.with) + "  <strong>" + sListUsersTagged.get(0).getName() + "</strong> " + getContext().getString(R.string.and) + " <strong>" + sListUsersTagged.get(1).getName() + "</strong>."));
+                mTextViewUssersTagged.setText(Html.fromHtml(" &mdash; " + getContext().getString(R.string.with) + "  <strong>" + TextUtils.htmlEncode(String.valueOf(sListUsersTagged.get(0).getName())) + "</strong> " + getContext().getString(R.string.and) + " <strong>" + TextUtils.htmlEncode(String.valueOf(sListUsersTagged.get(1).getName())) + "</strong>."));
             }else if (sListUsersTagged.size() > 2) {
-                mTextViewUssersTagged.setText(Html.fromHtml(" &mdash; " + getContext().getString(R.string.with) + "  <strong>" + sListUsersTagged.get(0).getName() + "</strong> " + getContext().getString(R.string.and) + " <strong>" + (mRunToEdit.getTaggedUsers().size() - 1) + " " + getContext().getString(R.string.more) + "</strong>."));
+                mTextViewUssersTagged.setText(Html.fromHtml(" &mdash; " + getContext().getString(R.string.with) + "  <strong>" + TextUtils.htmlEncode(String.valueOf(sListUsersTagged.get(0).getName())) + "</strong> " + getContext().getString(R.string.and) + " <strong>" + (mRunToEdit.getTaggedUsers().size() - 1) + " " + getContext().getString(R.string.more) + "</strong>."));
             }
             // The label opens the tag screen only when tags exist. The card below always opens it.
             mTextViewUssersTagged.setOnClickListener(new View.OnClickListener() {
@@ -816,11 +816,11 @@ public class EditRunDetailsFragment extends BaseFragment {
             if (sListUsersTagged != null && sListUsersTagged.size() > 0) {
                 mTextViewUssersTagged.setVisibility(View.VISIBLE);
                 if (sListUsersTagged.size() == 1) {
-                    mTextViewUssersTagged.setText(Html.fromHtml(" &mdash; <small>" + getContext().getString(R.string.with) + "</small>  <strong>" + sListUsersTagged.get(0).getName() + "</strong>."));
+                    mTextViewUssersTagged.setText(Html.fromHtml(" &mdash; <small>" + getContext().getString(R.string.with) + "</small>  <strong>" + TextUtils.htmlEncode(String.valueOf(sListUsersTagged.get(0).getName())) + "</strong>."));
                 } else if (sListUsersTagged.size() == 2) {
-                    mTextViewUssersTagged.setText(Html.fromHtml(" &mdash; " + getContext().getString(R.string.with) + "  <strong>" + sListUsersTagged.get(0).getName() + "</strong> " + getContext().getString(R.string.and) + " <strong>" + sListUsersTagged.get(1).getName() + "</strong>."));
+                    mTextViewUssersTagged.setText(Html.fromHtml(" &mdash; " + getContext().getString(R.string.with) + "  <strong>" + TextUtils.htmlEncode(String.valueOf(sListUsersTagged.get(0).getName())) + "</strong> " + getContext().getString(R.string.and) + " <strong>" + TextUtils.htmlEncode(String.valueOf(sListUsersTagged.get(1).getName())) + "</strong>."));
                 }else if (sListUsersTagged.size() > 2) {
-                    mTextViewUssersTagged.setText(Html.fromHtml(" &mdash; " + getContext().getString(R.string.with) + "  <strong>" + sListUsersTagged.get(0).getName() + "</strong> " + getContext().getString(R.string.and) + " <strong>" + (sListUsersTagged.size() - 1) + " " + getContext().getString(R.string.more) + "</strong>."));
+                    mTextViewUssersTagged.setText(Html.fromHtml(" &mdash; " + getContext().getString(R.string.with) + "  <strong>" + TextUtils.htmlEncode(String.valueOf(sListUsersTagged.get(0).getName())) + "</strong> " + getContext().getString(R.string.and) + " <strong>" + (sListUsersTagged.size() - 1) + " " + getContext().getString(R.string.more) + "</strong>."));
                 }
                 mTextViewUssersTagged.setOnClickListener(new View.OnClickListener() {
                     @Override
