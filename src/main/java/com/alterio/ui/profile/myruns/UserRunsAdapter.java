@@ -646,13 +646,13 @@ public class UserRunsAdapter extends BaseFeedRecyclerAdapter<BaseFeedRecyclerAda
             if (mRun.getTaggedUsers() != null && mRun.getTaggedUsers_count() > 0) {
 
                 if (mRun.getTaggedUsers_count() == 1) {
-                    mTextViewUsersTagged.setText(Html.fromHtml(" &mdash; <small>" + mCardView.getContext().getString(R.string.with) + "</small>  <strong>" + ((User) mRun.getTaggedUsers().get(0)).getName() + "</strong>."));
+                    mTextViewUsersTagged.setText(Html.fromHtml(" &mdash; <small>" + mCardView.getContext().getString(R.string.with) + "</small>  <strong>" + TextUtils.htmlEncode(String.valueOf(((User) mRun.getTaggedUsers().get(0)).getName())) + "</strong>."));
                 } else if (mRun.getTaggedUsers_count() == 2) {
-                    mTextViewUsersTagged.setText(Html.fromHtml(" &mdash; " + mCardView.getContext().getString(R.string.with) + "  <strong>" + ((User) mRun.getTaggedUsers().get(0)).getName() + "</strong> " + mCardView.getContext().getString(R.string.and) + " <strong>" + ((User) mRun.getTaggedUsers().get(1)).getName() + "</strong>."));
+                    mTextViewUsersTagged.setText(Html.fromHtml(" &mdash; " + mCardView.getContext().getString(R.string.with) + "  <strong>" + TextUtils.htmlEncode(String.valueOf(((User) mRun.getTaggedUsers().get(0)).getName())) + "</strong> " + mCardView.getContext().getString(R.string.and) + " <strong>" + TextUtils.htmlEncode(String.valueOf(((User) mRun.getTaggedUsers().get(1)).getName())) + "</strong>."));
                 } else if (mRun.getTaggedUsers_count() > 2) {
                     // For three or more tagged users, the number shown is the list size minus one.
                     // With 4 tagged it reads "with <first> and 3 more".
-                    mTextViewUsersTagged.setText(Html.fromHtml(" &mdash; " + mCardView.getContext().getString(R.string.with) + "  <strong>" + ((User) mRun.getTaggedUsers().get(0)).getName() + "</strong> " + mCardView.getContext().getString(R.string.and) + " <strong>" + (mRun.getTaggedUsers().size() - 1) + " " + mCardView.getContext().getString(R.string.more) + "</strong>."));
+                    mTextViewUsersTagged.setText(Html.fromHtml(" &mdash; " + mCardView.getContext().getString(R.string.with) + "  <strong>" + TextUtils.htmlEncode(String.valueOf(((User) mRun.getTaggedUsers().get(0)).getName())) + "</strong> " + mCardView.getContext().getString(R.string.and) + " <strong>" + (mRun.getTaggedUsers().size() - 1) + " " + mCardView.getContext().getString(R.string.more) + "</strong>."));
                 }
 
                 mTextViewUsersTagged.setVisibility(View.VISIBLE);
