@@ -1,10 +1,17 @@
 package com.alterio.ui.tutorial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -16,10 +23,18 @@ import com.alterio.ui.login.StartTestCase;
 import com.alterio.ui.tutorial.onboarding.AddAppOnBoardingActivity;
 import com.alterio.ui.tutorial.onboarding.AddDescriptionOnBoardingActivity;
 import com.alterio.ui.tutorial.onboarding.AddPhotoOnBoardingActivity;
+import com.alterio.ui.tutorial.onboarding.AddPhotoOnBoardingFragment;
 import com.alterio.ui.tutorial.onboarding.ForceToFollowActivity;
 import com.alterio.ui.tutorial.waltthrough.WalkthrowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 public class OnboardingTest extends StartTestCase {
@@ -73,5 +88,40 @@ public class OnboardingTest extends StartTestCase {
 
         assertTrue(description.isFinishing());
         assertEquals(MainActivity.class.getName(), started(description, MainActivity.class).getComponent().getClassName());
+    }
+
+    @Test
+    public void aPhotoPickedAfterARotationGoesIntoTheProfileOnceUploaded() throws Exception {
+        State.User me = server.getState().userById(signIn("newbie@example.com").getIdUser());
+        ActivityController<AddPhotoOnBoardingActivity> controller = Robolectric.buildActivity(AddPhotoOnBoardingActivity.class, new Intent()).setup();
+        click(controller.get(), R.id.textview_upload_photo);
+        // the screen turns while the permission is asked; then it is granted
+        waitFor(() -> shadowOf(controller.get()).getNextStartedActivityForResult() != null);
+        AddPhotoOnBoardingActivity photo = controller.recreate().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        photo.onRequestPermissionsResult(AddPhotoOnBoardingFragment.REQUEST_READ_PERMISSION,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> shadowOf(photo).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult pick = shadowOf(photo).getNextStartedActivityForResult();
+        File picture = new File(photo.getCacheDir(), "portrait.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(photo).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitFor(() -> shadowOf(photo).peekNextStartedActivityForResult() != null);
+
+        // the crop screen is left without a result, so the resized picture is uploaded; Next waits for it
+        int stored = state().objects.size();
+        shadowOf(photo).receiveResult(shadowOf(photo).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        click(photo, R.id.textview_next);
+        waitFor(() -> state().objects.size() >= stored + 2);
+        idle(500);
+        assertFalse(photo.isFinishing());
+
+        click(photo, R.id.textview_next);
+        waitFor(() -> me.photo.contains("/s3/"));
+        assertTrue(me.photo, me.photo.endsWith("?height=300&width=400"));
+        assertTrue(me.photoThumb, me.photoThumb.contains("_thumb."));
     }
 }
