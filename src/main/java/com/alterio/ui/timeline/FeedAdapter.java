@@ -5286,13 +5286,13 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
             // must hold at least as many users as the count reports.
             if (mFeedPost.getTaggedUsers() != null && mFeedPost.getTaggedUsers_count() > 0) {
                 if (mFeedPost.getTaggedUsers_count() == 1) {
-                    mTextUsersTagged.setText(Html.fromHtml(" &mdash; <small>" + mContext.getString(R.string.with) + "</small>  <strong>" + ((User) mFeedPost.getTaggedUsers().get(0)).getName() + "</strong>."));
+                    mTextUsersTagged.setText(Html.fromHtml(" &mdash; <small>" + mContext.getString(R.string.with) + "</small>  <strong>" + TextUtils.htmlEncode(String.valueOf(((User) mFeedPost.getTaggedUsers().get(0)).getName())) + "</strong>."));
                 } else if (mFeedPost.getTaggedUsers_count() == 2) {
-                    mTextUsersTagged.setText(Html.fromHtml(" &mdash; " + mContext.getString(R.string.with) + "  <strong>" + ((User) mFeedPost.getTaggedUsers().get(0)).getName() + "</strong> " + mContext.getString(R.string.and) + " <strong>" + ((User) mFeedPost.getTaggedUsers().get(1)).getName() + "</strong>."));
+                    mTextUsersTagged.setText(Html.fromHtml(" &mdash; " + mContext.getString(R.string.with) + "  <strong>" + TextUtils.htmlEncode(String.valueOf(((User) mFeedPost.getTaggedUsers().get(0)).getName())) + "</strong> " + mContext.getString(R.string.and) + " <strong>" + TextUtils.htmlEncode(String.valueOf(((User) mFeedPost.getTaggedUsers().get(1)).getName())) + "</strong>."));
                 } else if (mFeedPost.getTaggedUsers_count() > 2) {
                     // The "more" number is the list size minus the one named user. For example, 5
                     // tagged users show the first name and "4 more".
-                    mTextUsersTagged.setText(Html.fromHtml(" &mdash; " + mContext.getString(R.string.with) + "  <strong>" + ((User) mFeedPost.getTaggedUsers().get(0)).getName() + "</strong> " + mContext.getString(R.string.and) + " <strong>" + (mFeedPost.getTaggedUsers().size() - 1) + " " + mContext.getString(R.string.more) + "</strong>."));
+                    mTextUsersTagged.setText(Html.fromHtml(" &mdash; " + mContext.getString(R.string.with) + "  <strong>" + TextUtils.htmlEncode(String.valueOf(((User) mFeedPost.getTaggedUsers().get(0)).getName())) + "</strong> " + mContext.getString(R.string.and) + " <strong>" + (mFeedPost.getTaggedUsers().size() - 1) + " " + mContext.getString(R.string.more) + "</strong>."));
                 }
                 mTextUsersTagged.setVisibility(View.VISIBLE);
                 mTextUsersTagged.setOnClickListener(new View.OnClickListener() {
