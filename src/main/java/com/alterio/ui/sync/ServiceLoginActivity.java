@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
 import android.text.TextUtils;
 import android.view.View;
@@ -97,7 +98,7 @@ public class ServiceLoginActivity extends BaseActivity {
         runningService = getIntent().getParcelableExtra(ARGS_RUNNING_SERVICE);
         mEmailDefault = getIntent().getStringExtra(ARGS_EMAIL_DEFAULT);
         mLogoService = getIntent().getStringExtra(ARGS_LOGO_SERVICE);
-        mColorService = getIntent().getIntExtra(ARGS_COLOR_SERVICE, R.color.Wasabi);
+        mColorService = getIntent().getIntExtra(ARGS_COLOR_SERVICE, ContextCompat.getColor(this, R.color.Wasabi));
         mArrayUrlMatchers = getIntent().getParcelableArrayListExtra(ARGS_ARRAY_URL_MATCHERS);
         mFromOnboarding = getIntent().getBooleanExtra(ARGS_FROM_ONBOARDING, false);
 
