@@ -3,10 +3,12 @@ package com.alterio.models.services;
 import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.alterio.R;
+import com.alterio.app.AlterioApplication;
 
 import java.util.ArrayList;
 
@@ -98,7 +100,7 @@ public class UserService implements Parcelable {
      */
     public int getColor() {
         if(color == null || TextUtils.isEmpty(color)){
-            return R.color.Wasabi;
+            return ContextCompat.getColor(AlterioApplication.getContext(), R.color.Wasabi);
         }
         return Color.parseColor("#" + color);
     }
