@@ -24,6 +24,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,6 +141,20 @@ public class SyncTabTest extends SyncTestCase {
         click(main, R.id.button_sync);
         waitFor(() -> server.getState().syncScheduled.containsKey(me.getIdUser()));
         assertEquals(main.getString(R.string.alert_schedule_sync), ((TextView) main.findViewById(R.id.text_last_sync)).getText().toString());
+    }
+
+    @Test
+    public void theLoginAndThePasswordRecoveryStillWorkAfterARotation() throws Exception {
+        User me = signIn();
+        runService(UpdateStaticInfoService.class);
+        ServiceLoginActivity login = Robolectric.buildActivity(ServiceLoginActivity.class, loginIntent("endomondo")).setup().recreate().get();
+
+        click(login, R.id.text_forgot_password);
+        RecoverPasswordActivity activity = Robolectric.buildActivity(RecoverPasswordActivity.class,
+                started(login, RecoverPasswordActivity.class)).setup().recreate().get();
+        click(activity, R.id.button_recover_password);
+        waitFor(activity::isFinishing);
+        assertEquals(me.getEmail(), server.getState().mails.get(server.getState().mails.size() - 1).to);
     }
 
     @Test
