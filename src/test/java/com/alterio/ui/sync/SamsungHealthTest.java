@@ -17,6 +17,7 @@ import com.alterio.stubserver.ProfileState;
 import com.alterio.stubserver.State;
 import com.alterio.ui.MainActivity;
 import com.alterio.ws.PushTest;
+import com.alterio.ws.UpdateStaticInfoService;
 import com.samsung.android.sdk.healthdata.HealthData;
 import com.samsung.android.sdk.healthdata.HealthDataResolver;
 import com.samsung.android.sdk.healthdata.HealthDataStore;
@@ -80,6 +81,18 @@ public class SamsungHealthTest extends SyncTestCase {
         assertEquals(5000, runs.get(0).distance, 0.1);
         assertEquals(1800, runs.get(0).duration);
         assertNotNull(runs.get(0).polyline);
+    }
+
+    @Test
+    public void aSyncPushNamingSamsungHealthConnectsIt() throws Exception {
+        UserLogged me = signIn();
+        runService(UpdateStaticInfoService.class);
+        start(MainActivity.class, new Intent()
+                .putExtra("extra_from_notification", true)
+                .putExtra("extra_type_push", "sync_apps")
+                .putExtra("extra_service_sync", "shealth"));
+
+        waitFor(() -> connection(me) != null);
     }
 
     @Test
