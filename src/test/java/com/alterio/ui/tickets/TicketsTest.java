@@ -85,6 +85,22 @@ public class TicketsTest extends SettingsTestCase {
     }
 
     @Test
+    public void aSyncProblemSentAgainAfterAFailureNamesTheAppChosenThen() throws Exception {
+        signIn();
+        TicketsActivity activity = open(new Intent());
+        choose(activity, R.id.spinner_issue, 1);
+        choose(activity, R.id.spinner_option, 8);
+        click(activity, R.id.button_send_ticket);
+        waitFor(() -> shows(activity.getWindow().getDecorView(), activity.getString(R.string.send_ticket_error)));
+
+        choose(activity, R.id.spinner_option, 6);
+        type(activity, R.id.edittext_ticket_more_info, "My runs do not arrive");
+        click(activity, R.id.button_send_ticket);
+        waitFor(() -> !state().tickets.isEmpty());
+        assertEquals("Problem syncing an app - Garmin", state().tickets.get(0).get("subject").asText());
+    }
+
+    @Test
     public void ticketFromAServiceHelpPageNamesTheService() throws Exception {
         signIn();
         TicketsActivity activity = open(new Intent().putExtra(TicketsActivity.ARGS_SERVICE_NAME, "Garmin"));
