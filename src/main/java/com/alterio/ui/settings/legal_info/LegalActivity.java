@@ -31,11 +31,8 @@ public class LegalActivity extends BaseActivity {
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_legal);
-    // Toolbar setup and view binding run only when there is no saved state.
-    if (savedInstanceState == null) {
-      setActionBar(R.id.toolbar_settings_legal);  ButterKnife.bind(this); updateFont(mToolbarApp);
-      showHomeUpButton();
-    }
+    setActionBar(R.id.toolbar_settings_legal);  ButterKnife.bind(this); updateFont(mToolbarApp);
+    showHomeUpButton();
   }
 
   @OnClick(R.id.layout_legal_protection) void onDataProtectionClicked(View v) {
