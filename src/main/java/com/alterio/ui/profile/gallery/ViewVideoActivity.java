@@ -52,23 +52,20 @@ public class ViewVideoActivity extends BaseActivity implements BetterVideoCallba
 
     setContentView(R.layout.activity_view_video);
 
-    // Extras are read only on a fresh start.
-    if (savedInstanceState == null) {
-      mUrlVideo = getIntent().getStringExtra(EXTRA_URL_VIDEO);
-      videoMuted = getIntent().getBooleanExtra(EXTRA_IS_MUTED, false);
-      mFeedSerialized = getIntent().getStringExtra(EXTRA_FEED);
-      mPositionFeed = getIntent().getIntExtra(EXTRA_POSITION_LIST, -1);
-      // Start offset in the player's position units; 0 or absent plays from the beginning.
-      durationVideo = getIntent().getIntExtra(EXTRA_DURATION_VIDEO, 0);
+    mUrlVideo = getIntent().getStringExtra(EXTRA_URL_VIDEO);
+    videoMuted = getIntent().getBooleanExtra(EXTRA_IS_MUTED, false);
+    mFeedSerialized = getIntent().getStringExtra(EXTRA_FEED);
+    mPositionFeed = getIntent().getIntExtra(EXTRA_POSITION_LIST, -1);
+    // Start offset in the player's position units; 0 or absent plays from the beginning.
+    durationVideo = getIntent().getIntExtra(EXTRA_DURATION_VIDEO, 0);
 
-      // A null or empty URL shows a generic error and closes. finish() still returns RESULT_OK
-      // with position -1.
-      if (mUrlVideo == null || mUrlVideo.isEmpty()) {
-        Toast.makeText(getApplicationContext(), R.string.error_unknown, Toast.LENGTH_SHORT).show();
-        finish();
-      } else {
-        initVideo();
-      }
+    // A null or empty URL shows a generic error and closes. finish() still returns RESULT_OK
+    // with position -1.
+    if (mUrlVideo == null || mUrlVideo.isEmpty()) {
+      Toast.makeText(getApplicationContext(), R.string.error_unknown, Toast.LENGTH_SHORT).show();
+      finish();
+    } else {
+      initVideo();
     }
 
 
