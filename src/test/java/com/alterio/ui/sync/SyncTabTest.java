@@ -25,6 +25,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +142,26 @@ public class SyncTabTest extends SyncTestCase {
         click(main, R.id.button_sync);
         waitFor(() -> server.getState().syncScheduled.containsKey(me.getIdUser()));
         assertEquals(main.getString(R.string.alert_schedule_sync), ((TextView) main.findViewById(R.id.text_last_sync)).getText().toString());
+    }
+
+    @Test
+    public void aSyncRefusedAfterTheTabWasClosedIsIgnored() throws Exception {
+        User me = signIn();
+        connect(me, "strava");
+        synchronized (state()) {
+            me().premium = true;
+            state().syncScheduled.put(me.getIdUser(), System.currentTimeMillis());
+        }
+        logIn(me());
+        runService(UpdateStaticInfoService.class);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()
+                .putExtra("SETUP_VIEW_PAGER", true)
+                .putExtra("REQUEST_UPDATE_VIEW_PAGER_MAIN_POSITION", MainActivity.TAB_SYNC)).setup();
+        waitFor(() -> row(main.get(), R.id.recycler_view_apps_active, R.id.running_app_name_enable, "Strava") != null);
+
+        main.get().findViewById(R.id.button_sync).performClick();
+        main.pause().stop().destroy();
+        idle(1000);
     }
 
     @Test
