@@ -148,7 +148,7 @@ public class FeedManager {
             // run id equals run.idRun wins, and any later duplicate stays unchanged.
             for (int i = 0; i < suggestedFeeds.getFeeds().size(); i++) {
                 if (suggestedFeeds.getFeeds().get(i).getVerb().equals("Run") &&
-                        ((RunFeed) (suggestedFeeds.getFeeds().get(i)).getObject(RunFeed.class)).getIdRun().equals(run.idRun)) {
+                        (suggestedFeeds.getFeeds().get(i)).getObject(RunFeed.class).getIdRun().equals(run.idRun)) {
                     feed = suggestedFeeds.getFeeds().get(i);
                     index = i;
                     break;
@@ -187,7 +187,7 @@ public class FeedManager {
 
             for (int i = 0; i < suggestedFeeds.getFeeds().size(); i++) {
                 if (suggestedFeeds.getFeeds().get(i).getVerb().equals("Run") &&
-                        ((RunFeed) (suggestedFeeds.getFeeds().get(i)).getObject(RunFeed.class)).getIdRun().equals(run.idRun)) {
+                        (suggestedFeeds.getFeeds().get(i)).getObject(RunFeed.class).getIdRun().equals(run.idRun)) {
                     feed = suggestedFeeds.getFeeds().get(i);
                     index = i;
                     break;
@@ -389,7 +389,7 @@ public class FeedManager {
     private static void updateFeedRun(final int adapterPosition, final CommentGroup commentGroup, BaseFeedRecyclerAdapter adapter) {
         try {
             Feed feed = (Feed) adapter.getItem(adapterPosition);
-            RunFeed runFeed = (RunFeed) feed.getObject(RunFeed.class);
+            RunFeed runFeed = feed.getObject(RunFeed.class);
             runFeed.getCommentGroup().lastComment = commentGroup.lastComment;
             // Run cards keep their comments inside the RunFeed's own comment group, so only
             // lastComment and total_hits are copied there. The Feed's last_comment and
@@ -409,7 +409,7 @@ public class FeedManager {
     private static void updateFeedRun(final int adapterPosition, final CommentGroup commentGroup, CustomBaseFeedRecyclerAdapter adapter) {
         try {
             Feed feed = (Feed) adapter.getItem(adapterPosition);
-            RunFeed runFeed = (RunFeed) feed.getObject(RunFeed.class);
+            RunFeed runFeed = feed.getObject(RunFeed.class);
             runFeed.getCommentGroup().lastComment = commentGroup.lastComment;
             runFeed.getCommentGroup().total_hits = commentGroup.total_hits;
             feed.setObject(runFeed);
@@ -429,7 +429,7 @@ public class FeedManager {
             // Entries are matched by run id, not feed id, although the parameter is named idFeed.
             for (int i = 0; i < suggestedFeeds.getFeeds().size(); i++) {
                 if (suggestedFeeds.getFeeds().get(i).getVerb().equals("Run") &&
-                        ((RunFeed) (suggestedFeeds.getFeeds().get(i)).getObject(RunFeed.class)).getIdRun().equals(idFeed)) {
+                        (suggestedFeeds.getFeeds().get(i)).getObject(RunFeed.class).getIdRun().equals(idFeed)) {
                     feed = suggestedFeeds.getFeeds().get(i);
                     index = i;
                     break;
@@ -440,7 +440,7 @@ public class FeedManager {
             // index is assigned together with feed, so a found feed always carries a valid index
             // for set().
             if (feed != null) {
-                RunFeed runFeed = (RunFeed) feed.getObject(RunFeed.class);
+                RunFeed runFeed = feed.getObject(RunFeed.class);
                 runFeed.getCommentGroup().lastComment = commentGroup.lastComment;
                 runFeed.getCommentGroup().total_hits = commentGroup.total_hits;
                 feed.setObject(runFeed);
@@ -463,7 +463,7 @@ public class FeedManager {
 
             for (int i = 0; i < suggestedFeeds.getFeeds().size(); i++) {
                 if (suggestedFeeds.getFeeds().get(i).getVerb().equals("Run") &&
-                        ((RunFeed) (suggestedFeeds.getFeeds().get(i)).getObject(RunFeed.class)).getIdRun().equals(idFeed)) {
+                        (suggestedFeeds.getFeeds().get(i)).getObject(RunFeed.class).getIdRun().equals(idFeed)) {
                     feed = suggestedFeeds.getFeeds().get(i);
                     index = i;
                     break;
@@ -471,7 +471,7 @@ public class FeedManager {
             }
 
             if (feed != null) {
-                RunFeed runFeed = (RunFeed) feed.getObject(RunFeed.class);
+                RunFeed runFeed = feed.getObject(RunFeed.class);
                 runFeed.getCommentGroup().lastComment = commentGroup.lastComment;
                 runFeed.getCommentGroup().total_hits = commentGroup.total_hits;
                 feed.setObject(runFeed);
@@ -628,7 +628,7 @@ public class FeedManager {
 
             for (int i = 0; i < suggestedFeeds.getFeeds().size(); i++) {
                 if (suggestedFeeds.getFeeds().get(i).getVerb().equals("Run") &&
-                        ((RunFeed) (suggestedFeeds.getFeeds().get(i)).getObject(RunFeed.class)).getIdRun().equals(run.idRun)) {
+                        (suggestedFeeds.getFeeds().get(i)).getObject(RunFeed.class).getIdRun().equals(run.idRun)) {
                     feed = suggestedFeeds.getFeeds().get(i);
                     index = i;
                     break;
@@ -664,7 +664,7 @@ public class FeedManager {
 
             for (int i = 0; i < suggestedFeeds.getFeeds().size(); i++) {
                 if (suggestedFeeds.getFeeds().get(i).getVerb().equals("Run") &&
-                        ((RunFeed) (suggestedFeeds.getFeeds().get(i)).getObject(RunFeed.class)).getIdRun().equals(run.idRun)) {
+                        (suggestedFeeds.getFeeds().get(i)).getObject(RunFeed.class).getIdRun().equals(run.idRun)) {
                     feed = suggestedFeeds.getFeeds().get(i);
                     index = i;
                     break;
@@ -784,7 +784,7 @@ public class FeedManager {
             return;
 
         // The payload is read as a User; without a user or a photo, nothing is opened.
-        User user = (User) feed.getObject(User.class);
+        User user = feed.getObject(User.class);
 
         if (user == null || user.getPhoto() == null)
             return;
@@ -799,7 +799,7 @@ public class FeedManager {
 
         if (feed != null) {
             // The payload is read as a Duel, and only its id is passed on.
-            Duel duel = (Duel) feed.getObject(Duel.class);
+            Duel duel = feed.getObject(Duel.class);
 
             Intent intent = new Intent(context, DuelDetailActivity.class);
             intent.putExtra(DuelDetailActivity.EXTRA_ID_DUEL, duel.getIdDuel());

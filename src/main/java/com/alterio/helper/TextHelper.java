@@ -166,7 +166,7 @@ public class TextHelper {
         String servicesString = "";
         if (user.getServicesList().size() > 0) {
             for (int i = 0; i < user.getServicesList().size(); i++) {
-                servicesString += ((ServiceAppRunning) user.getServicesList().get(i)).serviceName + ", ";
+                servicesString += user.getServicesList().get(i).serviceName + ", ";
             }
         }
         return servicesString;

@@ -74,10 +74,10 @@ public class ImageHelper {
     /**
      * Longest side, in pixels, used to choose the decode sample size.
      */
-    public static final int MAX_SIZE_LENGTH = (int) (800);
-    public static final int MAX_WIDTH_SMALL = (int) (800);
-    public static final int MAX_WIDTH = (int) (1024);
-    public static final int MAX_WIDTH_THUMB = (int) (200);
+    public static final int MAX_SIZE_LENGTH = 800;
+    public static final int MAX_WIDTH_SMALL = 800;
+    public static final int MAX_WIDTH = 1024;
+    public static final int MAX_WIDTH_THUMB = 200;
 
     /**
      * Writes the bitmap as a quality-100 JPEG to the app-private file "image", replacing whatever

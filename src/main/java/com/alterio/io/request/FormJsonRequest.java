@@ -211,7 +211,7 @@ public class FormJsonRequest<T> extends Request<T> {
             // A JavaType wins over a Class. With neither set, the request still succeeds with a
             // null result.
             if(responseJavaType != null) {
-                parsedObject = JacksonMapper.objectOrThrow(json, (JavaType)responseJavaType);
+                parsedObject = JacksonMapper.objectOrThrow(json, responseJavaType);
             } else if (responseType != null) {
                 parsedObject = JacksonMapper.objectOrThrow(json, responseType);
             }

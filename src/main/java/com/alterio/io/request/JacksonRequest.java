@@ -202,7 +202,7 @@ public class JacksonRequest<T> extends JsonRequest<T> {
             T parsedObject = null;
             // A JavaType takes precedence. With no type set, the result is a successful null.
             if(responseJavaType != null) {
-                parsedObject = JacksonMapper.objectOrThrow(json, (JavaType)responseJavaType);
+                parsedObject = JacksonMapper.objectOrThrow(json, responseJavaType);
             } else if (responseType != null) {
                 parsedObject = JacksonMapper.objectOrThrow(json, responseType);
             }

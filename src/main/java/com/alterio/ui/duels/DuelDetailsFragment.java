@@ -564,8 +564,8 @@ public class DuelDetailsFragment extends BaseFragment {
 
     private void setViewDuel() {
         // Participants are looked up by role, not by list order.
-        DuelParticipant challenger = (DuelParticipant) mDuel.getParticipants().get(mDuel.getPositionParticipant("challenger"));
-        DuelParticipant challenged = (DuelParticipant) mDuel.getParticipants().get(mDuel.getPositionParticipant("challenged"));
+        DuelParticipant challenger = mDuel.getParticipants().get(mDuel.getPositionParticipant("challenger"));
+        DuelParticipant challenged = mDuel.getParticipants().get(mDuel.getPositionParticipant("challenged"));
 
         mNameChallenger.setText(challenger.getDuelParticipantUser().getName());
         mNameChallenged.setText(challenged.getDuelParticipantUser().getName());

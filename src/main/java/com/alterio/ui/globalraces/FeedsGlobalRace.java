@@ -471,7 +471,7 @@ public class FeedsGlobalRace extends BaseFragment implements FeedListener, Swipe
         try {
             // Any failure converting the object, or a null duel, is caught and only logged, and no
             // screen opens.
-            Duel duel = (Duel) feed.getObject(Duel.class);
+            Duel duel = feed.getObject(Duel.class);
             Intent intent = new Intent(getContext(), DuelDetailActivity.class);
             intent.putExtra(DuelDetailActivity.EXTRA_ID_DUEL, duel.getIdDuel());
             startActivity(intent);
@@ -489,7 +489,7 @@ public class FeedsGlobalRace extends BaseFragment implements FeedListener, Swipe
     @Override
     public void onOpenDetailsFeedPhotoUpdated(int position, Feed feed, boolean sponsored) {
         try {
-            User user = (User) feed.getObject(User.class);
+            User user = feed.getObject(User.class);
             Intent intent = new Intent(getContext(), ViewGalleryActivity.class);
             intent.putExtra(ViewGalleryActivity.ARGS_IMAGE_URL, user.getPhoto());
             intent.putExtra(ViewGalleryActivity.ARGS_RUN_ID, "");
@@ -544,7 +544,7 @@ public class FeedsGlobalRace extends BaseFragment implements FeedListener, Swipe
                     case "Run":
                         // getObject(Run.class) can return null. When it does, the raw object is
                         // treated as a RunFeed and the run is edited by id.
-                        Run run = (Run) feed.getObject(Run.class);
+                        Run run = feed.getObject(Run.class);
 
                         if (run == null) {
                             RunFeed runFeed = (RunFeed) feed.getObject();
@@ -690,7 +690,7 @@ public class FeedsGlobalRace extends BaseFragment implements FeedListener, Swipe
     private void editFeed(int position, Feed feed) {
         try {
             Intent intentEditFeedItem = new Intent(getContext(), EditUserStatusActivity.class);
-            UserStatusFeed userStatusFeed = (UserStatusFeed) feed.getObject(UserStatusFeed.class);
+            UserStatusFeed userStatusFeed = feed.getObject(UserStatusFeed.class);
             intentEditFeedItem.putExtra(EditUserStatusActivity.EXTRA_FEED, userStatusFeed);
             intentEditFeedItem.putExtra(EditUserStatusActivity.EXTRA_FEED_POSITION, position);
             startActivityForResult(intentEditFeedItem, REQUEST_CODE_FEED_EDITED);
@@ -744,7 +744,7 @@ public class FeedsGlobalRace extends BaseFragment implements FeedListener, Swipe
             return;
         }
         showDialog(getString(R.string.loading), false);
-        RunFeed runFeed = (RunFeed) finalFeed.getObject(RunFeed.class);
+        RunFeed runFeed = finalFeed.getObject(RunFeed.class);
         ProfileApiServer.deleteRun(runFeed.getIdRun(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -789,7 +789,7 @@ public class FeedsGlobalRace extends BaseFragment implements FeedListener, Swipe
         // Gson's LinkedTreeMap. In that case it is converted to UserStatusFeed; otherwise it is
         // already typed and is cast directly.
         if ((finalFeed.getObject() instanceof LinkedHashMap) || (finalFeed.getObject() instanceof LinkedTreeMap)) {
-            userStatusFeed = (UserStatusFeed) finalFeed.getObject(UserStatusFeed.class);
+            userStatusFeed = finalFeed.getObject(UserStatusFeed.class);
         } else {
             userStatusFeed = (UserStatusFeed) finalFeed.getObject();
         }

@@ -46,7 +46,7 @@ public class DonationsAdapter extends BaseRecyclerAdapter<DonationsAdapter.Donat
    * Amounts arrive in cents, so 1250 gives 12.5.
    */
   private double getEurFromCent (int amount) {
-    return  (double) ((double)amount / 100);
+    return (double) amount / 100;
   }
 
   public class DonationsHolder extends BaseRecyclerAdapter.BaseViewHolder<Donation> {

@@ -1443,7 +1443,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
                                 if (ActiveDuelsFragment.Companion.getMDuelsAdapter() != null &&
                                         ActiveDuelsFragment.Companion.getMDuelsAdapter().getItemCount() > 0) {
                                     for (int i = 0; i < ActiveDuelsFragment.Companion.getMListDuels().size(); i++) {
-                                        Duel duelData = (Duel) ActiveDuelsFragment.Companion.getMListDuels().get(i);
+                                        Duel duelData = ActiveDuelsFragment.Companion.getMListDuels().get(i);
                                         if (duelData.getIdDuel().equals(duel.getIdDuel())) {
                                             ActiveDuelsFragment.Companion.getMListDuels().set(i, duel);
                                             ActiveDuelsFragment.Companion.getMDuelsAdapter().notifyItemChanged(i, duel);

@@ -525,7 +525,7 @@ class NotificationsDesignAdapter extends BaseRecyclerAdapter<NotificationsDesign
             try {
                 // A null group means nothing opens. Any exception from extracting the group or
                 // starting the screen is logged and swallowed.
-                Group group = (Group) feed.getObject(Group.class);
+                Group group = feed.getObject(Group.class);
                 if (group != null) {
                     if (group.isExcellence()) {
                         Intent intent = new Intent(mContext, DetailGroupExcellenceActivity.class);

@@ -439,7 +439,7 @@ public class SearchFeedFragment extends BaseFragment implements FeedListener {
 
         // A null card opens nothing.
         if (cardFeed != null) {
-            Duel duel = (Duel) cardFeed.getObject(Duel.class);
+            Duel duel = cardFeed.getObject(Duel.class);
 
             Intent intent = new Intent(getContext(), DuelDetailActivity.class);
             intent.putExtra(DuelDetailActivity.EXTRA_ID_DUEL, duel.getIdDuel());
@@ -555,18 +555,18 @@ public class SearchFeedFragment extends BaseFragment implements FeedListener {
                         // a concrete type, is converted to a RunFeed first. Any other object type
                         // does nothing.
                         if (feedToDelete.getObject() instanceof Run) {
-                            Run run = (Run) feedToDelete.getObject(Run.class);
+                            Run run = feedToDelete.getObject(Run.class);
 
                             editRun(run, position);
                         } else {
                             if (feedToDelete.getObject() instanceof RunFeed) {
-                                RunFeed runFeed = (RunFeed) feedToDelete.getObject(RunFeed.class);
+                                RunFeed runFeed = feedToDelete.getObject(RunFeed.class);
 
                                 editRun(runFeed.getIdRun(), position);
                             } else if (feedToDelete.getObject() instanceof LinkedHashMap
                                     || feedToDelete.getObject() instanceof LinkedTreeMap) {
 
-                                RunFeed runFeed = (RunFeed) feedToDelete.getObject(RunFeed.class);
+                                RunFeed runFeed = feedToDelete.getObject(RunFeed.class);
 
                                 editRun(runFeed.getIdRun(), position);
                             }
@@ -597,7 +597,7 @@ public class SearchFeedFragment extends BaseFragment implements FeedListener {
     public void onOpenDetailsFeedPhotoUpdated(int position, Feed feedPhoto, boolean userinNotificationFeed) {
         if (feedPhoto != null) {
             // The gallery opens only when the card's user has a photo.
-            User user = (User) feedPhoto.getObject(User.class);
+            User user = feedPhoto.getObject(User.class);
 
             if (user != null && user.getPhoto() != null) {
                 Intent intent = new Intent(getContext(), ViewGalleryActivity.class);
@@ -672,7 +672,7 @@ public class SearchFeedFragment extends BaseFragment implements FeedListener {
 
             // The editor receives only the card's inner UserStatusFeed. The result handler puts
             // the edited object back into the card at the same position.
-            userStatusIntent.putExtra(EditUserStatusActivity.EXTRA_FEED, (UserStatusFeed) feed.getObject(UserStatusFeed.class));
+            userStatusIntent.putExtra(EditUserStatusActivity.EXTRA_FEED, feed.getObject(UserStatusFeed.class));
             userStatusIntent.putExtra(EditUserStatusActivity.EXTRA_FEED_POSITION, position);
 
             this.startActivityForResult(userStatusIntent, REQUEST_CODE_FEED_EDITED);
@@ -736,7 +736,7 @@ public class SearchFeedFragment extends BaseFragment implements FeedListener {
 
         showDialog(getString(R.string.loading), false);
 
-        RunFeed run = (RunFeed) feed.getObject(RunFeed.class);
+        RunFeed run = feed.getObject(RunFeed.class);
 
         ProfileApiServer.deleteRun(run.getIdRun(), new Response.Listener<String>() {
             @Override
@@ -774,7 +774,7 @@ public class SearchFeedFragment extends BaseFragment implements FeedListener {
     private void deleteUserStatus(final int positionList, Feed card) {
         showDialog(getString(R.string.loading), false);
 
-        String idRun = ((UserStatusFeed) card.getObject(UserStatusFeed.class)).getId();
+        String idRun = card.getObject(UserStatusFeed.class).getId();
         if (idRun == null) {
             dismissDialog();
             Toast.makeText(getContext(), "" + getString(R.string.user_status_delete_error), Toast.LENGTH_SHORT).show();

@@ -373,7 +373,7 @@ public class SuggestionFragment extends BaseFragment implements SwipeRefreshLayo
                                                                     // If mapping any element throws, the loop stops and
                                                                     // the outer catch skips the update, so one bad entry
                                                                     // drops the whole list.
-                                                                    groupsList.add((Group) JacksonMapper.objectOrThrow(jsonArray.get(i).toString(), Group.class));
+                                                                    groupsList.add(JacksonMapper.objectOrThrow(jsonArray.get(i).toString(), Group.class));
                                                                 }
                                                             }
 
@@ -676,7 +676,7 @@ public class SuggestionFragment extends BaseFragment implements SwipeRefreshLayo
                     ArrayList<Group> groupsList = new ArrayList<>();
                     if (jsonArray != null) {
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            groupsList.add((Group) JacksonMapper.objectOrThrow(jsonArray.get(i).toString(), Group.class));
+                            groupsList.add(JacksonMapper.objectOrThrow(jsonArray.get(i).toString(), Group.class));
                         }
                     }
 

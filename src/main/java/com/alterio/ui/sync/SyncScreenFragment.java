@@ -368,7 +368,7 @@ public class SyncScreenFragment extends BaseFragment implements CardExcellenceSy
 
     private void applyMarginsLayoutAppsDisabled() {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mLayoutAppsDisabled.getLayoutParams();
-        int margin = (int) getResources().getDimensionPixelSize(R.dimen.margin_layout_apps_disabled);
+        int margin = getResources().getDimensionPixelSize(R.dimen.margin_layout_apps_disabled);
         layoutParams.setMargins(0, margin, 0, 0);
         mLayoutAppsDisabled.setLayoutParams(layoutParams);
     }
@@ -711,12 +711,12 @@ public class SyncScreenFragment extends BaseFragment implements CardExcellenceSy
                                     // scrollTo to the current position produces no scroll change.
                                     // The one-pixel move guarantees a change before the view lands
                                     // at 0.
-                                    mScrollView.scrollTo(0, (int) mScrollView.getScrollY() + 1);
+                                    mScrollView.scrollTo(0, mScrollView.getScrollY() + 1);
                                     mScrollView.scrollTo(0, 0);
                                 } else {
                                     // Same one-pixel move, so a scroll change happens even when
                                     // already at the top.
-                                    mScrollView.smoothScrollTo(0, (int) mScrollView.getScrollY() + 1);
+                                    mScrollView.smoothScrollTo(0, mScrollView.getScrollY() + 1);
                                 }
                             }
                         }

@@ -58,7 +58,6 @@ import com.alterio.models.runsfeed.Feed;
 import com.alterio.models.runsfeed.PremiumFeedAction;
 import com.alterio.models.runsfeed.QuestionCard;
 import com.alterio.models.runsfeed.RunFeed;
-import com.alterio.models.runsfeed.StaticGoogleMapImage;
 import com.alterio.models.runsfeed.SuggestedFeeds;
 import com.alterio.models.runsfeed.Tip;
 import com.alterio.models.runsfeed.UserStatusFeed;
@@ -411,7 +410,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
 
             if (feed.getVerb().equals("Run")){
 
-                RunFeed runFeed = (RunFeed) feed.getObject(RunFeed.class);
+                RunFeed runFeed = feed.getObject(RunFeed.class);
 
                 // If a run has no id, no request is sent and nothing is redrawn.
                 if (runFeed == null || runFeed.getIdRun() == null)
@@ -620,7 +619,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
                 }
 
                 Feed feed = ((Feed)getItem(position));
-                RunFeed runFeed = (RunFeed) feed.getObject(RunFeed.class);
+                RunFeed runFeed = feed.getObject(RunFeed.class);
                 likeRun(feed, runFeed, position);
             }
         }
@@ -1455,7 +1454,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
             mFeed = (Feed) bean;
             // mGroup may be null. Then only the feed-view stat is recorded and the card's views
             // are left as they were.
-            mGroup = (Group) mFeed.getObject(Group.class);
+            mGroup = mFeed.getObject(Group.class);
 
             try {
 
@@ -1628,7 +1627,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
         @Override
         public void updateViewSocialComponents(Card bean, int position) {
             mFeed = (Feed) bean;
-            mGroup = (Group) mFeed.getObject(Group.class);
+            mGroup = mFeed.getObject(Group.class);
 
 
             // Update the comment label only when the count changed or there is a last comment
@@ -1761,7 +1760,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
             // The card is always treated as a Feed; the group is read from the feed's attached
             // object and may be null.
             mFeed = (Feed) item;
-            mGroup = (Group) mFeed.getObject(Group.class);
+            mGroup = mFeed.getObject(Group.class);
             // Any exception while binding is logged and reported to Crashlytics and does not leave
             // populate, so the card can end up partly bound.
             try {
@@ -1941,7 +1940,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
         @Override
         public void updateViewSocialComponents(Card item, int position) {
             mFeed = (Feed) item;
-            mGroup = (Group) mFeed.getObject(Group.class);
+            mGroup = mFeed.getObject(Group.class);
             // Rebuild the comment area only if the comment count changed or the latest comment's
             // text differs from what is shown. For example, a count going from 2 to 3 rebuilds it.
             if (mFeed.getComments_count() != mCommentsCount || (mFeed.getLast_comment() != null && mFeed.getLast_comment().getComment() != null &&
@@ -2111,7 +2110,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
             // Every Card bound to this holder must be a Feed, or the cast throws
             // ClassCastException.
             mFeed = (Feed) dataObject;
-            mBadge = (Badge) mFeed.getObject(Badge.class);
+            mBadge = mFeed.getObject(Badge.class);
             if (mFeed.isTrackStats()){
                 Stats.insertStatFeedViewed(mFeed.getId());
             }
@@ -2267,7 +2266,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
         @Override
         public void updateViewSocialComponents(Card item, int position) {
             mFeed = (Feed) item;
-            mBadge = (Badge) mFeed.getObject(Badge.class);
+            mBadge = mFeed.getObject(Badge.class);
             // The label is rebuilt only when the count changed or a last comment with text exists;
             // otherwise it keeps its earlier text.
             if (mFeed.getComments_count() != mCommentsCount
@@ -2394,7 +2393,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
             // The card must be a Feed, or this cast throws.
             mFeed = (Feed) card;
             // This may yield null, which is why every badge view below checks mBadge before use.
-            mBadge = (Badge) mFeed.getObject(Badge.class);
+            mBadge = mFeed.getObject(Badge.class);
             if (mFeed.isTrackStats())
                 Stats.insertStatFeedViewed(mFeed.getId());
 
@@ -2544,7 +2543,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
         @Override
         public void updateViewSocialComponents(Card card, int position) {
             mFeed = (Feed) card;
-            mBadge = (Badge) mFeed.getObject(Badge.class);
+            mBadge = mFeed.getObject(Badge.class);
 
             // The label is redrawn only when the count changed or a last comment exists.
             if (mFeed.getComments_count() != mCommentsCount || (mFeed.getLast_comment() != null && mFeed.getLast_comment().getComment() != null)) {
@@ -2677,7 +2676,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
             mFeed = (Feed) card;
             // The photo comes from the User object attached to the feed. The header below uses
             // mFeed.getUser() instead.
-            mUser = (User) mFeed.getObject(User.class);
+            mUser = mFeed.getObject(User.class);
 
             if (mFeed.isTrackStats()) {
                 Stats.insertStatFeedViewed(mFeed.getId());
@@ -2833,7 +2832,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
         @Override
         public void updateViewSocialComponents(Card card, int position) {
             mFeed = (Feed) card;
-            mUser = (User) mFeed.getObject(User.class);
+            mUser = mFeed.getObject(User.class);
 
             // The comment label is rebuilt only when the count changed or the last comment has
             // text. Updating mCommentsCount afterwards makes the next comparison use the new
@@ -2947,7 +2946,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
                 AmplitudeInteractionFeedManager.getInstance().increaseValue("cards_seen");
             }
             mFeed = (Feed) card;
-            mUser = (User) mFeed.getObject(User.class);
+            mUser = mFeed.getObject(User.class);
 
 
             if (mFeed.isTrackStats()) {
@@ -3133,7 +3132,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
         @Override
         public void updateViewSocialComponents(final Card card, final int position) {
             mFeed = (Feed) card;
-            mUser = (User) mFeed.getObject(User.class);
+            mUser = mFeed.getObject(User.class);
             // Comment text is rebuilt only when the count changed or the newest comment differs
             // from the text on screen, so like and favourite updates skip the comment re-binding.
             // A last comment that turns null with an unchanged count leaves the old comment
@@ -3267,7 +3266,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
             mFeed = (Feed) cardFeed;
             // When no Duel is attached, only the header is bound; the duel views, social
             // components and listeners below are not touched.
-            mDuel = (Duel)mFeed.getObject(Duel.class);
+            mDuel = mFeed.getObject(Duel.class);
 
             if (mFeed.isTrackStats()) {
                 Stats.insertStatFeedViewed(mFeed.getId());
@@ -3437,7 +3436,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
         @Override
         public void updateViewSocialComponents(Card object, int position) {
             mFeed = (Feed) object;
-            mDuel = (Duel)mFeed.getObject(Duel.class);
+            mDuel = mFeed.getObject(Duel.class);
 
             // && binds tighter than ||. The label is rebuilt when the count changed, or whenever
             // the last comment has text.
@@ -3582,7 +3581,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
                     AmplitudeInteractionFeedManager.getInstance().increaseValue("cards_seen");
 
             mFeed = (Feed) card;
-            mDuel = (Duel) mFeed.getObject(Duel.class);
+            mDuel = mFeed.getObject(Duel.class);
             // View and click stats are recorded only for feeds flagged to track them.
             if (mFeed.isTrackStats())
                 Stats.insertStatFeedViewed(mFeed.getId());
@@ -3752,7 +3751,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
         @Override
         public void updateViewSocialComponents(Card card, int position) {
             mFeed = (Feed) card;
-            mDuel = (Duel) mFeed.getObject(Duel.class);
+            mDuel = mFeed.getObject(Duel.class);
 
             // Refresh the comment preview only when the count or the last comment changed
             if (mFeed.getComments_count() != mCommentsCount ||
@@ -3900,7 +3899,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
                 AmplitudeInteractionFeedManager.getInstance().increaseValue("cards_seen");
 
             mFeed = (Feed) data;
-            mDuel = (Duel) mFeed.getObject(Duel.class);
+            mDuel = mFeed.getObject(Duel.class);
             // Errors while binding the header and duel views are logged and swallowed. The social
             // components below are still configured.
             try {
@@ -4067,7 +4066,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
         public void updateViewSocialComponents(Card data, int position) {
             // The payload is read again because the holder may now show a different item.
             mFeed = (Feed) data;
-            mDuel = (Duel) mFeed.getObject(Duel.class);
+            mDuel = mFeed.getObject(Duel.class);
 
             // The comment block is rebuilt only when the count has changed or the latest comment
             // differs from the text on screen. This keeps a likes or favourite refresh from
@@ -4218,7 +4217,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
                 // A card that is not a Feed throws here; the catch below absorbs it, so nothing in
                 // the card gets bound.
                 mFeed = (Feed) mCard;
-                mFeedPost = (UserStatusFeed) mFeed.getObject(UserStatusFeed.class);
+                mFeedPost = mFeed.getObject(UserStatusFeed.class);
 
                 // Track stats
                 if (mFeed.isTrackStats()) Stats.insertStatFeedViewed(mFeed.getId());
@@ -4412,7 +4411,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
         @Override
         public void updateViewSocialComponents(Card mCard, int position) {
             mFeed = (Feed) mCard;
-            mFeedPost = (UserStatusFeed) mFeed.getObject(UserStatusFeed.class);
+            mFeedPost = mFeed.getObject(UserStatusFeed.class);
 
             if (mFeed.getComments_count() != mCommentsCount
                     || (mFeed.getLast_comment() != null && mFeed.getLast_comment().getComment() != null))
@@ -4580,7 +4579,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
             // left in them.
             try {
                 mFeed = (Feed) cardClassif;
-                mFeedPost = (UserStatusFeed) mFeed.getObject(UserStatusFeed.class);
+                mFeedPost = mFeed.getObject(UserStatusFeed.class);
 
                 // A failure while setting the margin is only logged, and the rest of the card
                 // still binds.
@@ -5137,7 +5136,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
         @Override
         public void updateViewSocialComponents(Card post, int position) {
             mFeed = (Feed) post;
-            mFeedPost = (UserStatusFeed) mFeed.getObject(UserStatusFeed.class);
+            mFeedPost = mFeed.getObject(UserStatusFeed.class);
             // The comment block is rebuilt only when the comment count changed since the last
             // bind, or the last comment's text differs from the text on screen. Otherwise the
             // views are left as they are, so the commenter photo is not reloaded on every refresh.
@@ -5286,13 +5285,13 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
             // must hold at least as many users as the count reports.
             if (mFeedPost.getTaggedUsers() != null && mFeedPost.getTaggedUsers_count() > 0) {
                 if (mFeedPost.getTaggedUsers_count() == 1) {
-                    mTextUsersTagged.setText(Html.fromHtml(" &mdash; <small>" + mContext.getString(R.string.with) + "</small>  <strong>" + TextUtils.htmlEncode(String.valueOf(((User) mFeedPost.getTaggedUsers().get(0)).getName())) + "</strong>."));
+                    mTextUsersTagged.setText(Html.fromHtml(" &mdash; <small>" + mContext.getString(R.string.with) + "</small>  <strong>" + TextUtils.htmlEncode(String.valueOf(mFeedPost.getTaggedUsers().get(0).getName())) + "</strong>."));
                 } else if (mFeedPost.getTaggedUsers_count() == 2) {
-                    mTextUsersTagged.setText(Html.fromHtml(" &mdash; " + mContext.getString(R.string.with) + "  <strong>" + TextUtils.htmlEncode(String.valueOf(((User) mFeedPost.getTaggedUsers().get(0)).getName())) + "</strong> " + mContext.getString(R.string.and) + " <strong>" + TextUtils.htmlEncode(String.valueOf(((User) mFeedPost.getTaggedUsers().get(1)).getName())) + "</strong>."));
+                    mTextUsersTagged.setText(Html.fromHtml(" &mdash; " + mContext.getString(R.string.with) + "  <strong>" + TextUtils.htmlEncode(String.valueOf(mFeedPost.getTaggedUsers().get(0).getName())) + "</strong> " + mContext.getString(R.string.and) + " <strong>" + TextUtils.htmlEncode(String.valueOf(mFeedPost.getTaggedUsers().get(1).getName())) + "</strong>."));
                 } else if (mFeedPost.getTaggedUsers_count() > 2) {
                     // The "more" number is the list size minus the one named user. For example, 5
                     // tagged users show the first name and "4 more".
-                    mTextUsersTagged.setText(Html.fromHtml(" &mdash; " + mContext.getString(R.string.with) + "  <strong>" + TextUtils.htmlEncode(String.valueOf(((User) mFeedPost.getTaggedUsers().get(0)).getName())) + "</strong> " + mContext.getString(R.string.and) + " <strong>" + (mFeedPost.getTaggedUsers().size() - 1) + " " + mContext.getString(R.string.more) + "</strong>."));
+                    mTextUsersTagged.setText(Html.fromHtml(" &mdash; " + mContext.getString(R.string.with) + "  <strong>" + TextUtils.htmlEncode(String.valueOf(mFeedPost.getTaggedUsers().get(0).getName())) + "</strong> " + mContext.getString(R.string.and) + " <strong>" + (mFeedPost.getTaggedUsers().size() - 1) + " " + mContext.getString(R.string.more) + "</strong>."));
                 }
                 mTextUsersTagged.setVisibility(View.VISIBLE);
                 mTextUsersTagged.setOnClickListener(new View.OnClickListener() {
@@ -5459,7 +5458,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
             // The Card must be a Feed wrapping a RunFeed, or these casts throw.
             mFeed = (Feed) feed;
 
-            mFeedRun = (RunFeed) mFeed.getObject(RunFeed.class);
+            mFeedRun = mFeed.getObject(RunFeed.class);
             // Runs on every bind, so a card scrolled back into view is counted as viewed again.
             if (mFeed.isTrackStats()) {
                 Stats.insertStatFeedViewed(mFeed.getId());
@@ -5557,7 +5556,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
                 }
             } else if (mFeedRun.getMapStatic() != null && mFeedRun.getMapStatic().size() > 0) {
                 mImageRunMini.setVisibility(View.VISIBLE);
-                ImageManager.loadImage(((StaticGoogleMapImage) mFeedRun.getMapStatic().get(0)).getUrl(), mImageRunMini);
+                ImageManager.loadImage(mFeedRun.getMapStatic().get(0).getUrl(), mImageRunMini);
             }else if (urlMap != null && !urlMap.isEmpty())  {
                 mImageRunMini.setVisibility(View.VISIBLE);
                 ImageManager.loadImage(urlMap, mImageRunMini);
@@ -5666,7 +5665,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
         @Override
         public void updateViewSocialComponents(Card feed, int position) {
             mFeed = (Feed) feed;
-            mFeedRun = (RunFeed) mFeed.getObject(RunFeed.class);
+            mFeedRun = mFeed.getObject(RunFeed.class);
 
             // The stored photo changes only when both values are non-null and differ. This rebind
             // does not reload the image.
@@ -5886,7 +5885,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
             // The card must be a Feed whose object deserialises to a RunFeed; any other card type
             // fails at these casts.
             mFeed = (Feed) card;
-            mFeedRun = (RunFeed) mFeed.getObject(RunFeed.class);
+            mFeedRun = mFeed.getObject(RunFeed.class);
             if (mFeed.isTrackStats()) {
                 Stats.insertStatFeedViewed(mFeed.getId());
             }
@@ -6150,7 +6149,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
         @Override
         public void updateViewSocialComponents(Card card, int index) {
             mFeed = (Feed) card;
-            mFeedRun = ((RunFeed) mFeed.getObject(RunFeed.class));
+            mFeedRun = mFeed.getObject(RunFeed.class);
             // The image is replaced only when both the remembered and the new photo are non-null
             // and differ. A photo added to or removed from a run is not picked up here.
             if ((mLastPhotoRun != null && mFeedRun.getPhoto() != null) && !mLastPhotoRun.equals(mFeedRun.getPhoto())) {

@@ -631,7 +631,7 @@ public class RunsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                         JSONArray suggestedFeeds = data.getJSONArray("suggestedFeeds");
                         sFeedsSuggestionArrayModel = new FeedsSuggestionArrayModel();
                         for (int i = 0; i < suggestedFeeds.length(); i++) {
-                            sFeedsSuggestionArrayModel.addSuggestedFeed((SuggestedFeeds) JacksonMapper.objectOrThrow(suggestedFeeds.get(i).toString(), SuggestedFeeds.class));
+                            sFeedsSuggestionArrayModel.addSuggestedFeed(JacksonMapper.objectOrThrow(suggestedFeeds.get(i).toString(), SuggestedFeeds.class));
                         }
                     }
 
@@ -741,7 +741,7 @@ public class RunsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     // is added to the list. All callers call it right after parsing.
                     Feed feed = (Feed) card;
                     if (feed.getVerb().equals("UserStatusUpdate")) {
-                        UserStatusFeed userStatusFeed = (UserStatusFeed) feed.getObject(UserStatusFeed.class);
+                        UserStatusFeed userStatusFeed = feed.getObject(UserStatusFeed.class);
                         if (userStatusFeed != null && userStatusFeed.getVideos().size() > 0) {
                             String urlVideo = userStatusFeed.getVideos().get(0).toString();
                             urls.add(urlVideo);
@@ -1692,11 +1692,11 @@ public class RunsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                         break;
                     case "Run":
                         if (feed.getObject() instanceof Run) {
-                            editRun((Run) feed.getObject(Run.class), position, fromfeedSuggested);
+                            editRun(feed.getObject(Run.class), position, fromfeedSuggested);
                         } else if (feed.getObject() instanceof RunFeed) {
-                            editRun(((RunFeed) feed.getObject(RunFeed.class)).getIdRun(), position, fromfeedSuggested);
+                            editRun(feed.getObject(RunFeed.class).getIdRun(), position, fromfeedSuggested);
                         } else if (feed.getObject() instanceof LinkedHashMap || feed.getObject() instanceof LinkedTreeMap) {
-                            editRun(((RunFeed) feed.getObject(RunFeed.class)).getIdRun(), position, fromfeedSuggested);
+                            editRun(feed.getObject(RunFeed.class).getIdRun(), position, fromfeedSuggested);
                         }
                         break;
                     default:
@@ -1972,7 +1972,7 @@ public class RunsFeedFragment extends BaseFragment implements SwipeRefreshLayout
     private void editFeed(final int position, Feed feed, boolean fromFeedSuggested) {
         try {
             Intent intent = new Intent(getContext(), EditUserStatusActivity.class);
-            intent.putExtra(EditUserStatusActivity.EXTRA_FEED, (UserStatusFeed) feed.getObject(UserStatusFeed.class));
+            intent.putExtra(EditUserStatusActivity.EXTRA_FEED, feed.getObject(UserStatusFeed.class));
             intent.putExtra(EditUserStatusActivity.EXTRA_FEED_POSITION, position);
             startActivityForResult(intent, !fromFeedSuggested ? REQUEST_CODE_FEED_EDITED : REQUEST_CODE_FEED_EDITED_FEED_SUGGESTED);
         } catch (Exception e) {
@@ -1987,7 +1987,7 @@ public class RunsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             return;
         }
         showDialog(getString(R.string.loading), false);
-        ProfileApiServer.deleteRun(((RunFeed) feed.getObject(RunFeed.class)).getIdRun(), new Response.Listener<String>() {
+        ProfileApiServer.deleteRun(feed.getObject(RunFeed.class).getIdRun(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -2017,7 +2017,7 @@ public class RunsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         showDialog(getString(R.string.loading), false);
 
         // A status without an id fails locally, and no request is sent.
-        String idUserStatus = ((UserStatusFeed) feed.getObject(UserStatusFeed.class)).getId();
+        String idUserStatus = feed.getObject(UserStatusFeed.class).getId();
         if (idUserStatus == null) {
             dismissDialog();
             Toast.makeText(getContext(), "" + getString(R.string.user_status_delete_error), Toast.LENGTH_SHORT).show();
@@ -2270,7 +2270,7 @@ public class RunsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                             goToUserStatusDetails(feed);
                             break;
                         case "Run":
-                            goToRunDetails(((RunFeed) feed.getObject(RunFeed.class)).getIdRun());
+                            goToRunDetails(feed.getObject(RunFeed.class).getIdRun());
                             break;
                     }
                 } catch (Exception e) {
@@ -2634,7 +2634,7 @@ public class RunsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     SuggestedFeeds feedsSuggestesd = (SuggestedFeeds) sFeedAdapter.getItem(getPositionCardFeedsSuggested());
                     int positionFeedToEdit = -1;
                     for (int i = 0; i < feedsSuggestesd.getFeeds().size(); i++) {
-                        if (((Feed) feedsSuggestesd.getFeeds().get(i)).getId().equals(feed.getId())) {
+                        if (feedsSuggestesd.getFeeds().get(i).getId().equals(feed.getId())) {
                             positionFeedToEdit = i;
                             break;
                         }
@@ -2648,7 +2648,7 @@ public class RunsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     break;
                 case REQUEST_CODE_FEED_EDITED_FEED_SUGGESTED:
                     int positionItemFeedSuggested = data.getExtras().getInt(EditUserStatusActivity.EXTRA_FEED_POSITION, -1);
-                    feed = (Feed) ((SuggestedFeeds) sFeedAdapter.getItem(getPositionCardFeedsSuggested())).getFeeds().get(positionItemFeedSuggested);
+                    feed = ((SuggestedFeeds) sFeedAdapter.getItem(getPositionCardFeedsSuggested())).getFeeds().get(positionItemFeedSuggested);
                     feed.setObject(data.getExtras().getParcelable(EditUserStatusActivity.EXTRA_RETURN_FEED));
                     FeedManager.updateFeedSuggested((SuggestedFeeds) sFeedAdapter.getItem(getPositionCardFeedsSuggested()), positionItemFeedSuggested, feed, sFeedAdapter, getPositionCardFeedsSuggested());
                     break;

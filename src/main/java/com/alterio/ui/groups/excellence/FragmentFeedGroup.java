@@ -487,7 +487,7 @@ public class FragmentFeedGroup extends BaseFragment implements SwipeRefreshLayou
 	@Override
 	public void onOpenDetailsFeedDuel(int position, Feed feed, boolean isNew)
 	{
-		Duel duel = (Duel) feed.getObject(Duel.class);
+		Duel duel = feed.getObject(Duel.class);
 		// A duel without an id opens nothing.
 		if(duel == null || duel.getIdDuel() == null) return;
 		
@@ -520,15 +520,15 @@ public class FragmentFeedGroup extends BaseFragment implements SwipeRefreshLayou
 					{
 						if(feed.getObject() instanceof Run)
 						{
-							editRun((Run) feed.getObject(Run.class), position);
+							editRun(feed.getObject(Run.class), position);
 						}
 						else if(feed.getObject() instanceof RunFeed)
 						{
-							editRun((((RunFeed) feed.getObject(RunFeed.class)).getIdRun()), position);
+							editRun(feed.getObject(RunFeed.class).getIdRun(), position);
 						}
 						else if(((feed.getObject() instanceof LinkedHashMap)) || (feed.getObject() instanceof LinkedTreeMap))
 						{
-							editRun((((RunFeed) feed.getObject(RunFeed.class)).getIdRun()), position);
+							editRun(feed.getObject(RunFeed.class).getIdRun(), position);
 						}
 						break;
 					}
@@ -661,7 +661,7 @@ public class FragmentFeedGroup extends BaseFragment implements SwipeRefreshLayou
 		try
 		{
 			Intent i = new Intent(getContext(), EditUserStatusActivity.class);
-			i.putExtra(EditUserStatusActivity.EXTRA_FEED, (UserStatusFeed) feed.getObject(UserStatusFeed.class));
+			i.putExtra(EditUserStatusActivity.EXTRA_FEED, feed.getObject(UserStatusFeed.class));
 			i.putExtra(EditUserStatusActivity.EXTRA_FEED_POSITION, pos);
 			startActivityForResult(i, REQUEST_CODE_FEED_EDITED);
 		}
@@ -707,7 +707,7 @@ public class FragmentFeedGroup extends BaseFragment implements SwipeRefreshLayou
 		
 		showDialog(getString(R.string.loading), false);
 		
-		ProfileApiServer.deleteRun(((RunFeed) feed.getObject(RunFeed.class)).getIdRun(), new Response.Listener<String>()
+		ProfileApiServer.deleteRun(feed.getObject(RunFeed.class).getIdRun(), new Response.Listener<String>()
 		{
 			@Override
 			public void onResponse(String response)
@@ -745,7 +745,7 @@ public class FragmentFeedGroup extends BaseFragment implements SwipeRefreshLayou
 		showDialog(getString(R.string.loading), false);
 		
 		// The loading dialog is already showing, so the null-id path below must dismiss it.
-		String id = ((UserStatusFeed) feed.getObject(UserStatusFeed.class)).getId();
+		String id = feed.getObject(UserStatusFeed.class).getId();
 		if(id == null)
 		{
 			dismissDialog();

@@ -409,7 +409,7 @@ public class FragmentFeedUser extends BaseFragment implements FeedListener {
     public void onOpenDetailsFeedDuel(int position, Feed feed, boolean isPendingUser) {
         // The duel screen opens only when the feed object converts to a Duel with an id. Otherwise
         // the tap does nothing.
-        Duel duel = (Duel) feed.getObject(Duel.class);
+        Duel duel = feed.getObject(Duel.class);
         if (duel != null && duel.getIdDuel() != null) {
             Intent intent = new Intent(getContext(), DuelDetailActivity.class);
             intent.putExtra(DuelDetailActivity.EXTRA_ID_DUEL, duel.getIdDuel());
@@ -451,11 +451,11 @@ public class FragmentFeedUser extends BaseFragment implements FeedListener {
                         // produces LinkedTreeMap. Maps are converted through
                         // getObject(RunFeed.class) and edited by id.
                         if (feed.getObject() instanceof Run) {
-                            editRun((Run) feed.getObject(Run.class), position);
+                            editRun(feed.getObject(Run.class), position);
                         } else if (feed.getObject() instanceof RunFeed) {
-                            editRun(((RunFeed) feed.getObject(RunFeed.class)).getIdRun(), position);
+                            editRun(feed.getObject(RunFeed.class).getIdRun(), position);
                         } else if (feed.getObject() instanceof LinkedHashMap || feed.getObject() instanceof LinkedTreeMap) {
-                            editRun(((RunFeed) feed.getObject(RunFeed.class)).getIdRun(), position);
+                            editRun(feed.getObject(RunFeed.class).getIdRun(), position);
                         }
                         break;
                     case "UserStatusUpdate":
@@ -577,7 +577,7 @@ public class FragmentFeedUser extends BaseFragment implements FeedListener {
     @Override
     public void onOpenDetailsFeedPhotoUpdated(int position, Feed feed, boolean isPendingUser) {
         // The gallery shows the photo of the User carried by the feed, with no run attached.
-        User user = (User) feed.getObject(User.class);
+        User user = feed.getObject(User.class);
         Intent intent = new Intent(getContext(), ViewGalleryActivity.class);
         intent.putExtra(ViewGalleryActivity.ARGS_IMAGE_URL, user.getPhoto());
         intent.putExtra(ViewGalleryActivity.ARGS_RUN_ID, "");
@@ -597,7 +597,7 @@ public class FragmentFeedUser extends BaseFragment implements FeedListener {
             Intent intent = new Intent(getContext(), EditUserStatusActivity.class);
             // Only the UserStatusFeed object travels. The position comes back with the result, so
             // onActivityResult can locate the row.
-            intent.putExtra(EditUserStatusActivity.EXTRA_FEED, (UserStatusFeed)feed.getObject(UserStatusFeed.class));
+            intent.putExtra(EditUserStatusActivity.EXTRA_FEED, feed.getObject(UserStatusFeed.class));
             intent.putExtra(EditUserStatusActivity.EXTRA_FEED_POSITION, position);
             startActivityForResult(intent, REQUEST_CODE_FEED_EDITED);
         } catch (Exception e) {
@@ -647,7 +647,7 @@ public class FragmentFeedUser extends BaseFragment implements FeedListener {
             return;
         }
         showDialog(getString(R.string.loading), false);
-        ProfileApiServer.deleteRun(((RunFeed) feed.getObject(RunFeed.class)).getIdRun(), new Response.Listener<String>() {
+        ProfileApiServer.deleteRun(feed.getObject(RunFeed.class).getIdRun(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -679,7 +679,7 @@ public class FragmentFeedUser extends BaseFragment implements FeedListener {
         showDialog(getString(R.string.loading), false);
 
         // The loading dialog is already showing, so the early return has to dismiss it itself.
-        String idUserStatus = ((UserStatusFeed) feed.getObject(UserStatusFeed.class)).getId();
+        String idUserStatus = feed.getObject(UserStatusFeed.class).getId();
         if (idUserStatus == null) {
             dismissDialog();
             Toast.makeText(getContext(), "" + getString(R.string.user_status_delete_error), Toast.LENGTH_SHORT).show();

@@ -585,7 +585,7 @@ public class UserPostsFragment extends BaseFragment implements FeedListener, Swi
             Intent intenteEditUserStatus = new Intent(getContext(), EditUserStatusActivity.class);
             // If getObject does not yield a UserStatusFeed, the exception is logged and the editor
             // does not open.
-            intenteEditUserStatus.putExtra(EditUserStatusActivity.EXTRA_FEED, (UserStatusFeed) item.getObject(UserStatusFeed.class));
+            intenteEditUserStatus.putExtra(EditUserStatusActivity.EXTRA_FEED, item.getObject(UserStatusFeed.class));
             intenteEditUserStatus.putExtra(EditUserStatusActivity.EXTRA_FEED_POSITION, position);
             startActivityForResult(intenteEditUserStatus, REQUEST_CODE_FEED_EDITED);
         } catch (Exception ex) {
@@ -603,7 +603,7 @@ public class UserPostsFragment extends BaseFragment implements FeedListener, Swi
     private void deleteUserStatus(final int position, final Feed item) {
         // Every path below, including the null-id branch, dismisses this loading dialog.
         showDialog(getString(R.string.loading), false);
-        String idFeed = ((UserStatusFeed) item.getObject(UserStatusFeed.class)).getId();
+        String idFeed = item.getObject(UserStatusFeed.class).getId();
         if (idFeed != null) {
             // It makes the request
             RunsFeedApiServer.deleteUserStatus(idFeed, new Response.Listener<BaseModel<UserStatusFeed>>() {

@@ -28,7 +28,6 @@ import com.alterio.helper.ViewHelper;
 import com.alterio.io.AlterioApiHandler;
 import com.alterio.io.request.JacksonMapper;
 import com.alterio.loader.ImageManager;
-import com.alterio.models.User;
 import com.alterio.models.UserLogged;
 import com.alterio.models.profile.MonthHistory;
 import com.alterio.models.profile.Run;
@@ -426,7 +425,7 @@ public class UserRunsAdapter extends BaseFeedRecyclerAdapter<BaseFeedRecyclerAda
             // first entry is used, and it is cast to StaticGoogleMapImage.
             if (pRun.getMapStatic() != null && pRun.getMapStatic().size() > 0) {
 
-                StaticGoogleMapImage staticGoogleMapImage = (StaticGoogleMapImage) (pRun.getMapStatic().get(0));
+                StaticGoogleMapImage staticGoogleMapImage = pRun.getMapStatic().get(0);
                 mRunMapImagesLayout.setMapUrl(staticGoogleMapImage.getUrl());
 
             } else {
@@ -646,13 +645,13 @@ public class UserRunsAdapter extends BaseFeedRecyclerAdapter<BaseFeedRecyclerAda
             if (mRun.getTaggedUsers() != null && mRun.getTaggedUsers_count() > 0) {
 
                 if (mRun.getTaggedUsers_count() == 1) {
-                    mTextViewUsersTagged.setText(Html.fromHtml(" &mdash; <small>" + mCardView.getContext().getString(R.string.with) + "</small>  <strong>" + TextUtils.htmlEncode(String.valueOf(((User) mRun.getTaggedUsers().get(0)).getName())) + "</strong>."));
+                    mTextViewUsersTagged.setText(Html.fromHtml(" &mdash; <small>" + mCardView.getContext().getString(R.string.with) + "</small>  <strong>" + TextUtils.htmlEncode(String.valueOf(mRun.getTaggedUsers().get(0).getName())) + "</strong>."));
                 } else if (mRun.getTaggedUsers_count() == 2) {
-                    mTextViewUsersTagged.setText(Html.fromHtml(" &mdash; " + mCardView.getContext().getString(R.string.with) + "  <strong>" + TextUtils.htmlEncode(String.valueOf(((User) mRun.getTaggedUsers().get(0)).getName())) + "</strong> " + mCardView.getContext().getString(R.string.and) + " <strong>" + TextUtils.htmlEncode(String.valueOf(((User) mRun.getTaggedUsers().get(1)).getName())) + "</strong>."));
+                    mTextViewUsersTagged.setText(Html.fromHtml(" &mdash; " + mCardView.getContext().getString(R.string.with) + "  <strong>" + TextUtils.htmlEncode(String.valueOf(mRun.getTaggedUsers().get(0).getName())) + "</strong> " + mCardView.getContext().getString(R.string.and) + " <strong>" + TextUtils.htmlEncode(String.valueOf(mRun.getTaggedUsers().get(1).getName())) + "</strong>."));
                 } else if (mRun.getTaggedUsers_count() > 2) {
                     // For three or more tagged users, the number shown is the list size minus one.
                     // With 4 tagged it reads "with <first> and 3 more".
-                    mTextViewUsersTagged.setText(Html.fromHtml(" &mdash; " + mCardView.getContext().getString(R.string.with) + "  <strong>" + TextUtils.htmlEncode(String.valueOf(((User) mRun.getTaggedUsers().get(0)).getName())) + "</strong> " + mCardView.getContext().getString(R.string.and) + " <strong>" + (mRun.getTaggedUsers().size() - 1) + " " + mCardView.getContext().getString(R.string.more) + "</strong>."));
+                    mTextViewUsersTagged.setText(Html.fromHtml(" &mdash; " + mCardView.getContext().getString(R.string.with) + "  <strong>" + TextUtils.htmlEncode(String.valueOf(mRun.getTaggedUsers().get(0).getName())) + "</strong> " + mCardView.getContext().getString(R.string.and) + " <strong>" + (mRun.getTaggedUsers().size() - 1) + " " + mCardView.getContext().getString(R.string.more) + "</strong>."));
                 }
 
                 mTextViewUsersTagged.setVisibility(View.VISIBLE);

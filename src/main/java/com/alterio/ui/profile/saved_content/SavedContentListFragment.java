@@ -200,7 +200,7 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
                     if (jArray != null && jArray.length() > 0) {
                         for (int i = 0; i < jArray.length(); i++) {
                             // get feed
-                            FavouriteFeed favouriteFeed = (FavouriteFeed) JacksonMapper.objectOrThrow(jArray.get(i).toString(), FavouriteFeed.class);
+                            FavouriteFeed favouriteFeed = JacksonMapper.objectOrThrow(jArray.get(i).toString(), FavouriteFeed.class);
                             mArrayFavs.add(favouriteFeed);
                             arrayFavs.add(favouriteFeed.getFeed());
                         }
@@ -265,7 +265,7 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
                             if (jArray != null && jArray.length() > 0) {
                                 for (int i = 0; i < jArray.length(); i++) {
                                     // get feed
-                                    FavouriteFeed favouriteFeed = (FavouriteFeed) JacksonMapper.objectOrThrow(jArray.get(i).toString(), FavouriteFeed.class);
+                                    FavouriteFeed favouriteFeed = JacksonMapper.objectOrThrow(jArray.get(i).toString(), FavouriteFeed.class);
                                     mArrayFavs.add(favouriteFeed);
                                     arrayFavs.add(favouriteFeed.getFeed());
                                 }
@@ -514,11 +514,11 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
                         // Jackson or Gson, which getObject converts to RunFeed. Any other shape is
                         // not edited.
                         if (feed.getObject() instanceof Run) {
-                            editRun((Run) feed.getObject(Run.class), position);
+                            editRun(feed.getObject(Run.class), position);
                         } else if (feed.getObject() instanceof RunFeed) {
-                            editRun(((RunFeed) feed.getObject(RunFeed.class)).getIdRun(), position);
+                            editRun(feed.getObject(RunFeed.class).getIdRun(), position);
                         } else if (feed.getObject() instanceof LinkedHashMap || feed.getObject() instanceof LinkedTreeMap) {
-                            editRun(((RunFeed) feed.getObject(RunFeed.class)).getIdRun(), position);
+                            editRun(feed.getObject(RunFeed.class).getIdRun(), position);
                         }
                         break;
                 }
@@ -555,7 +555,7 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
             // show editUserStatusActivity
             Intent intent = new Intent(getContext(), EditUserStatusActivity.class);
             intent.putExtra(EditUserStatusActivity.EXTRA_FEED,
-                    (UserStatusFeed) feed.getObject(UserStatusFeed.class));
+                    feed.getObject(UserStatusFeed.class));
             intent.putExtra(EditUserStatusActivity.EXTRA_FEED_POSITION, position);
             startActivityForResult(intent, REQUEST_CODE_FEED_EDITED);
 
@@ -573,7 +573,7 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
         showDialog(getString(R.string.loading), false);
         // Run cards are expected to hold a RunFeed here. A different object type makes the cast
         // throw.
-        String runId = ((RunFeed) feed.getObject(RunFeed.class)).getIdRun();
+        String runId = feed.getObject(RunFeed.class).getIdRun();
         ProfileApiServer.deleteRun(runId, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -609,7 +609,7 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
 
     private void deleteUserStatus(final int position, Feed feed) {
         showDialog(getString(R.string.loading), false);
-        String idStatus = ((UserStatusFeed) feed.getObject(UserStatusFeed.class)).getId();
+        String idStatus = feed.getObject(UserStatusFeed.class).getId();
         // The dialog is already showing, so a missing id must dismiss it before returning without
         // a request.
         if (idStatus == null) {

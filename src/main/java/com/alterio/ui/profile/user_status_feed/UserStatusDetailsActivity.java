@@ -1067,7 +1067,7 @@ public class UserStatusDetailsActivity extends BaseActivity {
                         // the state is left as it was, and the finally block redraws from mFeed.
                         if (data.has("feed")) {
                             String jsonStringFeed = data.getString("feed");
-                            Feed feed = (Feed) JacksonMapper.objectOrThrow(jsonStringFeed, Feed.class);
+                            Feed feed = JacksonMapper.objectOrThrow(jsonStringFeed, Feed.class);
                             mFeed.setIsFavourited(feed.getIdFav());
                             mSocialComponentsPost.showLayoutFeedFavourited();
                         }

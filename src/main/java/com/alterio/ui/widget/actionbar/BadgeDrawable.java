@@ -117,7 +117,7 @@ public class BadgeDrawable extends Drawable {
         float txtHeight = mTxtRect.bottom - mTxtRect.top;
 
         // Adding half the text height to the baseline centres the glyphs vertically on the circle.
-        float verticalCenter = centreY + ((float) txtHeight / 2);
+        float verticalCenter = centreY + txtHeight / 2;
         canvas.drawText(mCount, centreX, verticalCenter, mTextPaint);
     }
 
