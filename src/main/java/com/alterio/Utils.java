@@ -127,8 +127,7 @@ public class Utils {
         try {
 
             Date myDate = dt.parse(date);
-          final String newDate =  dt2.format(myDate);
-            return newDate;
+            return dt2.format(myDate);
         } catch (Exception e) {
             e.printStackTrace();
             Crashlytics.logException(e);
@@ -575,8 +574,7 @@ public class Utils {
 
     public static String getObjectSerialized(Object serializeObject){
         Gson gson = new Gson();
-        String json = gson.toJson(serializeObject);
-        return json;
+        return gson.toJson(serializeObject);
     }
 
     public static Object getObjectFromStringSerialized(final String serializeObject, Class classToReturn) {

@@ -152,8 +152,7 @@ public class Record extends Model implements Parcelable {
     public static Record buildFromJSON(JSONObject jsonRecord) {
         Record record = new Record();
         try {
-            Record record_build = JacksonMapper.objectOrThrow(jsonRecord.toString(), Record.class);
-            return record_build;
+            return JacksonMapper.objectOrThrow(jsonRecord.toString(), Record.class);
         } catch (Exception e) {
             LogUtils.LOGE("UserRecord", "", e);
         }

@@ -113,9 +113,8 @@ public class UnitsUtils {
         int m = hours > 60 ? (int) (hours / 60) : 0;
         int s = (int) seconds;
         // An hour or more per unit shows as "- -" instead of a pace.
-        String pace = h != 0 ? "- -"
+        return h != 0 ? "- -"
                 : m+"\' " + s + "\" "+"min/"+TextHelper.capitalize(UserLogged.getUserUnit());
-        return pace;
     }
 
     /**

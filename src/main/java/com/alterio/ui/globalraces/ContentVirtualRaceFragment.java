@@ -47,8 +47,7 @@ public class ContentVirtualRaceFragment extends BaseFragment
 
     public static ContentVirtualRaceFragment newInstance()
     {
-        ContentVirtualRaceFragment fragment = new ContentVirtualRaceFragment();
-        return fragment;
+        return new ContentVirtualRaceFragment();
     }
 
     @Override

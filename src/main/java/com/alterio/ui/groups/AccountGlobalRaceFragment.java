@@ -190,8 +190,7 @@ public class AccountGlobalRaceFragment extends BaseFragment implements DonationD
     }
 
     public static AccountGlobalRaceFragment newInstance() {
-        AccountGlobalRaceFragment fragment = new AccountGlobalRaceFragment();
-        return fragment;
+        return new AccountGlobalRaceFragment();
     }
 
     @Override

@@ -45,12 +45,10 @@ public class LeaderBoardGroupAdapter extends BaseRecyclerAdapter<BaseRecyclerAda
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int item) {
         if (item == TYPE_HEADER) {
             View view = inflate(parent, R.layout.item_header_group_ranking);
-            HeaderViewHolder mHeaderViewHolder = new HeaderViewHolder(view);
-            return mHeaderViewHolder;
+            return new HeaderViewHolder(view);
         }
         View view = inflate(parent, R.layout.layout_item_group_leader);
-        LeaderHolder mItemViewHolder = new LeaderHolder(view);
-        return mItemViewHolder;
+        return new LeaderHolder(view);
     }
 
     /**

@@ -53,8 +53,7 @@ public class LoginAccessFragment extends BaseFragment {
     private OnAccessListener mCallback;
 
     public static LoginAccessFragment newInstance() {
-        LoginAccessFragment fragment = new LoginAccessFragment();
-        return fragment;
+        return new LoginAccessFragment();
     }
 
     @Override

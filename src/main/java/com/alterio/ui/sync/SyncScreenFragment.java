@@ -1269,8 +1269,7 @@ public class SyncScreenFragment extends BaseFragment implements CardExcellenceSy
             // Minute resolution: for example, 90 seconds ago reads "1 minute ago", which is
             // lowercased into last_sync_text.
             CharSequence timeElapsed = DateUtils.getRelativeTimeSpanString(lastRunInMillis, nowInMillis, DateUtils.MINUTE_IN_MILLIS);
-            String strLastSync = getString(R.string.last_sync_text, String.valueOf(timeElapsed).toLowerCase());
-            return strLastSync;
+            return getString(R.string.last_sync_text, String.valueOf(timeElapsed).toLowerCase());
         } catch (Exception e) {
             LogUtils.LOGE("", "Date parse", e);
             e.printStackTrace();

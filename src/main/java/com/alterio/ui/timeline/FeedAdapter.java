@@ -2039,8 +2039,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
          * distance unit.
          */
         public String getStartDate(String distanceUnit) {
-            String formatedDate = DateHelper.formatRunDate(String.valueOf(mFeed.getDate()), distanceUnit);
-            return formatedDate;
+            return DateHelper.formatRunDate(String.valueOf(mFeed.getDate()), distanceUnit);
         }
 
         @Override

@@ -469,15 +469,13 @@ public class ShealtExercise implements Parcelable {
             gzip.close();
             bIn.close();
         }
-        // This empty list is always replaced by Gson's result. Empty text makes Gson return null,
-        // so callers can receive null. Malformed JSON throws JsonSyntaxException.
-        ArrayList<ShealthLocationData> shealthLocationDatas = new ArrayList<>();
+        // Empty text makes Gson return null, so callers can receive null. Malformed JSON throws
+        // JsonSyntaxException.
         Gson gson = new Gson();
-        shealthLocationDatas = gson.fromJson(
+        return gson.fromJson(
                 buffer.toString(),
                 new TypeToken<List<ShealthLocationData>>() {
                 }.getType()
         );
-        return shealthLocationDatas;
     }
 }

@@ -243,8 +243,7 @@ public class UserRunsFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     public static UserRunsFragment newInstance() {
-        UserRunsFragment fragment = new UserRunsFragment();
-        return fragment;
+        return new UserRunsFragment();
     }
 
     @Override

@@ -109,8 +109,7 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
     }
 
     public static SavedContentListFragment newInstance() {
-        SavedContentListFragment fragment = new SavedContentListFragment();
-        return fragment;
+        return new SavedContentListFragment();
     }
 
     @Override
