@@ -157,7 +157,7 @@ public class EditTrackAlterioActivity extends BaseActivity implements EditTrackA
             public void onAccept() {
                 stop();
                 // 31 tells the caller the track was discarded. onTrackSaved returns 32 instead.
-                setResult(31);
+                setResult(TrackingActivity.RESULT_CODE_TRACK_DELETED);
                 finish();
             }
 
@@ -203,7 +203,7 @@ public class EditTrackAlterioActivity extends BaseActivity implements EditTrackA
     @Override
     public void onTrackSaved() {
         // 32 tells the caller the track was saved. A discard returns 31.
-        setResult(32);
+        setResult(TrackingActivity.RESULT_CODE_TRACK_SAVED);
         finish();
     }
 }
