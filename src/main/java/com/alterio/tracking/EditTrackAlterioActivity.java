@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.crashlytics.android.Crashlytics;
 import com.alterio.R;
 import com.alterio.app.AppPreferences;
+import com.alterio.helper.image.ImageHelper;
 import com.alterio.models.UserLogged;
 import com.alterio.tracking.models.AlterioTrack;
 import com.alterio.tracking.services.LocationService;
@@ -188,7 +189,7 @@ public class EditTrackAlterioActivity extends BaseActivity implements EditTrackA
 
             // 254 is the request code answered here for the gallery permission. Only the first
             // grant result is checked, and an empty result counts as denied.
-            case 254:
+            case ImageHelper.REQUEST_READ_PERMISSION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (mEditFragment != null){
                         mEditFragment.getImageGallery();
