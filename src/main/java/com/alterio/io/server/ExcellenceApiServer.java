@@ -68,7 +68,7 @@ public class ExcellenceApiServer extends ApiServer {
                 .body(params)
                 .sendHeaders()
                 .listeners(listener, errorListener)
-                .build(180000);
+                .build(ServerRequest.HIGH_TIMEOUT);
         doCall(request, requestTag);
     }
 }

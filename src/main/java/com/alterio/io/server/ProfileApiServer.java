@@ -162,9 +162,9 @@ public class ProfileApiServer extends ApiServer {
 
 		// Longer timeout when a photo is being sent
 		if (user.getPhoto() != null && !user.getPhoto().isEmpty()) {
-			timeout = 180000;
+			timeout = ServerRequest.HIGH_TIMEOUT;
 		} else {
-			timeout = 5000;
+			timeout = ServerRequest.DEFAULT_TIMEOUT;
 		}
 		final ServerRequest serverRequest = new ServerRequest.Builder(Request.Method.POST)
 				.url(url)

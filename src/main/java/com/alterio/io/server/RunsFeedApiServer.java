@@ -121,9 +121,9 @@ public class RunsFeedApiServer extends ApiServer {
         }
         // Requests with photos get 180000 instead of 5000 as the timeout. An empty photo list
         // keeps the short value even though "photosUrls" is still sent.
-        int timeout = 5000;
+        int timeout = ServerRequest.DEFAULT_TIMEOUT;
         if (photosUrls != null && !photosUrls.isEmpty()) {
-            timeout = 180000;
+            timeout = ServerRequest.HIGH_TIMEOUT;
         }
 
         ServerRequest mErrorReporterRequest = new ServerRequest.Builder(Request.Method.POST)
@@ -168,9 +168,9 @@ public class RunsFeedApiServer extends ApiServer {
         if (taggedUsers != null && taggedUsers.size() > 0) {
             params.put("tagged_users", getStringUsersTagged(taggedUsers));
         }
-        int timeout = 5000;
+        int timeout = ServerRequest.DEFAULT_TIMEOUT;
         if (photosUrls != null && !photosUrls.isEmpty()) {
-            timeout = 180000;
+            timeout = ServerRequest.HIGH_TIMEOUT;
         }
 
         ServerRequest mErrorReporterRequest = new ServerRequest.Builder(Request.Method.POST)
@@ -567,9 +567,9 @@ public class RunsFeedApiServer extends ApiServer {
         }
 
         // Same timeout rule as for statuses: 180000 only when at least one photo URL is present.
-        int timeout = 5000;
+        int timeout = ServerRequest.DEFAULT_TIMEOUT;
         if (photosUrls != null && !photosUrls.isEmpty()) {
-            timeout = 180000;
+            timeout = ServerRequest.HIGH_TIMEOUT;
         }
 
         ServerRequest mErrorReporterRequest = new ServerRequest.Builder(Request.Method.POST)

@@ -48,7 +48,7 @@ public class SHealthApiServer extends ApiServer {
                 .body(params)
                 .sendHeaders()
                 .listeners(listener, errorListener)
-                .build(180000);
+                .build(ServerRequest.HIGH_TIMEOUT);
 
         doCall(request, requestTag);
     }
@@ -72,7 +72,7 @@ public class SHealthApiServer extends ApiServer {
                 .body(params)
                 .sendHeaders()
                 .listeners(listener, errorListener)
-                .build(180000);
+                .build(ServerRequest.HIGH_TIMEOUT);
 
         doCall(request, requestTag);
     }

@@ -70,7 +70,7 @@ public class ServicesApiServer extends ApiServer {
                 .url(endPointUrl)
                 .sendHeaders()
                 .listeners(listenerResponse, errorListener)
-                .build(180000);
+                .build(ServerRequest.HIGH_TIMEOUT);
 
         doCall(request, requestTag);
     }
@@ -98,7 +98,7 @@ public class ServicesApiServer extends ApiServer {
                 .body(getAddServiceParams(service, serviceUserId, name, accessToken, refreshToken))
                 .sendHeaders()
                 .listeners(listener, errorListener)
-                .build(180000);
+                .build(ServerRequest.HIGH_TIMEOUT);
         doCall(request, requestTag);
     }
 
@@ -128,7 +128,7 @@ public class ServicesApiServer extends ApiServer {
                 .body(params)
                 .sendHeaders()
                 .listeners(listener, errorListener)
-                .build(180000);
+                .build(ServerRequest.HIGH_TIMEOUT);
         doCall(request, requestTag);
     }
 
@@ -151,7 +151,7 @@ public class ServicesApiServer extends ApiServer {
                 .body(getAddServiceParams(service, serviceUserId))
                 .sendHeaders()
                 .listeners(listener, errorListener)
-                .build(180000);
+                .build(ServerRequest.HIGH_TIMEOUT);
         doCall(request, requestTag);
     }
 
@@ -173,7 +173,7 @@ public class ServicesApiServer extends ApiServer {
                 .body(getForgotPasswordParams(service, email))
                 .sendHeaders()
                 .listeners(listener, errorListener)
-                .build(180000);
+                .build(ServerRequest.HIGH_TIMEOUT);
         doCall(request, requestTag);
     }
 

@@ -205,11 +205,11 @@ public class UsersApiServer extends ApiServer{
 
         // Timeouts are in milliseconds. 5000 is 5 s for a plain update and 180000 is 3 min when
         // photo URLs are sent.
-        int timeout = 5000;
+        int timeout = ServerRequest.DEFAULT_TIMEOUT;
 
         // Uploading photos needs a much longer timeout
         if(photosUrls != null && !photosUrls.isEmpty()){
-            timeout = 180000;
+            timeout = ServerRequest.HIGH_TIMEOUT;
         }
 
         JavaType javaType = getBaseJavaType(Run.class);
@@ -236,7 +236,7 @@ public class UsersApiServer extends ApiServer{
                 .body(params)
                 .sendHeaders()
                 .listeners(listener, errorListener)
-                .build(180000);
+                .build(ServerRequest.HIGH_TIMEOUT);
 
         doCall(runsJsonRequest, tag);
 
