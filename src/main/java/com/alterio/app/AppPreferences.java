@@ -297,14 +297,14 @@ public class AppPreferences {
 
     }
     if (last != null) {
-      Date now = null;
+      Date date10MinutesAfterLast = null;
       try {
-        now = new SimpleDateFormat("MM/dd/yyyy-HH:mm:ss").parse(last);
-        now.setMinutes(now.getMinutes() + 10);
+        date10MinutesAfterLast = new SimpleDateFormat("MM/dd/yyyy-HH:mm:ss").parse(last);
+        date10MinutesAfterLast.setMinutes(date10MinutesAfterLast.getMinutes() + 10);
         String today = new SimpleDateFormat("MM/dd/yyyy-HH:mm:ss")
                 .format(Calendar.getInstance().getTime());
-        Date date10MinutesAfterLast = new SimpleDateFormat("MM/dd/yyyy-HH:mm:ss").parse(today);
-        if (date10MinutesAfterLast.after(now)) {
+        Date now = new SimpleDateFormat("MM/dd/yyyy-HH:mm:ss").parse(today);
+        if (now.after(date10MinutesAfterLast)) {
           return true;
         } else {
           return false;
