@@ -268,7 +268,7 @@ public class AppPreferences {
     editor.apply();
   }
 
-  public static boolean isSyncInLast10Minutes() {
+  public static boolean isLastSyncOver10MinutesAgo() {
     String last_schedule_sync = getPreferences().getString(
             PREFS_SHOW_BUTTON_SCHEDULE_RUNS, null);
     String last_schedule_sync_shealth = getPreferences().getString(

@@ -1229,9 +1229,9 @@ public class SyncScreenFragment extends BaseFragment implements CardExcellenceSy
 
     private void setButtonSyncing() {
         // The syncing state is restored only while the static flag is set and
-        // isSyncInLast10Minutes is false. Otherwise the button goes idle and shows the last sync
+        // isLastSyncOver10MinutesAgo is false. Otherwise the button goes idle and shows the last sync
         // time.
-        if (MainActivity.sIsSyncing && !AppPreferences.isSyncInLast10Minutes()) {
+        if (MainActivity.sIsSyncing && !AppPreferences.isLastSyncOver10MinutesAgo()) {
             setButtonSync(true);
         } else {
             setButtonSync(false);
