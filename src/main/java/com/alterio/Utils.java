@@ -603,7 +603,7 @@ public class Utils {
         return sb.toString();
     }
 
-    public static boolean hasDecimals(double num) {
+    public static boolean isWholeNumber(double num) {
         return num == Math.floor(num) && !Double.isInfinite(num);
     }
 
