@@ -70,11 +70,11 @@ public class ExternalUrlMatcher implements Parcelable {
      * Fills both placeholders. For example, "{serviceName}/u/{loggedUserId}" with "x" and "42"
      * gives "x/u/42". Both arguments must be non-null, because String.replace throws on null.
      */
-    public String getReplacePattern(String serviceName, String ridint) {
+    public String getReplacePattern(String serviceName, String loggedUserId) {
         if (replacePattern == null) {
             return "";
         }
-        return replacePattern.replace("{serviceName}", serviceName).replace("{loggedUserId}", ridint);
+        return replacePattern.replace("{serviceName}", serviceName).replace("{loggedUserId}", loggedUserId);
     }
 
     public boolean isMatchingUrlWithRegex(String url) {
