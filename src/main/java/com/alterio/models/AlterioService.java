@@ -36,11 +36,8 @@ public class AlterioService {
         return alterioId;
     }
 
-    /**
-     * The parameter name aside, this sets alterioId.
-     */
-    public void setAlterioId(String userHandle) {
-        this.alterioId = userHandle;
+    public void setAlterioId(String alterioId) {
+        this.alterioId = alterioId;
     }
 
     public String getAlterioEmail() {
