@@ -235,7 +235,7 @@ public class LocationService extends Service implements LocationListener {
     long locationAge;
     // From API 17 the age uses the monotonic elapsed-realtime clock, so changes to the wall clock
     // do not affect it. Older versions compare wall time with the fix's UTC time.
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       // Converts nanoseconds to milliseconds, e.g. 5,000,000,000 ns becomes 5,000 ms.
       long currentTimeInMilli = SystemClock.elapsedRealtimeNanos() / 1000000;
       long locationTimeInMilli = newLocation.getElapsedRealtimeNanos() / 1000000;
