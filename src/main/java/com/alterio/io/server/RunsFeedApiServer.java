@@ -350,17 +350,17 @@ public class RunsFeedApiServer extends ApiServer {
      * @param listener        : Listener that receives a response from the server
      * @param errorListener   : Listener that receives any error response from the server(action listeners
      *                        not called)
-     * @param listenerQuest   : Listener that receives a response from the server
-     * @param errorQuest      : Listener that receives any error response from the server(action listeners
+     * @param listenerSuggestion : Listener that receives a response from the server
+     * @param errorSuggestion : Listener that receives any error response from the server(action listeners
      *                        not called)
      * @param requestTag      : Request tag to use
      */
     public static void getInterestCardAndDuelSuggestion(Response.Listener<String> listener,
                                                         Response.ErrorListener errorListener,
-                                                        Response.Listener<String> listenerQuest,
-                                                        Response.ErrorListener errorQuest,
+                                                        Response.Listener<String> listenerSuggestion,
+                                                        Response.ErrorListener errorSuggestion,
                                                         String requestTag) {
-        // listener and errorListener receive the questions reply. listenerQuest and errorQuest
+        // listener and errorListener receive the questions reply. listenerSuggestion and errorSuggestion
         // receive the duel suggestions.
         final ArrayList<Request> requestList = new ArrayList<Request>();
 
@@ -380,7 +380,7 @@ public class RunsFeedApiServer extends ApiServer {
         ServerRequest suggestion = new ServerRequest.Builder(Request.Method.GET)
                 .url(endPointUrlSuggestion)
                 .sendHeaders()
-                .listeners(listenerQuest, errorQuest)
+                .listeners(listenerSuggestion, errorSuggestion)
                 .build();
 
         // Cancels everything in the Volley queue tagged requestTag before the pair is queued.
