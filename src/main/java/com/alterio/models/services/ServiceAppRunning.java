@@ -162,13 +162,10 @@ public class ServiceAppRunning extends Model implements Parcelable {
 
     }
 
-    /**
-     * The argument is matched against id_service, despite its parameter name.
-     */
-    public static ServiceAppRunning getServiceAppRunningFromId(String serviceCode){
+    public static ServiceAppRunning getServiceAppRunningFromId(String idService){
         return new Select()
                 .from(ServiceAppRunning.class)
-                .where("id_service =? ", serviceCode)
+                .where("id_service =? ", idService)
                 .executeSingle();
     }
 
