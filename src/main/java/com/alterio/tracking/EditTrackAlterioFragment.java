@@ -45,6 +45,7 @@ import com.alterio.io.server.UsersApiServer;
 import com.alterio.loader.ImageManager;
 import com.alterio.models.CredentialsS3Model;
 import com.alterio.models.User;
+import com.alterio.models.profile.Run;
 import com.alterio.tracker.GATracker;
 import com.alterio.tracking.models.LocationsTrack;
 import com.alterio.tracking.models.AlterioTrack;
@@ -321,17 +322,17 @@ public class EditTrackAlterioFragment extends BaseFragment {
     private int getSurface() {
         switch (mRadioGroupSurface.getCheckedRadioButtonId()) {
             case R.id.radiobutton_surface_road:
-                return 1;
+                return Run.SURFACE_ROAD;
             case R.id.radiobutton_surface_path:
-                return 2;
+                return Run.SURFACE_PATH;
             case R.id.radiobutton_surface_track:
-                return 3;
+                return Run.SURFACE_TRACK;
             case R.id.radiobutton_surface_mountain:
-                return 4;
+                return Run.SURFACE_MOUNTAIN;
             case R.id.radiobutton_surface_beach:
-                return 5;
+                return Run.SURFACE_BEACH;
             default:
-                return 0;
+                return Run.SURFACE_NONE_SELECTED;
         }
     }
 
