@@ -38,7 +38,7 @@ public class UpdateStaticInfoService extends IntentService {
 			// Rebuilds the table from scratch when the stored flag is unset, the query returns
 			// null, or the row count is not exactly 10. A partial or stale copy is replaced, not
 			// merged.
-			if (!AppPreferences.isServicesStored() || services == null || services.size() != 10) {
+			if (!AppPreferences.isServicesStored() || services == null || services.size() != RunningServiceInfo.NUM_SERVICE) {
 				RunningServiceInfo.deleteAll();
 				ServicesDDBB.addServicesIntoDDBB();
 				// The flag is set only after the delete and insert finish, so a failure before
