@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import com.alterio.R;
+import com.alterio.helper.image.ImageHelper;
 import com.alterio.ui.BaseActivity;
 import com.alterio.ui.dialogs.DialogWhowChangesFragment;
 import com.alterio.utils.s3transferutility.Util;
@@ -123,7 +124,7 @@ public class EditProfileActivity extends BaseActivity implements EditProfileFrag
 
         switch (requestCode){
             // gallery permission request
-            case 254:
+            case ImageHelper.REQUEST_READ_PERMISSION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (mEditProfileFragment != null)
                         mEditProfileFragment.getImageGallery();

@@ -673,7 +673,7 @@ public class SendUserStatusActivity extends BaseActivity implements TagUsersView
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 254:
+            case ImageHelper.REQUEST_READ_PERMISSION:
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getPictureFromGallery();
@@ -787,7 +787,7 @@ public class SendUserStatusActivity extends BaseActivity implements TagUsersView
                 break;
 
             // image picker result
-            case 12123:
+            case ImageHelper.REQUEST_PHOTO_SELECTED:
                 if (resultCode == RESULT_OK) {
                     try {
                         List<Image> images = ImagePicker.getImages(data);

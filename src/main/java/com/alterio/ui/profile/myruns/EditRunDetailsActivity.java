@@ -13,6 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.crashlytics.android.Crashlytics;
 import com.alterio.R;
+import com.alterio.helper.image.ImageHelper;
 import com.alterio.io.BaseModel;
 import com.alterio.io.server.ProfileApiServer;
 import com.alterio.manager.newdesign.RunsFeedManagerV2;
@@ -286,7 +287,7 @@ public class EditRunDetailsActivity extends BaseActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // permission request issued before picking an image from the gallery
-            case 254:
+            case ImageHelper.REQUEST_READ_PERMISSION:
                 // Only the first grant result is checked, so the request is expected to ask for a
                 // single permission.
                 if (grantResults.length > 0 && grantResults[0]

@@ -718,7 +718,7 @@ public class EditRunDetailsFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // 12123: image picker result
-        if (requestCode == 12123 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ImageHelper.REQUEST_PHOTO_SELECTED && resultCode == Activity.RESULT_OK) {
             try {
                 // If the picker returns no image, getPath throws. The catch below then restores
                 // the previous photo and shows an error.
