@@ -741,7 +741,7 @@ public class EditRunDetailsFragment extends BaseFragment {
             }
 
         // 203: crop activity result
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // A cancelled crop is handled like a successful one, so the upload still happens.
             if (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED ) {
                 try {
@@ -801,7 +801,7 @@ public class EditRunDetailsFragment extends BaseFragment {
                     Crashlytics.logException(e);
                 }
             // 204: crop error
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 try {
                     resetImageRun();
                     Toast.makeText(getContext(), getString(R.string.error_get_upload_photo), Toast.LENGTH_SHORT).show();
