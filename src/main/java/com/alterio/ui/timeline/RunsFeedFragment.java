@@ -214,7 +214,7 @@ public class RunsFeedFragment extends BaseFragment implements SwipeRefreshLayout
     private int mPositionRunEdited;
     /**
      * onActivityResult dispatches on the request code alone. All codes must stay distinct,
-     * including the literal 6940 used for the status screen and the 0 used for global race
+     * including REQUEST_CODE_SEND_USER_STATUS used for the status screen and the 0 used for global race
      * details. The *_FEED_SUGGESTED codes send results into the suggested-feeds card instead of a
      * top-level row.
      */
@@ -599,7 +599,7 @@ public class RunsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                                 AppPreferences.setDateWhenStatusSentenceWasHidden(date);
                                 // 6940 is the status screen code. Its result triggers a delayed
                                 // refresh.
-                                startActivityForResult(new Intent(getContext(), SendUserStatusActivity.class), 6940);
+                                startActivityForResult(new Intent(getContext(), SendUserStatusActivity.class), SendUserStatusActivity.REQUEST_CODE_SEND_USER_STATUS);
                                 mTooltipStatusSentence.hide();
                                 GATracker.trackEvent(getContext(), "status_sentence_tooltip_press", new HashMap<String, String>());
                             }
@@ -1779,7 +1779,7 @@ public class RunsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         }
         intent.putExtra("FROM_GLOBAL_RACE", fromGlobalRace);
         intent.putExtra("EXTRA_HASHTAG_GLOBAL_RACE", "#" + hashgtagGR);
-        startActivityForResult(intent, 6940);
+        startActivityForResult(intent, SendUserStatusActivity.REQUEST_CODE_SEND_USER_STATUS);
     }
 
     @Override
@@ -2729,7 +2729,7 @@ public class RunsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                     FeedManager.updateFeedsDeletedSavedContent(sFeedAdapter, feedsDeleteFromSavedContent);
                     break;
 
-                case 6940:
+                case SendUserStatusActivity.REQUEST_CODE_SEND_USER_STATUS:
                     int showPopUpValoreApp = 0;
                     if (data != null && data.getExtras() != null) {
                         showPopUpValoreApp = data.getExtras().getBoolean("showPopUpRatingApp", false) ? 1 : 0;
