@@ -1,5 +1,6 @@
 package com.alterio.ui.profile.myposts;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -156,9 +157,8 @@ public class TagRunatorsFragment extends BaseFragment implements SearchView.OnQu
         // changed.
         int searchSrcTextId = mSearchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
         TextView searchEditText = (TextView) mSearchView.findViewById(searchSrcTextId);
-        // -1 is 0xFFFFFFFF, which is opaque white, for both the hint and the typed text.
-        searchEditText.setHintTextColor(-1);
-        searchEditText.setTextColor(-1);
+        searchEditText.setHintTextColor(Color.WHITE);
+        searchEditText.setTextColor(Color.WHITE);
     }
 
     private void requestData() {
