@@ -10,6 +10,7 @@ import com.alterio.R;
 import com.alterio.models.UserLogged;
 import com.alterio.models.profile.Image;
 import com.alterio.ui.BaseActivity;
+import com.alterio.ui.profile.ProfileActivity;
 
 import java.util.ArrayList;
 
@@ -111,7 +112,7 @@ public class ViewGalleryActivity extends BaseActivity implements ViewImagesFragm
         super.onActivityResult(requestCode, resultCode, data);
 
         // 7341: request code used by ViewImageFragment when opening the profile editor
-        if (requestCode == 7341 && resultCode == RESULT_OK) {
+        if (requestCode == ProfileActivity.RESULT_USER_EDITED && resultCode == RESULT_OK) {
             // Marks the result so the caller can refresh. The updated photo is re-read from the
             // logged-in user and shown with the edit option kept visible.
             mHaveChanges = true;

@@ -18,6 +18,7 @@ import com.alterio.loader.ImageManager;
 import com.alterio.tracker.GATracker;
 import com.alterio.ui.BaseFragment;
 import com.alterio.ui.profile.EditProfileActivity;
+import com.alterio.ui.profile.ProfileActivity;
 
 import java.util.HashMap;
 
@@ -113,6 +114,6 @@ public class ViewImageFragment extends BaseFragment {
         // activity's onActivityResult unchanged.
         Intent intentProfile = new Intent(getContext(), EditProfileActivity.class);
         // the hosting activity handles the result of request code 7341
-        getActivity().startActivityForResult(intentProfile, 7341);
+        getActivity().startActivityForResult(intentProfile, ProfileActivity.RESULT_USER_EDITED);
     }
 }
