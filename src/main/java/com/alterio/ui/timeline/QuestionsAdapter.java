@@ -80,13 +80,13 @@ public class QuestionsAdapter
                 if (position == RunsFeedFragment.sQuestionCard.getAnswer_code()) {
                     // View.setBackground exists only from API 16, so older devices keep the
                     // default background.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         buttonAnswer.setBackground(
                                 buttonAnswer.getContext().getResources().getDrawable(
                                         R.drawable.button_rounded_cherry));
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         buttonAnswer.setBackground(
                                 buttonAnswer.getContext().getResources().getDrawable(
                                         R.drawable.button_question_selected));
