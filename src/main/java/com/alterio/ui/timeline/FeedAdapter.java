@@ -951,71 +951,71 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
 			// discarding and similar actions are not handled from inside the carousel.
 			feedAdapter = new FeedAdapter(new FeedListener() {
 				@Override
-				public void onFeedSaved(String verb) {
+				public void onFeedSaved(String idFeed) {
 
 				}
 
 				@Override
-				public void onFeedDeletedFromSaved(String verb) {
+				public void onFeedDeletedFromSaved(String idFeed) {
 
 				}
 
 				@Override
-				public void onOpenCommentsFeed(int type_feed, String post_id, String like_description, boolean shouldOpenLike) {
+				public void onOpenCommentsFeed(int position, String runAndCardId, String type, boolean fromFeedSuggested) {
 					if(mCallback!= null){
-						mCallback.onOpenCommentsFeed(type_feed, post_id,like_description,shouldOpenLike);
+						mCallback.onOpenCommentsFeed(position, runAndCardId,type,fromFeedSuggested);
 					}
 				}
 
 				@Override
-				public void onOpenDetailsFeedRun(int type_feed, Feed feed, String like_description, boolean shouldOpenLike) {
+				public void onOpenDetailsFeedRun(int position, Feed feed, String id, boolean fromFeedSuggested) {
 					if(mCallback!= null){
-						mCallback.onOpenDetailsFeedRun(type_feed, feed,like_description,shouldOpenLike);
+						mCallback.onOpenDetailsFeedRun(position, feed,id,fromFeedSuggested);
 					}
 				}
 
 				@Override
-				public void onOpenDetailsFeedUserStatus(int type_feed, Feed feed, boolean byLoggedUser, int actionEventType) {
+				public void onOpenDetailsFeedUserStatus(int position, Feed feed, boolean fromFeedSuggested, int positionImageInContainer) {
 					if(mCallback!= null){
-						mCallback.onOpenDetailsFeedUserStatus(type_feed, feed,byLoggedUser,actionEventType);
+						mCallback.onOpenDetailsFeedUserStatus(position, feed,fromFeedSuggested,positionImageInContainer);
 					}
 				}
 
 				@Override
-				public void onOptionsFeedClicked(int type_feed, Feed feed, String verb, boolean byLoggedUser) {
+				public void onOptionsFeedClicked(int position, Feed feed, String action, boolean fromFeedSuggested) {
 					if(mCallback!= null){
-						mCallback.onOptionsFeedClicked(type_feed, feed,verb,byLoggedUser);
+						mCallback.onOptionsFeedClicked(position, feed,action,fromFeedSuggested);
 					}
 				}
 
 				@Override
-				public void onOpenDetailsFeedDuel(int type_feed, Feed feed, boolean byLoggedUser) {
+				public void onOpenDetailsFeedDuel(int position, Feed feed, boolean fromFeedSuggested) {
 					if(mCallback!= null){
-						mCallback.onOpenDetailsFeedDuel(type_feed, feed,byLoggedUser);
+						mCallback.onOpenDetailsFeedDuel(position, feed,fromFeedSuggested);
 					}
 				}
 
 				@Override
-				public void onOpenDetailsFeedPhotoUpdated(int type_feed, Feed feed, boolean byLoggedUser) {
+				public void onOpenDetailsFeedPhotoUpdated(int position, Feed feed, boolean fromFeedSuggested) {
 					if(mCallback!= null){
-						mCallback.onOpenDetailsFeedPhotoUpdated(type_feed, feed,byLoggedUser);
+						mCallback.onOpenDetailsFeedPhotoUpdated(position, feed,fromFeedSuggested);
 					}
 				}
 
 				@Override
-				public void onOpenDetailsFeedClaimBadge(int type_feed, Feed feed, boolean byLoggedUser) {
+				public void onOpenDetailsFeedClaimBadge(int position, Feed feed, boolean fromFeedSuggested) {
 					if(mCallback!= null){
-						mCallback.onOpenDetailsFeedClaimBadge(type_feed, feed,byLoggedUser);
+						mCallback.onOpenDetailsFeedClaimBadge(position, feed,fromFeedSuggested);
 					}
 				}
 
 				@Override
-				public void onClickSendUserStatus(String value, boolean mUserStatusPrivacy, String fileToUpload) {
+				public void onClickSendUserStatus(String action, boolean fromGlobalRace, String hashtagGlobalRace) {
 					//NO IMPLEMENTED
 				}
 
 				@Override
-				public void onOpenFullVideo(int type_feed, @NotNull Feed feed, @NotNull String url, boolean shareOnWhatsapp) {
+				public void onOpenFullVideo(int position, @NotNull Feed feed, @NotNull String urlVideo, boolean isMuted) {
 					//NO IMPLEMENTED
 				}
 
@@ -1045,7 +1045,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
 				}
 
 				@Override
-				public void thrownDuelToUser(int mIdRun, int mTypeDuel, DuelProposal mDuelProposal) {
+				public void thrownDuelToUser(int positionCard, int duelProposalPosition, DuelProposal duelProposal) {
 
 				}
 
@@ -1055,7 +1055,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
 				}
 
 				@Override
-				public void goToDuelsProposals(int mIdRun, int runTypeId) {
+				public void goToDuelsProposals(int positionCard, int duelProposalPosition) {
 
 				}
 			},mRecyclerViewFeedsSuggestions.getContext());
