@@ -349,18 +349,18 @@ public class FragmentFeedUser extends BaseFragment implements FeedListener {
 
     // Abrir comentarios feed
     @Override
-    public void onOpenCommentsFeed(int position, String idFeed, String typeReaction, boolean isCalledFromCommentCard) {
+    public void onOpenCommentsFeed(int position, String idFeed, String type, boolean fromFeedSuggested) {
         // Without a feed type nothing opens.
-        if (!TextUtils.isEmpty(typeReaction)) {
-            GATracker.trackEvent(getContext(), "see_view_comments", typeReaction);
+        if (!TextUtils.isEmpty(type)) {
+            GATracker.trackEvent(getContext(), "see_view_comments", type);
             Intent intent = new Intent(getContext(), CommentsActivity.class);
             intent.putExtra(CommentsActivity.EXTRA_POSITION_LIST, position);
             intent.putExtra(CommentsActivity.EXTRA_RUN_CARD_ID, idFeed);
 
             // If is not Run send type feed
-            if (!typeReaction.equals("Run")) {
+            if (!type.equals("Run")) {
                 // Run feeds are opened without EXTRA_TYPE_FEED. Every other type passes its name.
-                intent.putExtra(CommentsActivity.EXTRA_TYPE_FEED, typeReaction);
+                intent.putExtra(CommentsActivity.EXTRA_TYPE_FEED, type);
             }
             startActivityForResult(intent, REQUEST_CODE_COMMENTS_ADDED);
         }
@@ -368,7 +368,7 @@ public class FragmentFeedUser extends BaseFragment implements FeedListener {
     }
 
     @Override
-    public void onOpenDetailsFeedRun(int position, Feed feed, String idRun, boolean isPendingUser) {
+    public void onOpenDetailsFeedRun(int position, Feed feed, String idRun, boolean fromFeedSuggested) {
         if (isAdded() && getActivity() != null && !TextUtils.isEmpty(idRun)) {
             Intent intent = new Intent(getActivity(), RunDetailsActivity.class);
             intent.putExtra("idRun", idRun);
@@ -382,7 +382,7 @@ public class FragmentFeedUser extends BaseFragment implements FeedListener {
     }
 
     @Override
-    public void onOpenDetailsFeedUserStatus(int position, Feed feed, boolean isPendingUser, int indexPhoto) {
+    public void onOpenDetailsFeedUserStatus(int position, Feed feed, boolean fromFeedSuggested, int indexPhoto) {
         try {
             Intent intent = new Intent(getContext(), UserStatusDetailsActivity.class);
             // Gson skips final, transient and static fields. onActivityResult reads the returned
@@ -406,7 +406,7 @@ public class FragmentFeedUser extends BaseFragment implements FeedListener {
     }
 
     @Override
-    public void onOpenDetailsFeedDuel(int position, Feed feed, boolean isPendingUser) {
+    public void onOpenDetailsFeedDuel(int position, Feed feed, boolean fromFeedSuggested) {
         // The duel screen opens only when the feed object converts to a Duel with an id. Otherwise
         // the tap does nothing.
         Duel duel = feed.getObject(Duel.class);
@@ -418,17 +418,17 @@ public class FragmentFeedUser extends BaseFragment implements FeedListener {
     }
 
     @Override
-    public void onClickSendUserStatus(String tag, boolean hasRun, String idRun) {
+    public void onClickSendUserStatus(String action, boolean fromGlobalRace, String hashtagGlobalRace) {
         // Nothing
     }
 
     @Override
-    public void thrownDuelToUser(int postition, int pageItem, DuelProposal duelProposal) {
+    public void thrownDuelToUser(int positionCard, int duelProposalPosition, DuelProposal duelProposal) {
         // Nothing
     }
 
     @Override
-    public void goToDuelsProposals(int position, int pageItem) {
+    public void goToDuelsProposals(int positionCard, int duelProposalPosition) {
         // Para esta clase no tomamos ninguna accion. No hay proposals
     }
 
@@ -438,7 +438,7 @@ public class FragmentFeedUser extends BaseFragment implements FeedListener {
     }
 
     @Override
-    public void onOptionsFeedClicked(final int position, final Feed feed, String option, boolean isPendingUser) {
+    public void onOptionsFeedClicked(final int position, final Feed feed, String option, boolean fromFeedSuggested) {
 
         // Options other than "edit", "delete" and "report" are ignored, as are edit requests for
         // any verb other than Run and UserStatusUpdate.
@@ -575,7 +575,7 @@ public class FragmentFeedUser extends BaseFragment implements FeedListener {
     }
 
     @Override
-    public void onOpenDetailsFeedPhotoUpdated(int position, Feed feed, boolean isPendingUser) {
+    public void onOpenDetailsFeedPhotoUpdated(int position, Feed feed, boolean fromFeedSuggested) {
         // The gallery shows the photo of the User carried by the feed, with no run attached.
         User user = feed.getObject(User.class);
         Intent intent = new Intent(getContext(), ViewGalleryActivity.class);
@@ -585,7 +585,7 @@ public class FragmentFeedUser extends BaseFragment implements FeedListener {
     }
 
     @Override
-    public void onOpenDetailsFeedClaimBadge(int position, Feed feed, boolean isPendingUser) {
+    public void onOpenDetailsFeedClaimBadge(int position, Feed feed, boolean fromFeedSuggested) {
         // Badge details are handled by the host through OnOptionsFeed. Without a listener the tap
         // does nothing.
         if (mListener != null) mListener.onOpenDetailsBadge();
@@ -607,7 +607,7 @@ public class FragmentFeedUser extends BaseFragment implements FeedListener {
     }
 
     @Override
-    public void onChangeFiltersFromCardFeedsSuggested(String p1, String p2, String p3) {
+    public void onChangeFiltersFromCardFeedsSuggested(String typeFilter, String country, String city) {
 
     }
 
@@ -749,7 +749,7 @@ public class FragmentFeedUser extends BaseFragment implements FeedListener {
     }
 
     @Override
-    public void onOpenFullVideo (int i, @NotNull Feed feed, @NotNull String s, boolean b){
+    public void onOpenFullVideo (int position, @NotNull Feed feed, @NotNull String urlVideo, boolean isMuted){
 
     }
 

@@ -341,7 +341,7 @@ public class UserPostsFragment extends BaseFragment implements FeedListener, Swi
     }
 
     @Override
-    public void onClickSendUserStatus(String text, boolean video, String urlVideo) {
+    public void onClickSendUserStatus(String action, boolean fromGlobalRace, String hashtagGlobalRace) {
 
     }
 
@@ -397,7 +397,7 @@ public class UserPostsFragment extends BaseFragment implements FeedListener, Swi
     }
 
     @Override
-    public void onOpenCommentsFeed(int position, String idRunCard, String type, boolean fromNotification) {
+    public void onOpenCommentsFeed(int position, String idRunCard, String type, boolean fromFeedSuggested) {
         // A null or empty type opens nothing.
         if (!TextUtils.isEmpty(type)) {
             GATracker.trackEvent(getContext(), "see_view_comments", type);
@@ -421,7 +421,7 @@ public class UserPostsFragment extends BaseFragment implements FeedListener, Swi
     }
 
     @Override
-    public void onOpenDetailsFeedRun(int position, Feed feed, String idRun, boolean fromNotification) {
+    public void onOpenDetailsFeedRun(int position, Feed feed, String idRun, boolean fromFeedSuggested) {
         Intent intent = new Intent(getContext(), RunDetailsActivity.class);
         // The literal key "idRun" has to match the key RunDetailsActivity reads.
         intent.putExtra("idRun", idRun);
@@ -434,7 +434,7 @@ public class UserPostsFragment extends BaseFragment implements FeedListener, Swi
     }
 
     @Override
-    public void thrownDuelToUser(int position, int typeDuel, DuelProposal proposal) {
+    public void thrownDuelToUser(int positionCard, int duelProposalPosition, DuelProposal duelProposal) {
     }
 
     @Override
@@ -443,7 +443,7 @@ public class UserPostsFragment extends BaseFragment implements FeedListener, Swi
     }
 
     @Override
-    public void goToDuelsProposals(int type, int iconType) {
+    public void goToDuelsProposals(int positionCard, int duelProposalPosition) {
 
     }
 
@@ -457,7 +457,7 @@ public class UserPostsFragment extends BaseFragment implements FeedListener, Swi
     }
 
     @Override
-    public void onOpenDetailsFeedUserStatus(int position, Feed feed, boolean autoPlayMusic, int positionImageContainer) {
+    public void onOpenDetailsFeedUserStatus(int position, Feed feed, boolean fromFeedSuggested, int positionImageContainer) {
         try {
             Intent intent = new Intent(getContext(), UserStatusDetailsActivity.class);
             Gson gson = new GsonBuilder()
@@ -478,19 +478,19 @@ public class UserPostsFragment extends BaseFragment implements FeedListener, Swi
     }
 
     @Override
-    public void onOpenDetailsFeedPhotoUpdated(int positionFeed, Feed newFeedModified, boolean fromNotification) {
+    public void onOpenDetailsFeedPhotoUpdated(int position, Feed feed, boolean fromFeedSuggested) {
     }
 
     @Override
-    public void onOpenDetailsFeedDuel(int position, Feed feed, boolean fromNotification) {
+    public void onOpenDetailsFeedDuel(int position, Feed feed, boolean fromFeedSuggested) {
     }
 
     @Override
-    public void onOpenDetailsFeedClaimBadge(int position, Feed feed, boolean fromNotification) {
+    public void onOpenDetailsFeedClaimBadge(int position, Feed feed, boolean fromFeedSuggested) {
     }
 
     @Override
-    public void onOptionsFeedClicked(final int position, final Feed feed, String option, boolean fromNotification) {
+    public void onOptionsFeedClicked(final int position, final Feed feed, String option, boolean fromFeedSuggested) {
         // Options are matched as exact strings, and unknown values are ignored.
         switch (option) {
             case "edit":
@@ -542,7 +542,7 @@ public class UserPostsFragment extends BaseFragment implements FeedListener, Swi
     }
 
     @Override
-    public void onChangeFiltersFromCardFeedsSuggested(String id, String type, String url) {
+    public void onChangeFiltersFromCardFeedsSuggested(String typeFilter, String country, String city) {
 
     }
 
@@ -552,7 +552,7 @@ public class UserPostsFragment extends BaseFragment implements FeedListener, Swi
     }
 
     @Override
-    public void onOpenFullVideo(final int positionCard, @NotNull Feed feed, @NotNull final String url, final boolean fromNotification) {
+    public void onOpenFullVideo(final int position, @NotNull Feed feed, @NotNull final String urlVideo, final boolean isMuted) {
 
     }
 

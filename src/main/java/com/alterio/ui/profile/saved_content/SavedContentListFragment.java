@@ -298,7 +298,7 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
     }
 
     @Override
-    public void onOpenCommentsFeed(int position, String idCommentsCard, String commentType, boolean fromNotification) {
+    public void onOpenCommentsFeed(int position, String idCommentsCard, String commentType, boolean fromFeedSuggested) {
         // With no comment type, nothing is tracked and the comments screen is not opened.
         if (!TextUtils.isEmpty(commentType)) {
             GATracker.trackEvent(getContext(), "see_view_comments", commentType);
@@ -317,7 +317,7 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
     }
 
     @Override
-    public void onOpenDetailsFeedUserStatus(int position, Feed feed, boolean fromNotification, int positionImageView) {
+    public void onOpenDetailsFeedUserStatus(int position, Feed feed, boolean fromFeedSuggested, int positionImageView) {
         try {
             Intent intent = new Intent(getContext(), UserStatusDetailsActivity.class);
             //update object feed and send object Feed
@@ -337,7 +337,7 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
     }
 
     @Override
-    public void onOpenDetailsFeedRun(int position, Feed feed, String runID, boolean fromNotification) {
+    public void onOpenDetailsFeedRun(int position, Feed feed, String runID, boolean fromFeedSuggested) {
         Intent intent = new Intent(getContext(), RunDetailsActivity.class);
         intent.putExtra("idRun", runID);
         intent.putExtra(RunDetailsActivity.EXTRA_POSITION_RUN_ON_LIST, position);
@@ -354,12 +354,12 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
     }
 
     @Override
-    public void onOpenDetailsFeedDuel(int position, Feed feed, boolean fromNotification) {
+    public void onOpenDetailsFeedDuel(int position, Feed feed, boolean fromFeedSuggested) {
         FeedManager.goToDuelDetails(feed, getContext());
     }
 
     @Override
-    public void thrownDuelToUser(int position, int idBtn, DuelProposal proposal) {
+    public void thrownDuelToUser(int positionCard, int duelProposalPosition, DuelProposal duelProposal) {
         // Not impl
     }
 
@@ -369,23 +369,23 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
     }
 
     @Override
-    public void goToDuelsProposals(int feedIdBtn, int position) {
+    public void goToDuelsProposals(int positionCard, int duelProposalPosition) {
         // Not impl
     }
 
     @Override
-    public void onOpenDetailsFeedPhotoUpdated(int position, Feed feed, boolean fromNotification) {
+    public void onOpenDetailsFeedPhotoUpdated(int position, Feed feed, boolean fromFeedSuggested) {
         // Photo-updated cards open the same details screen as claimed-badge cards.
         FeedManager.goToDetailsFeedClaimBadge(feed, getContext());
     }
 
     @Override
-    public void onOpenDetailsFeedClaimBadge(int position, Feed feed, boolean fromNotification) {
+    public void onOpenDetailsFeedClaimBadge(int position, Feed feed, boolean fromFeedSuggested) {
         FeedManager.goToDetailsFeedClaimBadge(feed, getContext());
     }
 
     @Override
-    public void onChangeFiltersFromCardFeedsSuggested(String typeFilter, String typeFilterRank, String typeFilterFriendsOn) {
+    public void onChangeFiltersFromCardFeedsSuggested(String typeFilter, String country, String city) {
         // Not impl
     }
 
@@ -395,7 +395,7 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
     }
 
     @Override
-    public void onClickSendUserStatus(String message, boolean withCamera, String statusType) {
+    public void onClickSendUserStatus(String action, boolean fromGlobalRace, String hashtagGlobalRace) {
         // Not impl
     }
 
@@ -424,7 +424,7 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
     }
 
     @Override
-    public void onOpenFullVideo(int position, @NotNull Feed feed, @NotNull String s, boolean fromNotification) {
+    public void onOpenFullVideo(int position, @NotNull Feed feed, @NotNull String urlVideo, boolean isMuted) {
         // Not impl
     }
 
@@ -434,7 +434,7 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
     }
 
     @Override
-    public void onOptionsFeedClicked(final int position, final Feed feed, String optionItem, boolean isFavFeedSection) {
+    public void onOptionsFeedClicked(final int position, final Feed feed, String optionItem, boolean fromFeedSuggested) {
         // Only "delete", "report" and "edit" are handled. Any other option does nothing.
         switch (optionItem) {
             case "delete":
