@@ -728,9 +728,9 @@ public class RunDetailsFragment extends BaseFragment implements OnMapReadyCallba
 
     try {
       Comment comment = run.commentGroup.lastComment;
-      String ownerCommentImage = comment.comment;
-      String mOwnerCommentDescribed = comment.user.getName();
-      String mOwnerCommentSince = run.commentGroup.lastComment.user.getPhotoThumb();
+      String commentText = comment.comment;
+      String nameOwnerComment = comment.user.getName();
+      String photoOwnerComment = run.commentGroup.lastComment.user.getPhotoThumb();
       int comments_count = run.commentGroup.total_hits;
 
       // One comment gets the single-comment label and more than one gets the count label. A total
@@ -743,13 +743,13 @@ public class RunDetailsFragment extends BaseFragment implements OnMapReadyCallba
             context.getString(R.string.comments_see_more, comments_count);
       }
 
-      mTextViewCommentDescribed.setText(ownerCommentImage);
+      mTextViewCommentDescribed.setText(commentText);
       // Long comments are cut to four lines and end with an ellipsis.
       mTextViewCommentDescribed.setMaxLines(4);
       mTextViewCommentDescribed.setEllipsize(TextUtils.TruncateAt.END);
-      mTextViewNameComment.setText(mOwnerCommentDescribed);
+      mTextViewNameComment.setText(nameOwnerComment);
 
-      ImageManager.loadImagePlaceHolderProfileFeed(mOwnerCommentSince, mImageViewUserPhoto);
+      ImageManager.loadImagePlaceHolderProfileFeed(photoOwnerComment, mImageViewUserPhoto);
       // Visibility is set only after every field is filled. An exception above therefore leaves
       // the comment row hidden.
       mViewLayoutComment.setVisibility(View.VISIBLE);
