@@ -1571,8 +1571,8 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
                         @Override
                         public void onClick(View v) {
                             ViewHelper.blockViewShortTime(v);
-                            int mDuelSelectedPositionCard = getAdapterPosition();
-                            mCallback.onOpenCommentsFeed(mDuelSelectedPositionCard, mFeed.getId(), "GroupJoin", true);
+                            int adapterPosition = getAdapterPosition();
+                            mCallback.onOpenCommentsFeed(adapterPosition, mFeed.getId(), "GroupJoin", true);
                         }
                     });
 
@@ -1584,8 +1584,8 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
                             // Opening comments from the label requires a network. The comment
                             // preview above opens comments without this check.
                             if (ViewHelper.checkNetworkValidAndShowAlert(v)) {
-                                int mDuelSelectedPositionCard = getAdapterPosition();
-                                mCallback.onOpenCommentsFeed(mDuelSelectedPositionCard, mFeed.getId(), "GroupJoin", true);
+                                int adapterPosition = getAdapterPosition();
+                                mCallback.onOpenCommentsFeed(adapterPosition, mFeed.getId(), "GroupJoin", true);
                             }
                         }
                     });
@@ -1708,22 +1708,22 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
         }
 
         @Override
-        public void onEdit(int idView) {
+        public void onEdit(int position) {
             //empty
         }
 
         @Override
-        public void onReport(int idView) {
+        public void onReport(int position) {
             // Report and delete pass the feed and an action string to the callback, which handles
             // them.
             if (mCallback != null)
-                mCallback.onOptionsFeedClicked(idView, mFeed, "report", true);
+                mCallback.onOptionsFeedClicked(position, mFeed, "report", true);
         }
 
         @Override
-        public void onDelete(int idView) {
+        public void onDelete(int position) {
             if (mCallback != null)
-                mCallback.onOptionsFeedClicked(idView, mFeed, "delete", true);
+                mCallback.onOptionsFeedClicked(position, mFeed, "delete", true);
         }
     }
 
