@@ -982,10 +982,10 @@ public class EditProfileFragment extends BaseFragment implements NumberPickerDia
                         Glide.with(getContext()).load(mCropImageUri).into(mImageViewPhoto);
                         ImageHelper.getSizeBitmap(getContext(), mCropImageUri, new ImageHelper.OnGetSizeImageListener() {
                             @Override
-                            public void onGetSizeImage(int width, int height) {
+                            public void onGetSizeImage(int height, int width) {
                                 try {
-                                    mHeightImage = width;
-                                    mWidthImage = height;
+                                    mHeightImage = height;
+                                    mWidthImage = width;
 
                                     String pathInStorageToUpload = Util.getPath(getContext(), mCropImageUri);
                                     File fileToUpload = new File(pathInStorageToUpload);
@@ -1142,7 +1142,7 @@ public class EditProfileFragment extends BaseFragment implements NumberPickerDia
 
         ImageHelper.resizeImageAndSaveInInternalFolder(file, getContext(), new ImageHelper.OnResizeImageAndSaveListener() {
             @Override
-            public void onImageSavedAndResized(String path, int width, int height) {
+            public void onImageSavedAndResized(String path, int height, int width) {
 
                 try {
                     File file = new File(path);
@@ -1165,8 +1165,8 @@ public class EditProfileFragment extends BaseFragment implements NumberPickerDia
                             .setMinCropResultSize(200, 200)
                             .start(getContext(), EditProfileFragment.this);
 
-                    mHeightImage = width;
-                    mWidthImage = height;
+                    mHeightImage = height;
+                    mWidthImage = width;
                 } catch (Exception e) {
                     setImageProfile();
                     mProgressBarUploadImage.setIndeterminate(false);
@@ -1199,10 +1199,10 @@ public class EditProfileFragment extends BaseFragment implements NumberPickerDia
 
         ImageHelper.generatePhotoThumb(getContext(), fileToUpload, new ImageHelper.OnGeneratePhotoThumb() {
             @Override
-            public void onGetFileThumb(File item, int width, int height) {
+            public void onGetFileThumb(File item, int height, int width) {
 
                 //upload thumb image
-                Util.uploadPhotoThumb(item, name, width, height, mTransferUtility, new EntityCallback<String>() {
+                Util.uploadPhotoThumb(item, name, height, width, mTransferUtility, new EntityCallback<String>() {
                     @Override
                     public void onSuccess(final String item, @NotNull Bundle data) {
                         dismissDialog();

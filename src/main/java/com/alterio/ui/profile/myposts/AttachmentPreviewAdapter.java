@@ -59,11 +59,11 @@ public class AttachmentPreviewAdapter extends BaseListAdapter<File> {
     }
 
     @Override
-    public void add(final File file, int width, int height) {
+    public void add(final File file, int height, int width) {
         // Seeded at 1 so the row shows as uploading, with a spinner and no delete button, before
         // the first progress callback.
         fileUploadProgressMap.put(file, 1);
-        Util.uploadPhotoToAmazonS3(context, file, width, height,
+        Util.uploadPhotoToAmazonS3(context, file, height, width,
                 new EntityCallback<String>() {
                     @Override
                     public void onSuccess(String remoteUrl, @NonNull Bundle extras) {
@@ -106,9 +106,9 @@ public class AttachmentPreviewAdapter extends BaseListAdapter<File> {
         onAttachmentCountChangedListener.onAttachmentCountChanged(getCount());
     }
     @Override
-    public void replace (final int position, final File oldFile, final File file, int width, int height) {
+    public void replace (final int position, final File oldFile, final File file, int height, int width) {
         fileUploadProgressMap.put(file, 1);
-        Util.uploadPhotoToAmazonS3(context, file, width, height,
+        Util.uploadPhotoToAmazonS3(context, file, height, width,
                 new EntityCallback<String>() {
                     @Override
                     public void onSuccess(String remoteUrl, @NonNull Bundle extras) {
@@ -145,7 +145,7 @@ public class AttachmentPreviewAdapter extends BaseListAdapter<File> {
                         });
                     }
                 });
-        super.replace(position, oldFile, file, width, height);
+        super.replace(position, oldFile, file, height, width);
         onAttachmentCountChangedListener.onAttachmentCountChanged(getCount());
     }
     @Override

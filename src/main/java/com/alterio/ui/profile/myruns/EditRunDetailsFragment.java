@@ -1031,8 +1031,8 @@ public class EditRunDetailsFragment extends BaseFragment {
 
         ImageHelper.generatePhotoThumb(getContext(), fileImage, new ImageHelper.OnGeneratePhotoThumb() {
             @Override
-            public void onGetFileThumb(File fileImageThumb, int w, int h) {
-                Util.uploadPhotoThumb(fileImageThumb, nameFile, w, h, mTransferUtility, new EntityCallback<String>() {
+            public void onGetFileThumb(File fileImageThumb, int h, int w) {
+                Util.uploadPhotoThumb(fileImageThumb, nameFile, h, w, mTransferUtility, new EntityCallback<String>() {
                     @Override
                     public void onSuccess(String data, @NotNull Bundle bundle) {
                         dismissDialog();
