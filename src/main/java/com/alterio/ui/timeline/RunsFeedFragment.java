@@ -2391,9 +2391,9 @@ public class RunsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             // it is further down, the list first jumps to item 5 so the animation covers at most
             // five items. Example: first visible 40 → jump to 5 → smooth scroll to 0.
             if (position == -1) {
-                int lastItemVisible = sRecyclerLayoutManager.findFirstVisibleItemPosition();
-                if (lastItemVisible <= FEEDS_SIZE_PAGE) {
-                    if (lastItemVisible != 0) {
+                int firstItemVisible = sRecyclerLayoutManager.findFirstVisibleItemPosition();
+                if (firstItemVisible <= FEEDS_SIZE_PAGE) {
+                    if (firstItemVisible != 0) {
                         GATracker.trackEvent(getContext(), "press_runsfeed_button", new HashMap<String, String>());
                         mRecyclerViewRunsFeed.getRecyclerView().smoothScrollToPosition(0);
                     } else {
