@@ -2002,14 +2002,14 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
                     mViewLayoutComment.setVisibility(View.VISIBLE);
                     String textComment = feed.getLast_comment().getComment();
                     String userNameComment = feed.getLast_comment().getUser().getSortName();
-                    String userIdComment = feed.getLast_comment().getUser().getPhotoThumb();
+                    String photoUserComment = feed.getLast_comment().getUser().getPhotoThumb();
 
                     mTextViewCommentDescribed.setText(textComment);
                     mTextViewCommentDescribed.setMaxLines(4);
                     mTextViewCommentDescribed.setEllipsize(TextUtils.TruncateAt.END);
 
                     mTextViewNameComment.setText(userNameComment);
-                    ImageManager.loadImagePlaceHolderProfileFeed(userIdComment, mImageViewUserPhoto);
+                    ImageManager.loadImagePlaceHolderProfileFeed(photoUserComment, mImageViewUserPhoto);
                 }
 
                 // A count of 1 uses the single-comment string and above 1 the "see more" string.
@@ -5161,10 +5161,10 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
             // The carousel position is restored only for two or more photos. It is set only when
             // it differs, so the current image is not reset needlessly.
             if (mFeedPost.getPhotos() != null && mFeedPost.getPhotos().size() > 1) {
-                int position2 = mFeed.getPositionImageInCarousel();
+                int positionImageInCarousel = mFeed.getPositionImageInCarousel();
 
-                if (multipleImagesViewFeed.getPositionCurrentImage() != position2) {
-                    multipleImagesViewFeed.setPositionImage(position2);
+                if (multipleImagesViewFeed.getPositionCurrentImage() != positionImageInCarousel) {
+                    multipleImagesViewFeed.setPositionImage(positionImageInCarousel);
                 }
             }
         }
