@@ -231,12 +231,12 @@ public class ElevationSplitsActivity extends BaseActivity {
                         // division. The minimum maximum of 20 gives a step of 4.
                         int maxValue = getMaxElevation(mValues);
                         int minValue = 0;//force to start at zero elevation
-                        int mEvols = 0;
+                        int step = 0;
 
                         //define scale
-                        mEvols = (maxValue + minValue) / 5;
+                        step = (maxValue + minValue) / 5;
 
-                        LogUtils.LOGD("data elevation data", "min: " + minValue + "  max: " + maxValue + "  space: " + mEvols);
+                        LogUtils.LOGD("data elevation data", "min: " + minValue + "  max: " + maxValue + "  space: " + step);
 
                         //configuring chart
                         mChartHistory.setTopSpacing(Tools.fromDpToPx(15))
@@ -246,7 +246,7 @@ public class ElevationSplitsActivity extends BaseActivity {
                                 .setLabelsColor(getResources().getColor(R.color.black))
                                 .setXAxis(true)
                                 .setYAxis(true)
-                                .setAxisBorderValues(minValue, maxValue, mEvols);
+                                .setAxisBorderValues(minValue, maxValue, step);
 
                         //styling chart
                         Animation anim = new Animation()
