@@ -236,7 +236,7 @@ class CreateRunFragment : BaseFragment(), NumberPickerDialogFragment.NumberPicke
         }
         // Returns true only when a distance is set and is at least MIN_DISTANCE_RUN metres; it
         // shows the matching toast itself when it fails.
-        if (!distanceIsGreaterThanTheMax()) {
+        if (!distanceIsAtLeastTheMin()) {
             return
         }
         if (mHoursSelectedDuration == 0 && mMinutedSelectedDuration == 0 && mSecondsSelectedDuration == 0) {
@@ -331,7 +331,7 @@ class CreateRunFragment : BaseFragment(), NumberPickerDialogFragment.NumberPicke
         return DateTime(calendar).withZone(DateTimeZone.UTC).toString()
     }
 
-    private fun distanceIsGreaterThanTheMax(): Boolean {
+    private fun distanceIsAtLeastTheMin(): Boolean {
         if (mUnitUserInMeters) {
             if (mDistanceInMetersSelected == 0.0) {
                 Toast.makeText(context, R.string.distance_run_is_required, Toast.LENGTH_SHORT).show()
