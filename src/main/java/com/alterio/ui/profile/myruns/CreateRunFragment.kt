@@ -197,7 +197,7 @@ class CreateRunFragment : BaseFragment(), NumberPickerDialogFragment.NumberPicke
     /**
      * Pads on the left to two digits, so 7 gives "07" and 12 stays "12".
      */
-    private fun getNumberWithZeroToRight(number: Int): String {
+    private fun getNumberWithZeroToLeft(number: Int): String {
         return number.toString().padStart(2, '0')
     }
 
@@ -213,7 +213,7 @@ class CreateRunFragment : BaseFragment(), NumberPickerDialogFragment.NumberPicke
             mMinutedSelectedStartDate = minute
             view!!.findViewById<CustomTextView>(R.id.time_start_date_run).visibility = View.VISIBLE
             view!!.findViewById<CustomTextView>(R.id.time_start_date_run).text =
-                    getNumberWithZeroToRight(hourOfDay) + ":" + getNumberWithZeroToRight(minute)
+                    getNumberWithZeroToLeft(hourOfDay) + ":" + getNumberWithZeroToLeft(minute)
         }, mHour, mMinute, true)
 
         // Cancelling with no time chosen shows 00:00, the same hour and minute that
