@@ -119,8 +119,8 @@ public class RunDetailsActivity extends BaseActivity implements RunDetailsFragme
         sFloatingActionButtonEditRun.setVisibility(isMyRun ? View.VISIBLE : View.GONE);
 
         // When launched from "UserRunsFragment", the edit screen opens straight away.
-        String pValue = getIntent().getExtras().getString("className");
-        if(pValue != null && pValue.equals("UserRunsFragment")){
+        String className = getIntent().getExtras().getString("className");
+        if(className != null && className.equals("UserRunsFragment")){
             Intent intent = new Intent(getApplicationContext(), EditRunDetailsActivity.class);
             intent.putExtra(EditRunDetailsActivity.EXTRA_RUN, mRun);
             startActivityForResult(intent, REQUEST_CODE_RUN_EDITED);
