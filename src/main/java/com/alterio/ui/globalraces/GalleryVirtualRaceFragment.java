@@ -348,8 +348,7 @@ public class GalleryVirtualRaceFragment extends BaseFragment implements SwipeRef
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 12123: request code of the image picker
-        if (requestCode == 12123 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ImageHelper.REQUEST_PHOTO_SELECTED && resultCode == Activity.RESULT_OK) {
             File file;
             try {
                 // getFirstImageOrNull can return null, and that case ends in the catch with a

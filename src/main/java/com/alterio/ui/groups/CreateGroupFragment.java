@@ -491,7 +491,7 @@ public class CreateGroupFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         // image picker result
-        if (requestCode == 12123 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ImageHelper.REQUEST_PHOTO_SELECTED && resultCode == Activity.RESULT_OK) {
             try {
                 String path = ImagePicker.getFirstImageOrNull(data).getPath();
                 if (path == null) {

@@ -575,7 +575,7 @@ public class EditGroupFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 12123 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ImageHelper.REQUEST_PHOTO_SELECTED && resultCode == Activity.RESULT_OK) {
             try {
                 // A null path shows an error and stops here. Any exception, including one from a
                 // null picker result, lands in the catch block below.
