@@ -48,6 +48,7 @@ import com.google.gson.GsonBuilder;
 import com.alterio.R;
 import com.alterio.app.AppPreferences;
 import com.alterio.helper.ViewHelper;
+import com.alterio.helper.image.ImageHelper;
 import com.alterio.io.BaseModel;
 import com.alterio.io.request.JacksonMapper;
 import com.alterio.io.server.GlobalRacesApiServer;
@@ -2190,7 +2191,7 @@ public class GlobalRaceDetailsActivity extends BaseActivity implements AppBarLay
                 break;
 
 
-            case 254:
+            case ImageHelper.REQUEST_READ_PERMISSION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (mGalleryFragment != null) {
                         mGalleryFragment.getPictureFromGallery();

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import com.alterio.R;
+import com.alterio.helper.image.ImageHelper;
 import com.alterio.ui.BaseActivity;
 import com.alterio.ui.dialogs.DialogWhowChangesFragment;
 import com.alterio.utils.s3transferutility.Util;
@@ -123,7 +124,7 @@ public class CreateGroupActivity extends BaseActivity implements CreateGroupFrag
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // Must match the request code used when the permission was requested.
-            case 254: {
+            case ImageHelper.REQUEST_READ_PERMISSION: {
 
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0

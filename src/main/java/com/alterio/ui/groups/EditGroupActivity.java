@@ -12,6 +12,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import com.alterio.R;
+import com.alterio.helper.image.ImageHelper;
 import com.alterio.models.groups.Group;
 import com.alterio.ui.BaseActivity;
 import com.alterio.ui.dialogs.DialogWhowChangesFragment;
@@ -115,9 +116,9 @@ public class EditGroupActivity extends BaseActivity implements EditGroupFragment
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
       @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    // Only request code 254 is handled. A grant in the first result continues with getImage.
+    // Only REQUEST_READ_PERMISSION is handled. A grant in the first result continues with getImage.
     // Anything else, including an empty result array, shows a toast.
-    if (requestCode == 254) {
+    if (requestCode == ImageHelper.REQUEST_READ_PERMISSION) {
       if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         if (mFragment != null) {
           mFragment.getImage();
