@@ -97,13 +97,13 @@ public class AccountGlobalRaceActivity extends BaseActivity
                 // code is ignored.
                 switch (requestCode)
                 {
-                    case 12121:
+                    case AccountGlobalRaceFragment.REQUEST_PERMISSIONS_DOWNLOAD_BIBNUMBER:
                         mFragment.clickDownloadBibNumber();
                         break;
-                    case 12122:
+                    case AccountGlobalRaceFragment.REQUEST_PERMISSIONS_DOWNLOAD_CERTIFICATE:
                         mFragment.clickDownloadCertificate();
                         break;
-                    case 12123:
+                    case AccountGlobalRaceFragment.REQUEST_PERMISSIONS_DOWNLOAD_BADGE:
                         mFragment.clickDownloadBadge();
                         break;
                 }

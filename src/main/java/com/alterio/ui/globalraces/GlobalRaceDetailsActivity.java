@@ -2160,7 +2160,7 @@ public class GlobalRaceDetailsActivity extends BaseActivity implements AppBarLay
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 12121:
+            case AccountGlobalRaceFragment.REQUEST_PERMISSIONS_DOWNLOAD_BIBNUMBER:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (mAccountFragment != null) {
                         mAccountFragment.clickDownloadBibNumber();
@@ -2170,7 +2170,7 @@ public class GlobalRaceDetailsActivity extends BaseActivity implements AppBarLay
                 }
                 break;
 
-            case 12122:
+            case AccountGlobalRaceFragment.REQUEST_PERMISSIONS_DOWNLOAD_CERTIFICATE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (mAccountFragment != null) {
                         mAccountFragment.clickDownloadCertificate();
@@ -2180,7 +2180,7 @@ public class GlobalRaceDetailsActivity extends BaseActivity implements AppBarLay
                 }
                 break;
 
-            case 12123:
+            case AccountGlobalRaceFragment.REQUEST_PERMISSIONS_DOWNLOAD_BADGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (mAccountFragment != null) {
                         mAccountFragment.clickDownloadBadge();

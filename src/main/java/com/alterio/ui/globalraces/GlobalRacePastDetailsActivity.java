@@ -266,7 +266,7 @@ public class GlobalRacePastDetailsActivity extends BaseActivity implements AppBa
         // certificate, 12123 badge. An empty result, as when the dialog is dismissed, counts as
         // denied. Only the first result is checked.
         switch (requestCode) {
-            case 12121: {
+            case AccountGlobalRaceFragment.REQUEST_PERMISSIONS_DOWNLOAD_BIBNUMBER: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Null until initViewPager has run.
                     if (accountGlobalRaceFragment != null) accountGlobalRaceFragment.clickDownloadBibNumber();
@@ -275,7 +275,7 @@ public class GlobalRacePastDetailsActivity extends BaseActivity implements AppBa
                 }
                 break;
             }
-            case 12122: {
+            case AccountGlobalRaceFragment.REQUEST_PERMISSIONS_DOWNLOAD_CERTIFICATE: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (accountGlobalRaceFragment != null) accountGlobalRaceFragment.clickDownloadCertificate();
                 } else {
@@ -283,7 +283,7 @@ public class GlobalRacePastDetailsActivity extends BaseActivity implements AppBa
                 }
                 break;
             }
-            case 12123: {
+            case AccountGlobalRaceFragment.REQUEST_PERMISSIONS_DOWNLOAD_BADGE: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (accountGlobalRaceFragment != null) accountGlobalRaceFragment.clickDownloadBadge();
                 } else {
