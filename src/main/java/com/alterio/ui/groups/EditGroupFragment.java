@@ -595,10 +595,10 @@ public class EditGroupFragment extends BaseFragment {
                 Toast.makeText(getContext(), getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
-            // -1 and 0 are RESULT_OK and RESULT_CANCELED. Both are handled here. When there is no
+            // Both RESULT_OK and RESULT_CANCELED are handled here. When there is no
             // crop result, the file already in mCropImageUri (the resized image set before
             // cropping) is uploaded as it is.
-            if (resultCode == -1 || resultCode == 0) {
+            if (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED) {
                 try {
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
                     if (null != result) {
