@@ -482,7 +482,7 @@ public class DetailGroupExcellenceActivity extends BaseActivity implements Stats
 			mViewPager.getAdapter().notifyDataSetChanged();
 			dismissDialog();
             tabLayout.setCurrentItem(TAB_RANKING);
-		} else if (requestCode == 6940 && resultCode == RESULT_OK){
+		} else if (requestCode == SendUserStatusActivity.REQUEST_CODE_SEND_USER_STATUS && resultCode == RESULT_OK){
 			// Reload the Runsfeed
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
@@ -913,7 +913,7 @@ private void goToSettings() {
 				}
 				intent.putExtra("EXTRA_HASHTAG_GROUP_EXCELLENCE", hashtag);
 			}
-			startActivityForResult(intent, 6940);
+			startActivityForResult(intent, SendUserStatusActivity.REQUEST_CODE_SEND_USER_STATUS);
 		}
 	};
 
