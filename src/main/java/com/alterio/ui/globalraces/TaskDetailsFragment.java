@@ -116,7 +116,7 @@ public class TaskDetailsFragment extends BaseFragment {
               case "goRanking":
                 // The activity that launched this one receives this result code before this one
                 // closes.
-                getActivity().setResult(5588);
+                getActivity().setResult(GlobalRaceDetailsActivity.REQUEST_OPEN_RANKING);
                 getActivity().finish();
                 break;
               case "goSync":
