@@ -77,7 +77,7 @@ public class GlobalRacePastDetailsActivity extends BaseActivity implements AppBa
 
         // Below API 21 a separate support toolbar gets the fixed title, and onOffsetChanged
         // handles the collapsed title only on those versions.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             mToolbarMain = findViewById(R.id.mToolbar_support_global_races);
             mToolbarMain.setTitle(getString(R.string.virtualrace_title));
         } else {
@@ -154,7 +154,7 @@ public class GlobalRacePastDetailsActivity extends BaseActivity implements AppBa
 
     @Override
     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Collapsed means the offset reaches the full range, e.g. range 300 and offset -300.
             // Offsets in between change nothing.
             if (Math.abs(verticalOffset) == appBarLayout.getTotalScrollRange()) {
