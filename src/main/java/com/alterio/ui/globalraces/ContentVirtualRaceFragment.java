@@ -155,7 +155,7 @@ public class ContentVirtualRaceFragment extends BaseFragment
             // already attached.
             switch (position)
             {
-                case 1:
+                case TAB_PAST_GLOBAL_RACES:
                     return mGlobalRacesPass;
                 default:
                     return mGlobalRacesNews;
@@ -167,7 +167,7 @@ public class ContentVirtualRaceFragment extends BaseFragment
         {
             // Keeps the fields on the pages actually shown, including ones restored by the manager.
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
-            if (position == 1)
+            if (position == TAB_PAST_GLOBAL_RACES)
                 mGlobalRacesPass = (GlobalRacesListFragmentPass) fragment;
             else
                 mGlobalRacesNews = (GlobalRacesListFragmentNews) fragment;

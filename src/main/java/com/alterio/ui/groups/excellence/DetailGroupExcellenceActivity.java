@@ -329,7 +329,7 @@ public class DetailGroupExcellenceActivity extends BaseActivity implements Stats
                 // Tapping the Posts tab while it is already selected scrolls the feed instead of
                 // changing page. Reselecting any other tab does nothing.
                 if (wasSelected) {
-                    if (mFragmentFeedGroup != null && position == 0) {
+                    if (mFragmentFeedGroup != null && position == TAB_POSTS) {
                      mFragmentFeedGroup.scrollFragment();
                      }
                 } else {
