@@ -208,7 +208,7 @@ public class SearchOpponentFragment extends BaseFragment implements SlidingUpPan
     private boolean mOpenModalThrowDuel = false;
     private static Map<String, String> sMapFiltersOpponent;
     LinearLayoutManager mLinearLayoutManager;
-    private int mTypeDuelSelected = 0;
+    private int mTypeDuelSelected = DUEL_DISTANCE;
     private OnSearchOpponentInterface mCallback;
     private boolean mLoadMoreUsersInProgress = false;
     private boolean mGetInterestQuestionsInProgress = false;
