@@ -885,7 +885,7 @@ public class SearchOpponentFragment extends BaseFragment implements SlidingUpPan
                     getActivity().finish();
                     Intent intent = new Intent(getContext(), MainActivity.class);
                     intent.putExtra("SETUP_VIEW_PAGER", true);
-                    intent.putExtra("REQUEST_UPDATE_VIEW_PAGER_MAIN_POSITION", 2);
+                    intent.putExtra("REQUEST_UPDATE_VIEW_PAGER_MAIN_POSITION", MainActivity.TAB_DUELS);
                     startActivity(intent);
                 } else {
                     // From a profile, only an active existing duel opens its detail screen.

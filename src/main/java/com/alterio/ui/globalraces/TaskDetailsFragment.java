@@ -145,7 +145,7 @@ public class TaskDetailsFragment extends BaseFragment {
     Intent openMainAccount = new Intent(getContext(), MainActivity.class);
     openMainAccount.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     openMainAccount.putExtra("SETUP_VIEW_PAGER", true);
-    openMainAccount.putExtra("REQUEST_UPDATE_VIEW_PAGER_MAIN_POSITION", 1);
+    openMainAccount.putExtra("REQUEST_UPDATE_VIEW_PAGER_MAIN_POSITION", MainActivity.TAB_SYNC);
     openMainAccount.putExtra("REQUEST_UPDATE_VIEW_PAGER_MAIN_FROM_PENDING_TASKS", true);
     startActivity(openMainAccount);
   }
