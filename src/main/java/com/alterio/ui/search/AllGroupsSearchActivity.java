@@ -324,15 +324,15 @@ public class AllGroupsSearchActivity extends BaseActivity implements GroupsAdapt
     }
 
     /**
-     * A resultCode of -1 is Activity.RESULT_OK. Results from both detail screens are read with
-     * DetailGroupActivity's keys. A missing position reads as 0.
+     * Results from both detail screens are read with DetailGroupActivity's keys. A missing
+     * position reads as 0.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == REQUEST_GROUP_DETAILS) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (data == null || data.getExtras() == null) {
                     return;
                 }
