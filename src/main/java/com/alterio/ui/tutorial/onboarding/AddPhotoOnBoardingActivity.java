@@ -55,7 +55,7 @@ public class AddPhotoOnBoardingActivity extends BaseActivity {
         switch (requestCode) {
             // Must match the request code used when the permission was asked for. Other codes are
             // ignored.
-            case 254:
+            case AddPhotoOnBoardingFragment.REQUEST_READ_PERMISSION:
                 // An empty result array, for example from a cancelled request, counts as a denial.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
