@@ -1499,14 +1499,14 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
         // Code 1 follows the save-image permission and reopens the picker with mode 0. Code 2
         // follows the camera permission and uses mode 1. A denied permission does nothing.
         switch (requestCode) {
-            case 1:
+            case ImagePickHelper.REQUEST_PERMISSION_SAVE_IMAGE:
                 if (new SystemPermissionHelper(this).isSaveImagePermissionGranted()) {
-                    new ImagePickHelper().pickAnImage(this, ChatActivity.REQUEST_CODE_ATTACHMENT, 0);
+                    new ImagePickHelper().pickAnImage(this, ChatActivity.REQUEST_CODE_ATTACHMENT, ImagePickHelper.SOURCE_GALLERY);
                 }
                 break;
-            case 2:
+            case ImagePickHelper.REQUEST_PERMISSION_CAMERA:
                 if (new SystemPermissionHelper(this).isCameraPermissionGranted()) {
-                    new ImagePickHelper().pickAnImage(this, ChatActivity.REQUEST_CODE_ATTACHMENT, 1);
+                    new ImagePickHelper().pickAnImage(this, ChatActivity.REQUEST_CODE_ATTACHMENT, ImagePickHelper.SOURCE_CAMERA);
                 }
                 break;
         }
