@@ -33,8 +33,8 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public T getItem(int arg0) {
-        return objectsList.get(arg0);
+    public T getItem(int position) {
+        return objectsList.get(position);
     }
 
     @Override

@@ -389,16 +389,16 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
             }
 
             @Override
-            public void afterTextChanged(final Editable arg0) {
+            public void afterTextChanged(final Editable editable) {
                 // Clears every pending callback on mHandler; this handler serves only the typing
                 // timer.
                 mHandler.removeCallbacksAndMessages(null);
-                if (arg0.length() == 0) {
+                if (editable.length() == 0) {
                     sendIsTyping(false);
                     mLastTextTyped = "";
                 } else {
                     sendIsTyping(true);
-                    mLastTextTyped = arg0.toString();
+                    mLastTextTyped = editable.toString();
                 }
                 // Every edit cancels the previous runnable, so this one runs only after 1400 ms
                 // without edits. By then the text normally matches what was stored, and a
@@ -406,7 +406,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if(mLastTextTyped.equals(arg0.toString())){
+                        if(mLastTextTyped.equals(editable.toString())){
                             sendIsTyping(false);
                         } else {
                             sendIsTyping(true);
