@@ -551,16 +551,16 @@ public class SocialComponentsLayout extends LinearLayout
      */
     public  void prepareComment(LastComment lastComment, OnClickListener onClickListener) {
         if(lastComment != null){
-            Boolean isEmpty = false;
+            Boolean hasComment = false;
 
             if(lastComment.getComment() != null)
-                isEmpty = true;
+                hasComment = true;
             if (colorSelected == COLOR_GREEN) {
-                mImageButtonComments.setBackgroundResource(isEmpty ? R.drawable.btn_social_comments_with_green : R.drawable.btn_social_comments_green);
+                mImageButtonComments.setBackgroundResource(hasComment ? R.drawable.btn_social_comments_with_green : R.drawable.btn_social_comments_green);
             } else if (colorSelected == COLOR_DARK) {
-                mImageButtonComments.setBackgroundResource(isEmpty ? R.drawable.btn_social_comments_with_dark : R.drawable.btn_social_comments_dark);
+                mImageButtonComments.setBackgroundResource(hasComment ? R.drawable.btn_social_comments_with_dark : R.drawable.btn_social_comments_dark);
             }else {
-                mImageButtonComments.setBackgroundResource(isEmpty? R.drawable.btn_social_comments_with_white : R.drawable.btn_social_comments_white);
+                mImageButtonComments.setBackgroundResource(hasComment? R.drawable.btn_social_comments_with_white : R.drawable.btn_social_comments_white);
             }
 
         }else {
@@ -574,16 +574,16 @@ public class SocialComponentsLayout extends LinearLayout
 	 */
 	public  void prepareComment(LastComment lastComment) {
         if(lastComment != null){
-            Boolean isEmpty = false;
+            Boolean hasComment = false;
 
             if(lastComment.getComment() != null)
-                isEmpty = true;
+                hasComment = true;
             if (colorSelected == COLOR_GREEN) {
-                mImageButtonComments.setBackgroundResource(isEmpty ? R.drawable.btn_social_comments_with_green : R.drawable.btn_social_comments_green);
+                mImageButtonComments.setBackgroundResource(hasComment ? R.drawable.btn_social_comments_with_green : R.drawable.btn_social_comments_green);
             } else if (colorSelected == COLOR_DARK) {
-                mImageButtonComments.setBackgroundResource(isEmpty ? R.drawable.btn_social_comments_with_dark : R.drawable.btn_social_comments_dark);
+                mImageButtonComments.setBackgroundResource(hasComment ? R.drawable.btn_social_comments_with_dark : R.drawable.btn_social_comments_dark);
             }else {
-                mImageButtonComments.setBackgroundResource(isEmpty? R.drawable.btn_social_comments_with_white : R.drawable.btn_social_comments_white);
+                mImageButtonComments.setBackgroundResource(hasComment? R.drawable.btn_social_comments_with_white : R.drawable.btn_social_comments_white);
             }
 
         }else {
@@ -596,16 +596,16 @@ public class SocialComponentsLayout extends LinearLayout
      */
     public  void prepareComment(CommentGroup lastComment, OnClickListener onClickListener) {
         if(lastComment != null){
-            Boolean isEmpty = false;
+            Boolean hasComment = false;
 
             if(lastComment.lastComment != null)
-                isEmpty = true;
+                hasComment = true;
             if (colorSelected == COLOR_GREEN) {
-                mImageButtonComments.setBackgroundResource(isEmpty ? R.drawable.btn_social_comments_with_green : R.drawable.btn_social_comments_green);
+                mImageButtonComments.setBackgroundResource(hasComment ? R.drawable.btn_social_comments_with_green : R.drawable.btn_social_comments_green);
             } else if (colorSelected == COLOR_DARK) {
-                mImageButtonComments.setBackgroundResource(isEmpty ? R.drawable.btn_social_comments_with_dark : R.drawable.btn_social_comments_dark);
+                mImageButtonComments.setBackgroundResource(hasComment ? R.drawable.btn_social_comments_with_dark : R.drawable.btn_social_comments_dark);
             }else {
-                mImageButtonComments.setBackgroundResource(isEmpty? R.drawable.btn_social_comments_with_white : R.drawable.btn_social_comments_white);
+                mImageButtonComments.setBackgroundResource(hasComment? R.drawable.btn_social_comments_with_white : R.drawable.btn_social_comments_white);
             }
 
         }else {
@@ -619,16 +619,16 @@ public class SocialComponentsLayout extends LinearLayout
      */
     public  void prepareComment(CommentGroup lastComment) {
         if(lastComment != null){
-            Boolean isEmpty = false;
+            Boolean hasComment = false;
 
             if(lastComment.lastComment != null)
-                isEmpty = true;
+                hasComment = true;
             if (colorSelected == COLOR_GREEN) {
-                mImageButtonComments.setBackgroundResource(isEmpty ? R.drawable.btn_social_comments_with_green : R.drawable.btn_social_comments_green);
+                mImageButtonComments.setBackgroundResource(hasComment ? R.drawable.btn_social_comments_with_green : R.drawable.btn_social_comments_green);
             } else if (colorSelected == COLOR_DARK) {
-                mImageButtonComments.setBackgroundResource(isEmpty ? R.drawable.btn_social_comments_with_dark : R.drawable.btn_social_comments_dark);
+                mImageButtonComments.setBackgroundResource(hasComment ? R.drawable.btn_social_comments_with_dark : R.drawable.btn_social_comments_dark);
             }else {
-                mImageButtonComments.setBackgroundResource(isEmpty? R.drawable.btn_social_comments_with_white : R.drawable.btn_social_comments_white);
+                mImageButtonComments.setBackgroundResource(hasComment? R.drawable.btn_social_comments_with_white : R.drawable.btn_social_comments_white);
             }
 
         }else {
