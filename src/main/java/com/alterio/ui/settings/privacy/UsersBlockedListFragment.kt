@@ -38,12 +38,12 @@ class UsersBlockedListFragment : BaseFragment(), UserBlockedAdapter.OnUnblockUse
         return UsersBlockedListFragment()
     }
 
-    fun newInstance(usersBlockedListFragment: ArrayList<User>): UsersBlockedListFragment {
-        val tutorialsFragment = UsersBlockedListFragment()
+    fun newInstance(usersBlocked: ArrayList<User>): UsersBlockedListFragment {
+        val fragment = UsersBlockedListFragment()
         val args = Bundle()
-        args.putParcelableArrayList(LIST_USERS_BLOCKED, usersBlockedListFragment)
-        tutorialsFragment.arguments = args
-        return tutorialsFragment
+        args.putParcelableArrayList(LIST_USERS_BLOCKED, usersBlocked)
+        fragment.arguments = args
+        return fragment
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
