@@ -126,22 +126,22 @@ public class ToolbarRunsfeed extends Toolbar {
 
     private void setLayoutByPosition() {
         // Tab 0 hides the title and shows the filters. The other cases do the reverse.
-        if (mPositionTab == 0) {
+        if (mPositionTab == MainActivity.TAB_RUNSFEED) {
             mLayoutFiltersFeed.setVisibility(View.VISIBLE);
             mLayoutTitlePage.setVisibility(View.GONE);
         } else {
             switch (mPositionTab) {
-                case 1:
+                case MainActivity.TAB_SYNC:
                     mLayoutFiltersFeed.setVisibility(View.GONE);
                     mTitlePage.setText(getContext().getString(R.string.menu_sync));
                     mLayoutTitlePage.setVisibility(View.VISIBLE);
                     break;
-                case 2:
+                case MainActivity.TAB_DUELS:
                     mLayoutFiltersFeed.setVisibility(View.GONE);
                     mTitlePage.setText(getContext().getString(R.string.menu_duels));
                     mLayoutTitlePage.setVisibility(View.VISIBLE);
                     break;
-                case 3:
+                case MainActivity.TAB_GLOBAL_RACES:
                     mLayoutFiltersFeed.setVisibility(View.GONE);
                     mTitlePage.setText(getContext().getString(R.string.menu_global_races));
                     mLayoutTitlePage.setVisibility(View.VISIBLE);
