@@ -608,7 +608,7 @@ public class NotificationsDesignFragment extends BaseFragment implements SwipeRe
         Intent intent = new Intent(getContext(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("SETUP_VIEW_PAGER", true);
-        intent.putExtra("REQUEST_UPDATE_VIEW_PAGER_MAIN_POSITION", 1);
+        intent.putExtra("REQUEST_UPDATE_VIEW_PAGER_MAIN_POSITION", MainActivity.TAB_SYNC);
         intent.putExtra("REQUEST_UPDATE_VIEW_PAGER_MAIN_SERVICE_TO_SYNC", info);
         intent.putExtra("REQUEST_UPDATE_VIEW_PAGER_MAIN_ANALYTIC_SCREEN_FROM", analyticScreenFrom);
         startActivity(intent);
