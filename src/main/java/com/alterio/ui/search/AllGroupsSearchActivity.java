@@ -167,7 +167,7 @@ public class AllGroupsSearchActivity extends BaseActivity implements GroupsAdapt
      * loaded.
      */
     private void loadMoreGroups(String search) {
-        if (mSkipPagination != 0 && mAdapterGroups != null && mAdapterGroups.getItemCount() != 0 && mAdapterGroups.getItemCount() >= 10) {
+        if (mSkipPagination != 0 && mAdapterGroups != null && mAdapterGroups.getItemCount() != 0 && mAdapterGroups.getItemCount() >= LIMIT_GROUPS_SEARCH) {
             UsersApiServer.executeSearch(
                     "group",
                     search,

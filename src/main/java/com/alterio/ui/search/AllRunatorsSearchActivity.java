@@ -174,7 +174,7 @@ public class AllRunatorsSearchActivity extends BaseActivity implements UsersAdap
 	private void loadMoreUsersByName(String nameForSearch) {
 		// No page is requested until a first page has set mSkipPagination and at least 10 rows are
 		// shown. A first page shorter than the limit therefore never triggers another request.
-		if (mSkipPagination == 0 || mUsersAdapter == null || mUsersAdapter.getItemCount() == 0 || mUsersAdapter.getItemCount() < 10) {
+		if (mSkipPagination == 0 || mUsersAdapter == null || mUsersAdapter.getItemCount() == 0 || mUsersAdapter.getItemCount() < LIMIT_USERS_SEARCH) {
 			return;
 		}
 		// The offset is the adapter's row count, e.g. 20 after two full pages.
