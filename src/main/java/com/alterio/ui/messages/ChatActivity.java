@@ -877,7 +877,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
             mRecyclerViewComments.setEmptyView(mEmptyViewLoading);
             // The locally stored messages stand in for the first page, so the next server request
             // starts 20 further on.
-            skipPagination += 20;
+            skipPagination += QuickBloxHelper.LIMIT_MESSAGES_PAGE;
 
             if (!checkAdapterInit) {
                 checkAdapterInit = true;
@@ -912,7 +912,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
             } else  {
                 // Cached messages were reported but none reached the adapter, so a normal history
                 // load follows.
-                skipPagination -= 20;
+                skipPagination -= QuickBloxHelper.LIMIT_MESSAGES_PAGE;
                 loadChatHistory();
             }
         } else {
@@ -993,7 +993,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
             setAdapter();
             // The locally stored messages stand in for the first page, so the next server request
             // starts 20 further on.
-            skipPagination += 20;
+            skipPagination += QuickBloxHelper.LIMIT_MESSAGES_PAGE;
 
             if (!checkAdapterInit) {
                 checkAdapterInit = true;
@@ -1961,7 +1961,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
 
             @Override
             public void onError(QBResponseException e) {
-                skipPagination = skipPagination - 20;
+                skipPagination = skipPagination - QuickBloxHelper.LIMIT_MESSAGES_PAGE;
                 if (chatAdapter.getItemCount() == 0) {
                     mEmptyViewLoading.setVisibility(View.GONE);
                     manageException(e);
@@ -1973,7 +1973,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
         // second scroll-triggered call asks for the next page. onError takes the 20 back. Example:
         // an offset of 40 requests messages from 40 and leaves 60; a failure returns it to 40, so
         // the same page is asked for again.
-        skipPagination += 20;
+        skipPagination += QuickBloxHelper.LIMIT_MESSAGES_PAGE;
     }
 
     @Override
