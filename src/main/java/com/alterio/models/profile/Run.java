@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import com.crashlytics.android.Crashlytics;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.alterio.R;
 import com.alterio.app.AlterioApplication;
 import com.alterio.helper.TextHelper;
@@ -508,7 +507,7 @@ public class Run implements Parcelable {
                 runFeed.setMapStatic(mapStatic);
                 runFeed.setDataUrlPreview(this.dataUrlPreview);
             } catch (Exception ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
                 Crashlytics.logException(ex);
             }
         } catch (Throwable ex) {

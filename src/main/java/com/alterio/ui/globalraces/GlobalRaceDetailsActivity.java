@@ -42,7 +42,6 @@ import cn.nekocode.badge.BadgeDrawable;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.crashlytics.android.Crashlytics;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.alterio.R;
@@ -387,7 +386,7 @@ public class GlobalRaceDetailsActivity extends BaseActivity implements AppBarLay
             }
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Crashlytics.logException(e);
             mToolbarMain.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.green_wasabi));
         }
@@ -400,7 +399,7 @@ public class GlobalRaceDetailsActivity extends BaseActivity implements AppBarLay
             }
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Crashlytics.logException(e);
             mToolbarMain.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white_ghost));
         }
@@ -443,7 +442,7 @@ public class GlobalRaceDetailsActivity extends BaseActivity implements AppBarLay
             }, 500);
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Crashlytics.logException(e);
         }
     }
@@ -491,7 +490,7 @@ public class GlobalRaceDetailsActivity extends BaseActivity implements AppBarLay
             }, 500);
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Crashlytics.logException(e);
 
         }
@@ -509,7 +508,7 @@ public class GlobalRaceDetailsActivity extends BaseActivity implements AppBarLay
                 return true;
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return false;
     }
@@ -522,7 +521,7 @@ public class GlobalRaceDetailsActivity extends BaseActivity implements AppBarLay
                 return true;
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return false;
     }
@@ -707,7 +706,7 @@ public class GlobalRaceDetailsActivity extends BaseActivity implements AppBarLay
 
 
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     Crashlytics.logException(e);
                 }
 
@@ -715,7 +714,7 @@ public class GlobalRaceDetailsActivity extends BaseActivity implements AppBarLay
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ThrowableExtension.printStackTrace(error);
+                error.printStackTrace();
                 Crashlytics.logException(error);
             }
         }, TAG);
@@ -1023,7 +1022,7 @@ public class GlobalRaceDetailsActivity extends BaseActivity implements AppBarLay
                     }
                 });
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Crashlytics.logException(e);
             }
 
@@ -1332,7 +1331,7 @@ public class GlobalRaceDetailsActivity extends BaseActivity implements AppBarLay
 
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Crashlytics.logException(e);
         }
 
@@ -1478,7 +1477,7 @@ public class GlobalRaceDetailsActivity extends BaseActivity implements AppBarLay
                         } catch (Exception e) {
                             Toast.makeText(getApplicationContext(), GlobalRaceDetailsActivity.this.getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
                             dismissDialog();
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             Crashlytics.logException(e);
                         } finally {
 
@@ -1555,7 +1554,7 @@ public class GlobalRaceDetailsActivity extends BaseActivity implements AppBarLay
                     GalleryVirtualRaceFragment.sFab.setLayoutParams(layout);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Crashlytics.logException(e);
             }
         }
@@ -1656,7 +1655,7 @@ public class GlobalRaceDetailsActivity extends BaseActivity implements AppBarLay
 
 
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     Crashlytics.logException(e);
 
                     ViewHelper.colorizeIconToolbar(mToolbarMain,
@@ -1689,7 +1688,7 @@ public class GlobalRaceDetailsActivity extends BaseActivity implements AppBarLay
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Crashlytics.logException(e);
         }
 
@@ -1909,7 +1908,7 @@ public class GlobalRaceDetailsActivity extends BaseActivity implements AppBarLay
         try {
             shortCutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, bitmap);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Crashlytics.logException(e);
             shortCutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
                     Intent.ShortcutIconResource.fromContext(getApplicationContext(), R.mipmap.ic_logo_alterio));
@@ -1944,7 +1943,7 @@ public class GlobalRaceDetailsActivity extends BaseActivity implements AppBarLay
             final String serializedGroup = gson.toJson(mGlobalRace);
             intentStartApp.putExtra("groupSerialized", serializedGroup);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Crashlytics.logException(e);
         }
 
@@ -2071,7 +2070,7 @@ public class GlobalRaceDetailsActivity extends BaseActivity implements AppBarLay
             final String serializedGroup = gson.toJson(mGlobalRace);
             shortCutIntent.putExtra("groupSerialized", serializedGroup);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Crashlytics.logException(e);
         }
 
@@ -2089,7 +2088,7 @@ public class GlobalRaceDetailsActivity extends BaseActivity implements AppBarLay
         try {
             mShortcut.setIcon(Icon.createWithBitmap(bitmap));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Crashlytics.logException(e);
             mShortcut.setIcon(Icon.createWithResource(getApplicationContext(), R.drawable.ic_launcher));
         }

@@ -30,7 +30,6 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.crashlytics.android.Crashlytics;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.alterio.R;
 import com.alterio.app.AppPreferences;
 import com.alterio.helper.NetworkHelper;
@@ -283,7 +282,7 @@ public class AccountGlobalRaceFragment extends BaseFragment implements DonationD
                         }
                     }
                 } catch (Exception exception) {
-                    ThrowableExtension.printStackTrace(exception);
+                    exception.printStackTrace();
                     Crashlytics.logException(exception);
                 } finally {
                     dismissDialog();
@@ -295,7 +294,7 @@ public class AccountGlobalRaceFragment extends BaseFragment implements DonationD
             public void onErrorResponse(VolleyError error) {
                 if (!isAdded()) return;
                 dismissDialog();
-                ThrowableExtension.printStackTrace(error);
+                error.printStackTrace();
                 Crashlytics.logException(error);
             }
         }, new Response.Listener<String>() {
@@ -322,7 +321,7 @@ public class AccountGlobalRaceFragment extends BaseFragment implements DonationD
                     }
                     setViewsDonation();
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     Crashlytics.logException(e);
                     setViewsDonation();
                 }
@@ -355,7 +354,7 @@ public class AccountGlobalRaceFragment extends BaseFragment implements DonationD
                         mCardViewBadge.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     Crashlytics.logException(e);
                     mCardViewBadge.setVisibility(View.GONE);
                 }
@@ -400,7 +399,7 @@ public class AccountGlobalRaceFragment extends BaseFragment implements DonationD
                         mNeedShotDataDonations = true;
                         setViewsDonation();
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         Crashlytics.logException(e);
                         mNeedShotDataDonations = true;
                         setViewsDonation();
@@ -632,7 +631,7 @@ public class AccountGlobalRaceFragment extends BaseFragment implements DonationD
                                 }
                             } catch (Exception exception) {
                                 hideProgressBar();
-                                ThrowableExtension.printStackTrace(exception);
+                                exception.printStackTrace();
                                 Crashlytics.logException(exception);
                                 resetSpinner();
                                 Toast.makeText(getContext(), getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
@@ -682,7 +681,7 @@ public class AccountGlobalRaceFragment extends BaseFragment implements DonationD
             }
         } catch (Exception e) {
             mLayoutName.setVisibility(View.GONE);
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Crashlytics.logException(e);
         }
 
@@ -695,7 +694,7 @@ public class AccountGlobalRaceFragment extends BaseFragment implements DonationD
             }
         } catch (Exception e) {
             mLayoutDistance.setVisibility(View.GONE);
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Crashlytics.logException(e);
         }
 
@@ -708,7 +707,7 @@ public class AccountGlobalRaceFragment extends BaseFragment implements DonationD
             }
         } catch (Exception e) {
             mLayoutTeam.setVisibility(View.GONE);
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Crashlytics.logException(e);
         }
 
@@ -722,7 +721,7 @@ public class AccountGlobalRaceFragment extends BaseFragment implements DonationD
                 mCardViewBibNumber.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Crashlytics.logException(e);
             mCardViewBibNumber.setVisibility(View.GONE);
         }
@@ -756,7 +755,7 @@ public class AccountGlobalRaceFragment extends BaseFragment implements DonationD
                 });
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Crashlytics.logException(e);
             mCardViewCertificate.setVisibility(View.GONE);
         }
@@ -818,7 +817,7 @@ public class AccountGlobalRaceFragment extends BaseFragment implements DonationD
                 // original URL is shared.
                 sharableURL = Uri.parse(sharableURL).buildUpon().clearQuery().build().toString();
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Crashlytics.logException(e);
             }
 
@@ -962,7 +961,7 @@ public class AccountGlobalRaceFragment extends BaseFragment implements DonationD
                     break;
             }
             Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Crashlytics.logException(e);
         }
     }
@@ -1035,7 +1034,7 @@ public class AccountGlobalRaceFragment extends BaseFragment implements DonationD
                     }
                 } catch (Exception e) {
                     Crashlytics.logException(e);
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     Toast.makeText(getContext(), getString(R.string.title_donation_error), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -1111,7 +1110,7 @@ public class AccountGlobalRaceFragment extends BaseFragment implements DonationD
                     if (!isAdded()) return;
                     dismissDialog();
                     ErrorDialogFragment errorDialogFragment;
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     Crashlytics.logException(e);
                     errorDialogFragment = ErrorDialogFragment.newInstance(getString(R.string.error_something_wrong));
                     errorDialogFragment.show(getChildFragmentManager(), WarningDialogFragment.TAG);
@@ -1152,7 +1151,7 @@ public class AccountGlobalRaceFragment extends BaseFragment implements DonationD
                     if (!isAdded()) return;
                     dismissDialog();
                     ErrorDialogFragment errorDialogFragment;
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     Crashlytics.logException(e);
                     errorDialogFragment = ErrorDialogFragment.newInstance(getString(R.string.error_something_wrong));
                     errorDialogFragment.show(getChildFragmentManager(), WarningDialogFragment.TAG);

@@ -27,7 +27,6 @@ import butterknife.BindView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.crashlytics.android.Crashlytics;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quickblox.chat.QBChatService;
 import com.quickblox.chat.QBMessageStatusesManager;
 import com.quickblox.chat.listeners.QBChatDialogTypingListener;
@@ -229,7 +228,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
                 QuickBloxHelper.init(getApplicationContext());
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Crashlytics.logException(e);
         }
 
@@ -287,7 +286,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
             }
         } catch (Exception e) {
             // Any setup failure still leaves a default title.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Crashlytics.logException(e);
             mNameTitleUser.setText(getResources().getString(R.string.chat_duel_title));
             manageException(e);
@@ -905,7 +904,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
                             }
                             @Override
                             public void onError(QBResponseException e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                                 Crashlytics.logException(e);
                             }
                         });
@@ -933,7 +932,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
                 mButtonSendMessage.setColorFilter(getResources().getColor(R.color.grey_ash));
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Crashlytics.logException(e);
         }
     }
@@ -1020,7 +1019,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
 
                             @Override
                             public void onError(QBResponseException e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                                 manageException(e);
                                 Crashlytics.logException(e);
                             }
@@ -1203,7 +1202,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
                 } catch (Exception ex) {
                     Crashlytics.logException(ex);
                     manageException(ex);
-                    ThrowableExtension.printStackTrace(ex);
+                    ex.printStackTrace();
                 }
             }
             @Override
@@ -1237,7 +1236,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
                         }
                     } catch (Exception ex) {
                         Crashlytics.logException(ex);
-                        ThrowableExtension.printStackTrace(ex);
+                        ex.printStackTrace();
                         manageException(ex);
                     }
                 }
@@ -1245,7 +1244,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
                 @Override
                 public void onError(QBResponseException errors) {
                     Crashlytics.logException(errors);
-                    ThrowableExtension.printStackTrace(errors);
+                    errors.printStackTrace();
                     manageException(errors);
                 }
             });
@@ -1309,7 +1308,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
         } catch (Exception exc) {
             manageException(exc);
             Crashlytics.logException(exc);
-            ThrowableExtension.printStackTrace(exc);
+            exc.printStackTrace();
         }
     }
 
@@ -1327,7 +1326,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
                 }
             }
         } catch (XMPPException | SmackException.NotConnectedException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Crashlytics.logException(e);
         }
     }
@@ -1405,7 +1404,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
             }
         } catch (Exception e) {
             // Any failure while updating the status hides the status toolbar.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Crashlytics.logException(e);
             mToolbarStatus.setVisibility(View.GONE);
         }
@@ -1454,7 +1453,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
                             }
                         } catch (JSONException | IOException e) {
                             Crashlytics.logException(e);
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                 },
@@ -1606,7 +1605,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
                         @Override
                         public void onError(QBResponseException e) {
                             mButtonSendMessage.setEnabled(true);
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             Crashlytics.logException(e);
                             Toast.makeText(getApplicationContext(), ""+getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
                         }
@@ -1622,7 +1621,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
                         public void onError(QBResponseException e) {
                             mButtonSendMessage.setEnabled(true);
                             Toast.makeText(getApplicationContext(), ""+getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             Crashlytics.logException(e);
                         }
                     });
@@ -1630,7 +1629,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
             } catch (IllegalStateException e) {
                 mButtonSendMessage.setEnabled(true);
                 Toast.makeText(getApplicationContext(), ""+getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Crashlytics.logException(e);
             }
         } else {
@@ -1683,7 +1682,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
             }
             qbEvent.setNotificationType(QBNotificationType.PUSH);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Crashlytics.logException(e);
         }
 
@@ -1733,11 +1732,11 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
                 @Override
                 public void onError(QBResponseException e) {
                     Crashlytics.logException(e);
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             });
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Crashlytics.logException(e);
         }
     }
@@ -1803,7 +1802,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
                 }
             });
         } catch (Exception exc) {
-            ThrowableExtension.printStackTrace(exc);
+            exc.printStackTrace();
             LogUtils.LOGD("error","creating group dialog chat exception");
             Crashlytics.logException(exc);
             manageException(exc);
@@ -1833,7 +1832,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
                         }
                     } catch (Exception existque) {
                         LogUtils.LOGD("error","error join group");
-                        ThrowableExtension.printStackTrace(existque);
+                        existque.printStackTrace();
                         Crashlytics.logException(existque);
                     }
                 }

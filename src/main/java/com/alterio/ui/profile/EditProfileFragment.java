@@ -47,7 +47,6 @@ import com.codetroopers.betterpickers.numberpicker.NumberPickerBuilder;
 import com.codetroopers.betterpickers.numberpicker.NumberPickerDialogFragment;
 import com.crashlytics.android.Crashlytics;
 import com.esafirm.imagepicker.features.ImagePicker;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quickblox.core.QBEntityCallback;
 import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.users.QBUsers;
@@ -392,7 +391,7 @@ public class EditProfileFragment extends BaseFragment implements NumberPickerDia
                                                 }
 
                                             } catch (Exception e) {
-                                                ThrowableExtension.printStackTrace(e);
+                                                e.printStackTrace();
                                                 Crashlytics.logException(e);
                                             }
                                         }
@@ -466,7 +465,7 @@ public class EditProfileFragment extends BaseFragment implements NumberPickerDia
                                                 }
 
                                             } catch (Exception e) {
-                                                ThrowableExtension.printStackTrace(e);
+                                                e.printStackTrace();
                                                 Crashlytics.logException(e);
                                             }
                                         }
@@ -529,7 +528,7 @@ public class EditProfileFragment extends BaseFragment implements NumberPickerDia
             }
         } catch (Exception e) {
             mDatePickerDateOfBirth.setText(user.getDob());
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Crashlytics.logException(e);
         }
 
@@ -814,7 +813,7 @@ public class EditProfileFragment extends BaseFragment implements NumberPickerDia
                         } catch (Exception e) {
                             if (mButtonSaveProfile != null) mButtonSaveProfile.setCheckable(Boolean.TRUE);
                             Crashlytics.logException(e);
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             Toast.makeText(getContext(), getString(R.string.error_network), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -844,7 +843,7 @@ public class EditProfileFragment extends BaseFragment implements NumberPickerDia
                         @Override
                         public void onError(QBResponseException e) {
                             Crashlytics.logException(e);
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             LogUtils.LOGD("error", "updating user in quickblox");
                         }
                     });
@@ -853,7 +852,7 @@ public class EditProfileFragment extends BaseFragment implements NumberPickerDia
                 @Override
                 public void onError(QBResponseException e) {
                     Crashlytics.logException(e);
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     LogUtils.LOGD("error", "getting user by login quickblox");
                 }
             });
@@ -900,7 +899,7 @@ public class EditProfileFragment extends BaseFragment implements NumberPickerDia
                         mDatePickerDateOfBirth.getText().toString(),
                         "MM/dd/yyyy"));
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Crashlytics.logException(e);
             }
         }
@@ -956,7 +955,7 @@ public class EditProfileFragment extends BaseFragment implements NumberPickerDia
             } catch (Exception e) {
                 setImageProfile();
                 mProgressBarUploadImage.setIndeterminate(false);
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Crashlytics.logException(e);
                 Toast.makeText(getContext(), getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
             }
@@ -994,7 +993,7 @@ public class EditProfileFragment extends BaseFragment implements NumberPickerDia
                                 } catch (Exception e) {
                                     setImageProfile();
                                     Toast.makeText(getContext(), getString(R.string.error_get_upload_photo), Toast.LENGTH_SHORT).show();
-                                    ThrowableExtension.printStackTrace(e);
+                                    e.printStackTrace();
                                     Crashlytics.logException(e);
                                 }
                             }
@@ -1003,7 +1002,7 @@ public class EditProfileFragment extends BaseFragment implements NumberPickerDia
                             public void onError(Exception e) {
                                 setImageProfile();
                                 Toast.makeText(getContext(), getString(R.string.error_get_upload_photo), Toast.LENGTH_SHORT).show();
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                                 Crashlytics.logException(e);
 
                             }
@@ -1025,7 +1024,7 @@ public class EditProfileFragment extends BaseFragment implements NumberPickerDia
             } catch (Exception e) {
                 setImageProfile();
                 Toast.makeText(getContext(), getString(R.string.error_get_upload_photo), Toast.LENGTH_SHORT).show();
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Crashlytics.logException(e);
             }
         }
@@ -1170,7 +1169,7 @@ public class EditProfileFragment extends BaseFragment implements NumberPickerDia
                 } catch (Exception e) {
                     setImageProfile();
                     mProgressBarUploadImage.setIndeterminate(false);
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     Crashlytics.logException(e);
                     Toast.makeText(getContext(), getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
                 }
@@ -1180,7 +1179,7 @@ public class EditProfileFragment extends BaseFragment implements NumberPickerDia
             public void onError(@NotNull Exception e) {
                 setImageProfile();
                 mProgressBarUploadImage.setIndeterminate(false);
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Crashlytics.logException(e);
                 Toast.makeText(getContext(), getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
             }
@@ -1240,7 +1239,7 @@ public class EditProfileFragment extends BaseFragment implements NumberPickerDia
             jsonObject.put("main", mPhotoUser);
             jsonObject.put("thumb", mPhotoThumbUser);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Crashlytics.logException(e);
         }
         return jsonObject.toString();

@@ -16,7 +16,6 @@ import butterknife.BindView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.crashlytics.android.Crashlytics;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.alterio.R;
 import com.alterio.app.ConstantsApp;
 import com.alterio.helper.ViewHelper;
@@ -243,7 +242,7 @@ public class SearchFragment extends BaseFragment implements UsersAdapter.UsersAd
                             data = new JSONObject(response).getJSONArray("data");
                             setUsersSearched(data);
                         } catch (Exception ex) {
-                            ThrowableExtension.printStackTrace(ex);
+                            ex.printStackTrace();
                             Crashlytics.logException(ex);
                             if (data == null) {
                                 onSearchCallbackFinished();
@@ -261,7 +260,7 @@ public class SearchFragment extends BaseFragment implements UsersAdapter.UsersAd
                             data = new JSONObject(response).getJSONArray("data");
                             setGroupsSearched(data);
                         } catch (Exception ex) {
-                            ThrowableExtension.printStackTrace(ex);
+                            ex.printStackTrace();
                             Crashlytics.logException(ex);
                             if (data == null) {
                                 onSearchCallbackFinished();
@@ -362,7 +361,7 @@ public class SearchFragment extends BaseFragment implements UsersAdapter.UsersAd
                 mUsersAdapter.addData(mListUsers);
 
             } catch (Exception ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
                 Crashlytics.logException(ex);
 
                 // If any one entry fails to map, the whole runners section is hidden rather than
@@ -451,7 +450,7 @@ public class SearchFragment extends BaseFragment implements UsersAdapter.UsersAd
                 mAdapterGroupsVertical.addData(mListGroups);
 
             } catch (Exception ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
                 Crashlytics.logException(ex);
 
                 if (isAdded()) {

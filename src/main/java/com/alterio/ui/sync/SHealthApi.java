@@ -16,7 +16,6 @@ import android.util.Log;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.crashlytics.android.Crashlytics;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.alterio.R;
 import com.alterio.Utils;
 import com.alterio.app.AppPreferences;
@@ -132,7 +131,7 @@ public class SHealthApi {
             sStore.connectService();
         } catch (Exception e) {
             // Failures are only logged, so sStore may stay null or unconnected.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Crashlytics.logException(e);
         }
     }
@@ -205,7 +204,7 @@ public class SHealthApi {
                 }
             } catch (Exception e) {
                 Crashlytics.logException(e);
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -262,7 +261,7 @@ public class SHealthApi {
             // The not-connected error is expected and stays unreported. Any other failure,
             // including one without a message, is logged.
             if (TextUtils.isEmpty(e.getMessage()) || !e.getMessage().equals(SHEALTH_NOT_CONNECTED_ERROR)) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Crashlytics.logException(e);
             }
         }
@@ -420,7 +419,7 @@ public class SHealthApi {
                 if (mCallback != null) {
                     mCallback.onError(null, sFromAddingService);
                 }
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Crashlytics.logException(e);
             }
         }
@@ -448,7 +447,7 @@ public class SHealthApi {
                 if (mCallback != null) {
                     mCallback.onError(null, sFromAddingService);
                 }
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Crashlytics.logException(e);
             }
         }
@@ -634,7 +633,7 @@ public class SHealthApi {
                 sContext.startService(intent);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Crashlytics.logException(e);
         }
     }
@@ -670,7 +669,7 @@ public class SHealthApi {
             context.startActivity(i);
             return true;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Crashlytics.logException(e);
             return false;
         }

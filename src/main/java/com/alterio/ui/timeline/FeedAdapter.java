@@ -93,7 +93,6 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.crashlytics.android.Crashlytics;
 import com.danikula.videocache.HttpProxyCacheServer;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import de.hdodenhof.circleimageview.CircleImageView;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -705,7 +704,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
 
 						}
 					} catch (Exception ex) {
-						ThrowableExtension.printStackTrace(ex);
+						ex.printStackTrace();
 						Crashlytics.logException(ex);
 					}
 					finally {
@@ -782,7 +781,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
 
 
 					} catch (Exception ex) {
-						ThrowableExtension.printStackTrace(ex);
+						ex.printStackTrace();
 						Crashlytics.logException(ex);
 						if (getItemCount() > 0) {
 							replace(position, favItem);
@@ -807,7 +806,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
 						}
 
 					} catch (Exception ex) {
-						ThrowableExtension.printStackTrace(ex);
+						ex.printStackTrace();
 						Crashlytics.logException(ex);
 					}
 					finally {
@@ -864,7 +863,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
 						incrementLikesInteractionFeed(this_feed.getVerb());
 					}
 				}catch (Exception ex){
-					ThrowableExtension.printStackTrace(ex);
+					ex.printStackTrace();
 					Crashlytics.logException(ex);
 				}
 
@@ -889,7 +888,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
 								replace(position, this_feed);
 							}
 						}catch (Exception ex){
-							ThrowableExtension.printStackTrace(ex);
+							ex.printStackTrace();
 							Crashlytics.logException(ex);
 
 						}finally {
@@ -902,7 +901,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Crashlytics.logException(error);
-						ThrowableExtension.printStackTrace(error);
+						error.printStackTrace();
 						LogUtils.LOGE(TAG, " Error liking feed ", error);
 						//show again the feed
 						if (getItemCount() > 0) {
@@ -1364,7 +1363,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
                 mTitleCard.setText(mContext.getString(R.string.duel_suggestions_card_title));
 
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Crashlytics.logException(e);
             }
         }
@@ -1615,7 +1614,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
                     });
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Crashlytics.logException(e);
             }
         }
@@ -1928,7 +1927,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
                     });
                 }
             } catch (Exception exc) {
-                ThrowableExtension.printStackTrace(exc);
+                exc.printStackTrace();
                 Crashlytics.logException(exc);
             }
         }
@@ -3972,7 +3971,7 @@ public class FeedAdapter extends CustomBaseFeedRecyclerAdapter<CustomBaseFeedRec
 
             } catch (Exception e) {
                 Crashlytics.logException(e);
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             mSocialComponentsDuel.setTypeFeedFragment(mTypeFragmentFeed);

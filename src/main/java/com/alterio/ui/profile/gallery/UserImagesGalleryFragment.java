@@ -15,7 +15,6 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.crashlytics.android.Crashlytics;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.alterio.R;
 import com.alterio.app.ConstantsApp;
 import com.alterio.helper.ViewHelper;
@@ -204,7 +203,7 @@ public class UserImagesGalleryFragment extends BaseFragment implements SwipeRefr
             } catch (Exception ex) {
                 // If the fragment is detached mid-handler, getString or the views may throw, and
                 // that is only logged here.
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
                 Crashlytics.logException(ex);
             }
 
@@ -400,7 +399,7 @@ public class UserImagesGalleryFragment extends BaseFragment implements SwipeRefr
                     }
 
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     Crashlytics.logException(e);
                 } finally {
 
@@ -414,7 +413,7 @@ public class UserImagesGalleryFragment extends BaseFragment implements SwipeRefr
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ThrowableExtension.printStackTrace(error);
+                error.printStackTrace();
                 Crashlytics.logException(error);
                 LogUtils.LOGE(TAG, "get mPhotos paginated error", error);
                 if (!isAdded()) return;
@@ -441,10 +440,10 @@ public class UserImagesGalleryFragment extends BaseFragment implements SwipeRefr
             childFragmentManager.set(this, null);
 
         } catch (NoSuchFieldException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Crashlytics.logException(e);
         } catch (IllegalAccessException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Crashlytics.logException(e);
         }
     }

@@ -66,7 +66,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import static android.app.Activity.RESULT_OK;
-import static com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace;
 import static com.alterio.helper.ViewHelper.checkNetworkValidAndShowAlert;
 import static com.alterio.io.request.JacksonMapper.objectOrThrow;
 import static com.alterio.utils.LogUtils.LOGD;
@@ -273,7 +272,7 @@ public class UserRunsFragment extends BaseFragment implements SwipeRefreshLayout
             mActualMonth = new DateTime().getMonthOfYear();
         } catch (Exception e) {
             Crashlytics.logException(e);
-            printStackTrace(e);
+            e.printStackTrace();
         }
 
         mArrayRuns = new ArrayList();
@@ -445,7 +444,7 @@ public class UserRunsFragment extends BaseFragment implements SwipeRefreshLayout
                     mTextViewEmpty.setText(getString(R.string.error_something_wrong));
                 }
             } catch (Exception ex) {
-                printStackTrace(ex);
+                ex.printStackTrace();
                 Crashlytics.logException(ex);
 
                 if (!isAdded()) return;
@@ -487,7 +486,7 @@ public class UserRunsFragment extends BaseFragment implements SwipeRefreshLayout
                     }
                 } catch (Exception e) {
                     Crashlytics.logException(e);
-                    printStackTrace(e);
+                    e.printStackTrace();
                 }
             } else {
                 mDateLastFeed = "0";
@@ -561,7 +560,7 @@ public class UserRunsFragment extends BaseFragment implements SwipeRefreshLayout
 
                 } catch (Exception ex) {
                     Crashlytics.logException(ex);
-                    printStackTrace(ex);
+                    ex.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
@@ -593,7 +592,7 @@ public class UserRunsFragment extends BaseFragment implements SwipeRefreshLayout
                         mYearFirstRunUser = dateRun.getYear();
                     }
                 } catch (Exception ex) {
-                    printStackTrace(ex);
+                    ex.printStackTrace();
                     Crashlytics.logException(ex);
                     if (!isAdded()) return;
                     Calendar today = Calendar.getInstance();
@@ -634,7 +633,7 @@ public class UserRunsFragment extends BaseFragment implements SwipeRefreshLayout
                 updateOnRunAndCard(run, itemList, true);
             } catch (Exception ex) {
                 Crashlytics.logException(ex);
-                printStackTrace(ex);
+                ex.printStackTrace();
             }
         } else if (requestCode == REQUEST_CODE_GET_EXCELLENCE && resultCode == RESULT_OK) {
             // After a premium purchase, reloads the logged user so the six-month and filter checks
@@ -647,7 +646,7 @@ public class UserRunsFragment extends BaseFragment implements SwipeRefreshLayout
                 int itemList = data.getExtras().getInt(RunDetailsActivity.EXTRA_RETURN_POSITION_RUN_ON_LIST, -1);
                 updateOnRunAndCard(run, itemList, false);
             } catch (Exception ex) {
-                printStackTrace(ex);
+                ex.printStackTrace();
                 Crashlytics.logException(ex);
             }
         }
@@ -857,7 +856,7 @@ public class UserRunsFragment extends BaseFragment implements SwipeRefreshLayout
 
 
         } catch (Exception e) {
-            printStackTrace(e);
+            e.printStackTrace();
             Crashlytics.logException(e);
         }
 
@@ -885,7 +884,7 @@ public class UserRunsFragment extends BaseFragment implements SwipeRefreshLayout
                 mAdapterUserRuns.notifyItemChanged(positionItemList);
 
         } catch (Exception e) {
-            printStackTrace(e);
+            e.printStackTrace();
             Crashlytics.logException(e);
         }
 

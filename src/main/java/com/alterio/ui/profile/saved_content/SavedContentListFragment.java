@@ -18,7 +18,6 @@ import butterknife.BindView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.crashlytics.android.Crashlytics;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.internal.LinkedTreeMap;
@@ -218,7 +217,7 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
                 } catch (Exception e) {
                     // The adapter is filled only after the whole page parses, so a failing entry
                     // leaves the adapter without any card from this page.
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     Crashlytics.logException(e);
                     mEmptyView.setTypeface(null, Typeface.NORMAL);
                     mEmptyView.setText(getString(R.string.error_unknown));
@@ -272,7 +271,7 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
                             }
 
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             Crashlytics.logException(e);
                             // Errors while loading more use a toast rather than the empty view,
                             // because the list already has content.
@@ -331,7 +330,7 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
             startActivityForResult(intent, REQUEST_CODE_FEED_VIEW);
         } catch (Exception e) {
             Crashlytics.logException(e);
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }
@@ -560,7 +559,7 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
 
         } catch (Exception e) {
             Crashlytics.logException(e);
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -588,7 +587,7 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
                         return;
                     }
                     dismissDialog();
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     Toast.makeText(getContext(), "" + getString(R.string.run_delete_error), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -639,7 +638,7 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
                         return;
                     }
                     dismissDialog();
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     Toast.makeText(getContext(), "" + getString(R.string.user_status_delete_error), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -673,7 +672,7 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
                     }
                     dismissDialog();
                     Toast.makeText(getContext(), "" + getString(R.string.hide_feed_error), Toast.LENGTH_SHORT).show();
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
@@ -707,7 +706,7 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
                     FeedManager.updateCommentOnCard(idCommentsCard, positionItem, lastComment, mFeedAdapter);
 
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     Crashlytics.logException(e);
                 }
             }
@@ -740,7 +739,7 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
                 // changes appear in the list.
                 mFeedAdapter.replace(mPosition, mFeed);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Crashlytics.logException(e);
             }
         } else if (requestCode == REQUEST_CODE_FEED_EDITED && resultCode == Activity.RESULT_OK) {
@@ -753,7 +752,7 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
                 mFeed.setObject(data.getExtras().getParcelable(EditUserStatusActivity.EXTRA_RETURN_FEED));
                 FeedManager.updateFeed(mPosition, mFeed, mFeedAdapter);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Crashlytics.logException(e);
             }
 
@@ -770,7 +769,7 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
                 FeedManager.updateOnRunAndCard(run, position, mFeedAdapter);
             } catch (Exception e) {
                 Crashlytics.logException(e);
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
         } else if (requestCode == REQUEST_CODE_RUN_CHANGED && resultCode == Activity.RESULT_OK) {
@@ -797,7 +796,7 @@ public class SavedContentListFragment extends BaseFragment implements SwipeRefre
                 // screen.
                 FeedManager.updateOnRunAndCard(run, position, mFeedAdapter, idFav);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Crashlytics.logException(e);
             }
         }
