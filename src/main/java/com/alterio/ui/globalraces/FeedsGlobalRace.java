@@ -387,7 +387,7 @@ public class FeedsGlobalRace extends BaseFragment implements FeedListener, Swipe
      * Metodo llamado desde un Feed, cargará la activity de comentarios del feed para un run.
      */
     @Override
-    public void onOpenCommentsFeed(int position, String runCardId, String type, boolean actionComment) {
+    public void onOpenCommentsFeed(int position, String runCardId, String type, boolean fromFeedSuggested) {
         // Without a type no screen is opened and no event is tracked.
         if (TextUtils.isEmpty(type)) {
             return;
@@ -409,7 +409,7 @@ public class FeedsGlobalRace extends BaseFragment implements FeedListener, Swipe
 
 
     @Override
-    public void onChangeFiltersFromCardFeedsSuggested(String type, String title, String idToFollow) {
+    public void onChangeFiltersFromCardFeedsSuggested(String type, String country, String city) {
 
     }
 
@@ -423,7 +423,7 @@ public class FeedsGlobalRace extends BaseFragment implements FeedListener, Swipe
      * Metodo llamado desde un Feed, cargará la activity de detalle de un run.
      */
     @Override
-    public void onOpenDetailsFeedRun(int position, Feed feed, String idRun, boolean sponsored) {
+    public void onOpenDetailsFeedRun(int position, Feed feed, String idRun, boolean fromFeedSuggested) {
         try {
             Intent intent = new Intent(getContext(), RunDetailsActivity.class);
             intent.putExtra("idRun", idRun);
@@ -444,7 +444,7 @@ public class FeedsGlobalRace extends BaseFragment implements FeedListener, Swipe
     }
 
     @Override
-    public void onOpenDetailsFeedUserStatus(int position, Feed feed, boolean sponsored, int positionImageTouch) {
+    public void onOpenDetailsFeedUserStatus(int position, Feed feed, boolean fromFeedSuggested, int positionImageTouch) {
         try {
             Intent intentEditFeedItem = new Intent(getActivity(), UserStatusDetailsActivity.class);
             intentEditFeedItem.putExtra(UserStatusDetailsActivity.EXTRA_POSITION_LIST, position);
@@ -467,7 +467,7 @@ public class FeedsGlobalRace extends BaseFragment implements FeedListener, Swipe
     }
 
     @Override
-    public void onOpenDetailsFeedDuel(int position, Feed feed, boolean sponsored) {
+    public void onOpenDetailsFeedDuel(int position, Feed feed, boolean fromFeedSuggested) {
         try {
             // Any failure converting the object, or a null duel, is caught and only logged, and no
             // screen opens.
@@ -482,12 +482,12 @@ public class FeedsGlobalRace extends BaseFragment implements FeedListener, Swipe
     }
 
     @Override
-    public void onOpenDetailsFeedClaimBadge(int position, Feed feed, boolean sponsored) {
+    public void onOpenDetailsFeedClaimBadge(int position, Feed feed, boolean fromFeedSuggested) {
 
     }
 
     @Override
-    public void onOpenDetailsFeedPhotoUpdated(int position, Feed feed, boolean sponsored) {
+    public void onOpenDetailsFeedPhotoUpdated(int position, Feed feed, boolean fromFeedSuggested) {
         try {
             User user = feed.getObject(User.class);
             Intent intent = new Intent(getContext(), ViewGalleryActivity.class);
@@ -501,7 +501,7 @@ public class FeedsGlobalRace extends BaseFragment implements FeedListener, Swipe
     }
 
     @Override
-    public void onOpenFullVideo(int position, @NotNull Feed feed, @NotNull String url, boolean sponsored) {
+    public void onOpenFullVideo(int position, @NotNull Feed feed, @NotNull String url, boolean isMuted) {
 
     }
 
@@ -512,13 +512,13 @@ public class FeedsGlobalRace extends BaseFragment implements FeedListener, Swipe
 
 
     @Override
-    public void onClickSendUserStatus(String hashtag, boolean onlyToken, String pathImage) {
+    public void onClickSendUserStatus(String action, boolean fromGlobalRace, String hashtagGlobalRace) {
 
     }
 
 
     @Override
-    public void thrownDuelToUser(int position, int idUserReceptor, DuelProposal duelProposal) {
+    public void thrownDuelToUser(int positionCard, int duelProposalPosition, DuelProposal duelProposal) {
 
     }
 
@@ -528,13 +528,13 @@ public class FeedsGlobalRace extends BaseFragment implements FeedListener, Swipe
     }
 
     @Override
-    public void goToDuelsProposals(int idUserPublication, int idUserReceptor) {
+    public void goToDuelsProposals(int positionCard, int duelProposalPosition) {
 
     }
 
 
     @Override
-    public void onOptionsFeedClicked(final int position, Feed feed, String option, boolean isSponsored) {
+    public void onOptionsFeedClicked(final int position, Feed feed, String option, boolean fromFeedSuggested) {
 
         switch (option) {
             case "edit":
