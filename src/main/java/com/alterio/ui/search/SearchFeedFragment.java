@@ -363,7 +363,7 @@ public class SearchFeedFragment extends BaseFragment implements FeedListener {
 
 
     @Override
-    public void onOpenCommentsFeed(int position, String idFeed, String typeFeed, boolean isNTFeed) {
+    public void onOpenCommentsFeed(int position, String idFeed, String typeFeed, boolean fromFeedSuggested) {
         try {
             if (!TextUtils.isEmpty(typeFeed)) {
 
@@ -388,12 +388,12 @@ public class SearchFeedFragment extends BaseFragment implements FeedListener {
     }
 
     @Override
-    public void onOpenDetailsFeedClaimBadge(int position, Feed cardFeed, boolean userinNotificationFeed) {
+    public void onOpenDetailsFeedClaimBadge(int position, Feed cardFeed, boolean fromFeedSuggested) {
     }
 
 
     @Override
-    public void onOpenDetailsFeedRun(int position, Feed cardFeed, String runId, boolean userinNotificationFeed) {
+    public void onOpenDetailsFeedRun(int position, Feed cardFeed, String runId, boolean fromFeedSuggested) {
         try {
             Intent intent = new Intent(getContext(), RunDetailsActivity.class);
             intent.putExtra("idRun", runId);
@@ -412,7 +412,7 @@ public class SearchFeedFragment extends BaseFragment implements FeedListener {
 
 
     @Override
-    public void onOpenDetailsFeedUserStatus(int position, Feed cardFeed, boolean userinNotificationFeed, int positionImageContainer) {
+    public void onOpenDetailsFeedUserStatus(int position, Feed cardFeed, boolean fromFeedSuggested, int positionImageContainer) {
 
         try {
             Intent userStatusIntent = new Intent(getContext(), UserStatusDetailsActivity.class);
@@ -435,7 +435,7 @@ public class SearchFeedFragment extends BaseFragment implements FeedListener {
     }
 
     @Override
-    public void onOpenDetailsFeedDuel(int position, Feed cardFeed, boolean userinNotificationFeed) {
+    public void onOpenDetailsFeedDuel(int position, Feed cardFeed, boolean fromFeedSuggested) {
 
         // A null card opens nothing.
         if (cardFeed != null) {
@@ -449,7 +449,7 @@ public class SearchFeedFragment extends BaseFragment implements FeedListener {
 
 
     @Override
-    public void onOptionsFeedClicked(final int position, final Feed feedToDelete, String option, boolean fromNTFeed) {
+    public void onOptionsFeedClicked(final int position, final Feed feedToDelete, String option, boolean fromFeedSuggested) {
         switch (option) {
 
             case "report":
@@ -594,7 +594,7 @@ public class SearchFeedFragment extends BaseFragment implements FeedListener {
     }
 
     @Override
-    public void onOpenDetailsFeedPhotoUpdated(int position, Feed feedPhoto, boolean userinNotificationFeed) {
+    public void onOpenDetailsFeedPhotoUpdated(int position, Feed feedPhoto, boolean fromFeedSuggested) {
         if (feedPhoto != null) {
             // The gallery opens only when the card's user has a photo.
             User user = feedPhoto.getObject(User.class);
@@ -614,12 +614,12 @@ public class SearchFeedFragment extends BaseFragment implements FeedListener {
     }
 
     @Override
-    public void goToDuelsProposals(int position, int idUser) {
+    public void goToDuelsProposals(int positionCard, int duelProposalPosition) {
 
     }
 
     @Override
-    public void thrownDuelToUser(int position, int idUser, DuelProposal duelProposal) {
+    public void thrownDuelToUser(int positionCard, int duelProposalPosition, DuelProposal duelProposal) {
 
     }
 
@@ -918,7 +918,7 @@ public class SearchFeedFragment extends BaseFragment implements FeedListener {
 
 
     @Override
-    public void onClickSendUserStatus(String message, boolean isNotification, String location) {
+    public void onClickSendUserStatus(String action, boolean fromGlobalRace, String hashtagGlobalRace) {
 
     }
 
@@ -928,7 +928,7 @@ public class SearchFeedFragment extends BaseFragment implements FeedListener {
 
     }
     @Override
-    public void onChangeFiltersFromCardFeedsSuggested(String previousStatus, String selectedStatus, String filterGroups) {
+    public void onChangeFiltersFromCardFeedsSuggested(String typeFilter, String country, String city) {
     }
     @Override
     public void onFeedSaved(String idFeed) {
@@ -941,7 +941,7 @@ public class SearchFeedFragment extends BaseFragment implements FeedListener {
     }
 
     @Override
-    public void onOpenFullVideo(int i, @NotNull Feed feed, @NotNull String s, boolean b) {
+    public void onOpenFullVideo(int position, @NotNull Feed feed, @NotNull String urlVideo, boolean isMuted) {
 
     }
 
