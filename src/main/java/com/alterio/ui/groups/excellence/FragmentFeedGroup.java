@@ -424,7 +424,7 @@ public class FragmentFeedGroup extends BaseFragment implements SwipeRefreshLayou
 	}
 	
 	@Override
-	public void onOpenCommentsFeed(int position, String idCard, String typeFeed, boolean isNewFeed)
+	public void onOpenCommentsFeed(int position, String idCard, String typeFeed, boolean fromFeedSuggested)
 	{
 		// An empty feed type opens nothing. EXTRA_TYPE_FEED is sent only for types other than
 		// "Run".
@@ -443,10 +443,10 @@ public class FragmentFeedGroup extends BaseFragment implements SwipeRefreshLayou
 	}
 	
 	@Override
-	public void onOpenDetailsFeedRun(int position, Feed feed, String idCard, boolean isVerified)
+	public void onOpenDetailsFeedRun(int position, Feed feed, String idRun, boolean fromFeedSuggested)
 	{
 		Intent i = new Intent(getContext(), RunDetailsActivity.class);
-		i.putExtra("idRun", idCard);
+		i.putExtra("idRun", idRun);
 		i.putExtra(RunDetailsActivity.EXTRA_POSITION_RUN_ON_LIST, position);
 		// An empty string stands for a feed that is not faved.
 		i.putExtra(RunDetailsActivity.EXTRA_ID_FAV_FEED, feed.isFaved() ? feed.getIdFav() : "");
@@ -455,7 +455,7 @@ public class FragmentFeedGroup extends BaseFragment implements SwipeRefreshLayou
 	}
 	
 	@Override
-	public void onOpenDetailsFeedUserStatus(int position, Feed feed, boolean flexible, int positionImageInContainer)
+	public void onOpenDetailsFeedUserStatus(int position, Feed feed, boolean fromFeedSuggested, int positionImageInContainer)
 	{
 		try
 		{
@@ -479,13 +479,13 @@ public class FragmentFeedGroup extends BaseFragment implements SwipeRefreshLayou
 	}
 	
 	@Override
-	public void onOpenDetailsFeedClaimBadge(int positionInList, Feed feed, boolean isNew)
+	public void onOpenDetailsFeedClaimBadge(int positionInList, Feed feed, boolean fromFeedSuggested)
 	{
 	
 	}
 	
 	@Override
-	public void onOpenDetailsFeedDuel(int position, Feed feed, boolean isNew)
+	public void onOpenDetailsFeedDuel(int position, Feed feed, boolean fromFeedSuggested)
 	{
 		Duel duel = feed.getObject(Duel.class);
 		// A duel without an id opens nothing.
@@ -497,13 +497,13 @@ public class FragmentFeedGroup extends BaseFragment implements SwipeRefreshLayou
 	}
 	
 	@Override
-	public void onOpenDetailsFeedPhotoUpdated(int positionInList, Feed feed, boolean isNew)
+	public void onOpenDetailsFeedPhotoUpdated(int positionInList, Feed feed, boolean fromFeedSuggested)
 	{
 	
 	}
 	
 	@Override
-	public void onOptionsFeedClicked(int position, Feed feed, String option, boolean isFeedCard)
+	public void onOptionsFeedClicked(int position, Feed feed, String option, boolean fromFeedSuggested)
 	{
 		switch(option)
 		{
@@ -952,19 +952,19 @@ public class FragmentFeedGroup extends BaseFragment implements SwipeRefreshLayou
 	}
 	
 	@Override
-	public void onFeedSaved(@Nullable String idFav)
+	public void onFeedSaved(@Nullable String idFeed)
 	{
 	
 	}
 	
 	@Override
-	public void onFeedDeletedFromSaved(@NotNull String idFav)
+	public void onFeedDeletedFromSaved(@NotNull String idFeed)
 	{
 	
 	}
 	
 	@Override
-	public void onOpenFullVideo(int adapterPosition, @NotNull Feed feed, @NotNull String youtubeVideoId, boolean isFeedCard)
+	public void onOpenFullVideo(int adapterPosition, @NotNull Feed feed, @NotNull String urlVideo, boolean isMuted)
 	{
 	
 	}
@@ -1012,25 +1012,25 @@ public class FragmentFeedGroup extends BaseFragment implements SwipeRefreshLayou
 	}
 	
 	@Override
-	public void onChangeFiltersFromCardFeedsSuggested(String feedType, String typeFilter, String valueFilter)
+	public void onChangeFiltersFromCardFeedsSuggested(String typeFilter, String country, String city)
 	{
 	
 	}
 	
 	@Override
-	public void onClickSendUserStatus(String text, boolean isRun, String idRun)
+	public void onClickSendUserStatus(String action, boolean fromGlobalRace, String hashtagGlobalRace)
 	{
 	
 	}
 	
 	@Override
-	public void openSyncApps(RunningServiceInfo applications)
+	public void openSyncApps(RunningServiceInfo runningServiceInfo)
 	{
 	
 	}
 	
 	@Override
-	public void onClickCustomActionPremiumFeed(@NotNull PremiumFeedAction feed)
+	public void onClickCustomActionPremiumFeed(@NotNull PremiumFeedAction premiumFeedAction)
 	{
 	
 	}
