@@ -621,12 +621,12 @@ public class EditGroupFragment extends BaseFragment {
                         ImageHelper.getSizeBitmap(getContext(), mCropImageUri, new ImageHelper.OnGetSizeImageListener() {
 
                             @Override
-                            public void onGetSizeImage(int width, int height) {
+                            public void onGetSizeImage(int height, int width) {
                                 try {
                                     dismissDialog();
 
-                                    mHeightImage = width;
-                                    mWidthImage = height;
+                                    mHeightImage = height;
+                                    mWidthImage = width;
 
 
                                     String path = Util.getPath(getContext(), mCropImageUri);
@@ -781,7 +781,7 @@ public class EditGroupFragment extends BaseFragment {
         // returned width and height are kept for building the photo URL.
         ImageHelper.resizeImageAndSaveInInternalFolder(imagesFile, getContext(), 800, new ImageHelper.OnResizeImageAndSaveListener() {
             @Override
-            public void onImageSavedAndResized(String path, int width, int heigth) {
+            public void onImageSavedAndResized(String path, int height, int width) {
                 try {
                     File imagesFile = new File(path);
                     mCropImageUri = Uri.fromFile(imagesFile);
@@ -800,8 +800,8 @@ public class EditGroupFragment extends BaseFragment {
                             .setMinCropWindowSize(200, 200)
                             .setMinCropResultSize(200, 200)
                             .start(getContext(), EditGroupFragment.this);
-                    mHeightImage = width;
-                    mWidthImage = heigth;
+                    mHeightImage = height;
+                    mWidthImage = width;
                 } catch (Exception e) {
                     mImageGroup.setVisibility(View.GONE);
                     mButtonUploadImage.setVisibility(View.VISIBLE);

@@ -389,7 +389,7 @@ public class AddPhotoOnBoardingFragment extends BaseFragment {
         mProgressBarUploadImage.setIndeterminate(true);
         ImageHelper.resizeImageAndSaveInInternalFolder(selectedImage, getContext(), new ImageHelper.OnResizeImageAndSaveListener() {
                     @Override
-                    public void onImageSavedAndResized(String imagesPathResized, int width, int height) {
+                    public void onImageSavedAndResized(String imagesPathResized, int height, int width) {
                         try {
                             File file = new File(imagesPathResized);
                             mCropImageUri = Uri.fromFile(file);
@@ -410,8 +410,8 @@ public class AddPhotoOnBoardingFragment extends BaseFragment {
                                     .setMinCropWindowSize(200, 200)
                                     .setMinCropResultSize(200, 200)
                                     .start(getContext(), AddPhotoOnBoardingFragment.this);
-                            mHeightImage = width;
-                            mWidthImage = height;
+                            mHeightImage = height;
+                            mWidthImage = width;
                         } catch (Exception e) {
                             setImageProfile();
                             mProgressBarUploadImage.setIndeterminate(false);
@@ -560,13 +560,13 @@ public class AddPhotoOnBoardingFragment extends BaseFragment {
         mProgressBarUploadImage.setIndeterminate(true);
         ImageHelper.generatePhotoThumb(getContext(), imageFile, new ImageHelper.OnGeneratePhotoThumb() {
             @Override
-            public void onGetFileThumb(File fileThumb, int width, int height) {
+            public void onGetFileThumb(File fileThumb, int height, int width) {
                 // Each callback checks isAdded because thumbnail generation and upload finish
                 // asynchronously.
                 if(!isAdded()){
                     return;
                 }
-                Util.uploadPhotoThumb(fileThumb, namePhoto, width, height, mTransferUtility ,  new EntityCallback<String>() {
+                Util.uploadPhotoThumb(fileThumb, namePhoto, height, width, mTransferUtility ,  new EntityCallback<String>() {
                     @Override
                     public void onSuccess(String mUrl, @NotNull Bundle bundle) {
                         if(!isAdded()){
