@@ -81,11 +81,11 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void replace(int viewID, T oldPosition, T newPosition, int position, int itemID) {
+    public void replace(int position, T oldItem, T newItem, int height, int width) {
         // The new item takes the old item's place; an old item not in the list appends it.
-        int index = objectsList.indexOf(oldPosition);
-        objectsList.remove(oldPosition);
-        objectsList.add(index >= 0 ? index : objectsList.size(), newPosition);
+        int index = objectsList.indexOf(oldItem);
+        objectsList.remove(oldItem);
+        objectsList.add(index >= 0 ? index : objectsList.size(), newItem);
         notifyDataSetChanged();
     }
 }
