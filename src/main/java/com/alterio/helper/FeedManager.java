@@ -421,15 +421,15 @@ public class FeedManager {
         }
     }
 
-    private static void updateFeedRunSuggested(String idFeed, final CommentGroup commentGroup, SuggestedFeeds suggestedFeeds, BaseFeedRecyclerAdapter adapter, int position) {
+    private static void updateFeedRunSuggested(String idRun, final CommentGroup commentGroup, SuggestedFeeds suggestedFeeds, BaseFeedRecyclerAdapter adapter, int position) {
         try {
             Feed feed = null;
             int index = -1;
 
-            // Entries are matched by run id, not feed id, although the parameter is named idFeed.
+            // Entries are matched by run id, not feed id.
             for (int i = 0; i < suggestedFeeds.getFeeds().size(); i++) {
                 if (suggestedFeeds.getFeeds().get(i).getVerb().equals("Run") &&
-                        (suggestedFeeds.getFeeds().get(i)).getObject(RunFeed.class).getIdRun().equals(idFeed)) {
+                        (suggestedFeeds.getFeeds().get(i)).getObject(RunFeed.class).getIdRun().equals(idRun)) {
                     feed = suggestedFeeds.getFeeds().get(i);
                     index = i;
                     break;
@@ -456,14 +456,14 @@ public class FeedManager {
         }
     }
 
-    private static void updateFeedRunSuggested(String idFeed, final CommentGroup commentGroup, SuggestedFeeds suggestedFeeds, CustomBaseFeedRecyclerAdapter adapter, int position) {
+    private static void updateFeedRunSuggested(String idRun, final CommentGroup commentGroup, SuggestedFeeds suggestedFeeds, CustomBaseFeedRecyclerAdapter adapter, int position) {
         try {
             Feed feed = null;
             int index = -1;
 
             for (int i = 0; i < suggestedFeeds.getFeeds().size(); i++) {
                 if (suggestedFeeds.getFeeds().get(i).getVerb().equals("Run") &&
-                        (suggestedFeeds.getFeeds().get(i)).getObject(RunFeed.class).getIdRun().equals(idFeed)) {
+                        (suggestedFeeds.getFeeds().get(i)).getObject(RunFeed.class).getIdRun().equals(idRun)) {
                     feed = suggestedFeeds.getFeeds().get(i);
                     index = i;
                     break;
