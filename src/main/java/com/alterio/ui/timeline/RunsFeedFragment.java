@@ -597,7 +597,7 @@ public class RunsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                             @Override
                             public void OnClickTooltip(String date) {
                                 AppPreferences.setDateWhenStatusSentenceWasHidden(date);
-                                // 6940 is the status screen code. Its result triggers a delayed
+                                // The status screen's result triggers a delayed
                                 // refresh.
                                 startActivityForResult(new Intent(getContext(), SendUserStatusActivity.class), SendUserStatusActivity.REQUEST_CODE_SEND_USER_STATUS);
                                 mTooltipStatusSentence.hide();

@@ -111,7 +111,7 @@ public class ViewGalleryActivity extends BaseActivity implements ViewImagesFragm
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 7341: request code used by ViewImageFragment when opening the profile editor
+        // Request code used by ViewImageFragment when opening the profile editor
         if (requestCode == ProfileActivity.RESULT_USER_EDITED && resultCode == RESULT_OK) {
             // Marks the result so the caller can refresh. The updated photo is re-read from the
             // logged-in user and shown with the edit option kept visible.

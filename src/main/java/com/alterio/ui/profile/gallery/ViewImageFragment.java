@@ -113,7 +113,7 @@ public class ViewImageFragment extends BaseFragment {
         // Started through the activity, not the fragment, so the request code reaches the
         // activity's onActivityResult unchanged.
         Intent intentProfile = new Intent(getContext(), EditProfileActivity.class);
-        // the hosting activity handles the result of request code 7341
+        // the hosting activity handles the result
         getActivity().startActivityForResult(intentProfile, ProfileActivity.RESULT_USER_EDITED);
     }
 }

@@ -76,7 +76,8 @@ public class EditRunDetailsFragment extends BaseFragment {
     public static final String TAG = "EditRunDetailsFragment";
 
     /**
-     * Must differ from 12123 and 203, which onActivityResult also handles.
+     * Must differ from REQUEST_PHOTO_SELECTED and CROP_IMAGE_ACTIVITY_REQUEST_CODE, which
+     * onActivityResult also handles.
      */
     private static final int REQUEST_CODE_TAG_RUNATORS = 6941 ;
 
@@ -717,7 +718,7 @@ public class EditRunDetailsFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // 12123: image picker result
+        // Image picker result
         if (requestCode == ImageHelper.REQUEST_PHOTO_SELECTED && resultCode == Activity.RESULT_OK) {
             try {
                 // If the picker returns no image, getPath throws. The catch below then restores
@@ -740,7 +741,7 @@ public class EditRunDetailsFragment extends BaseFragment {
                 Toast.makeText(getContext(), getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
             }
 
-        // 203: crop activity result
+        // Crop activity result
         } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // A cancelled crop is handled like a successful one, so the upload still happens.
             if (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED ) {
@@ -800,7 +801,7 @@ public class EditRunDetailsFragment extends BaseFragment {
                     e.printStackTrace();
                     Crashlytics.logException(e);
                 }
-            // 204: crop error
+            // Crop error
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 try {
                     resetImageRun();
@@ -952,7 +953,7 @@ public class EditRunDetailsFragment extends BaseFragment {
     /**
      * Resizes the picked file into internal storage, previews it, then opens the cropper: no
      * flipping, window and result at least 200×200. The crop result returns to onActivityResult
-     * under request code 203.
+     * under CROP_IMAGE_ACTIVITY_REQUEST_CODE.
      */
     private void manageUriPhotoAfterSelected(File file) {
         if (file != null) {
