@@ -187,8 +187,8 @@ public class EditTrackAlterioActivity extends BaseActivity implements EditTrackA
 
         switch (requestCode) {
 
-            // 254 is the request code answered here for the gallery permission. Only the first
-            // grant result is checked, and an empty result counts as denied.
+            // The gallery permission. Only the first grant result is checked, and an empty result
+            // counts as denied.
             case ImageHelper.REQUEST_READ_PERMISSION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (mEditFragment != null){

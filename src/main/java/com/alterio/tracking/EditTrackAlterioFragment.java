@@ -590,7 +590,7 @@ public class EditTrackAlterioFragment extends BaseFragment {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 12123: result of the image picker
+        // Result of the image picker
         if (requestCode == ImageHelper.REQUEST_PHOTO_SELECTED && resultCode == Activity.RESULT_OK) {
             try {
                 File fileChoose = null;

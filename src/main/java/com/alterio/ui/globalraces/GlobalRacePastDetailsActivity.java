@@ -262,9 +262,8 @@ public class GlobalRacePastDetailsActivity extends BaseActivity implements AppBa
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Each code resumes one download in the participation page: 12121 bib number, 12122
-        // certificate, 12123 badge. An empty result, as when the dialog is dismissed, counts as
-        // denied. Only the first result is checked.
+        // Each code resumes one download in the participation page. An empty result, as when the
+        // dialog is dismissed, counts as denied. Only the first result is checked.
         switch (requestCode) {
             case AccountGlobalRaceFragment.REQUEST_PERMISSIONS_DOWNLOAD_BIBNUMBER: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

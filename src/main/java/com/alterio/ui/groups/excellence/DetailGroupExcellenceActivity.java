@@ -894,7 +894,7 @@ private void goToSettings() {
 	}
 
 	/**
-	 * Opens the composer with request code 6940, so a successful post triggers the delayed feed
+	 * Opens the composer with REQUEST_CODE_SEND_USER_STATUS, so a successful post triggers the delayed feed
 	 * reload in onActivityResult.
 	 */
 	View.OnClickListener onClickFab = new View.OnClickListener() {
