@@ -142,8 +142,8 @@ public class ProfileSettingsFragment extends BaseFragment
         initialize(view);
 
 
-        // Only a non-empty string under this key fills the group list. A missing key reads as ""
-        // and leaves the list hidden until setGroupsExcellence is called.
+        // A non-empty string or a list of groups under this key fills the group list. A missing key
+        // reads as "" and leaves the list hidden until setGroupsExcellence is called.
         if(getArguments() != null && !getArguments().getString(ARGS_GROUPS_EXCELLENCE, "").isEmpty())
         {
             // Setting these modifiers replaces Gson's default exclusions, so final, transient and
@@ -153,6 +153,9 @@ public class ProfileSettingsFragment extends BaseFragment
             // ArrayList, Gson would build map objects instead of UserGroup items.
             Type listType = new TypeToken<ArrayList<UserGroup>>(){}.getType();
             setGroupsExcellence(gson.fromJson(getArguments().getString(ARGS_GROUPS_EXCELLENCE), listType));
+        } else if(getArguments() != null && getArguments().get(ARGS_GROUPS_EXCELLENCE) instanceof ArrayList)
+        {
+            setGroupsExcellence(getArguments().<UserGroup>getParcelableArrayList(ARGS_GROUPS_EXCELLENCE));
         }
     }
 

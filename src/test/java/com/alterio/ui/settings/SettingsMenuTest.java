@@ -8,15 +8,20 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alterio.R;
 import com.alterio.app.AppPreferences;
 import com.alterio.models.UserLogged;
+import com.alterio.models.groups.Group;
+import com.alterio.models.groups.UserGroup;
 import com.alterio.stubserver.State;
 import com.alterio.ui.MainActivity;
 import com.alterio.ui.dialogs.InviteFriendsDialogAlert;
 import com.alterio.ui.dialogs.ProgressDialogFragment;
 import com.alterio.ui.profile.ProfileSettingsActivity;
+import com.alterio.ui.profile.ProfileSettingsFragment;
 import com.alterio.ui.settings.developer_settings.DeveloperSettingsActivity;
 import com.alterio.ui.settings.legal_info.LegalActivity;
 import com.alterio.ui.settings.notifications.SettingsNotificationsActivity;
@@ -27,6 +32,8 @@ import com.alterio.ui.tutorial.waltthrough.WalkthrowActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 public class SettingsMenuTest extends SettingsTestCase {
 
@@ -64,6 +71,25 @@ public class SettingsMenuTest extends SettingsTestCase {
             click(menu, rows[i]);
             assertEquals(screens[i].getName(), started(menu).getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void theMenuBuiltWithExcellenceGroupsListsThem() throws Exception {
+        signIn();
+        ProfileSettingsActivity menu = openMenu();
+        UserGroup member = new UserGroup();
+        member.group = new Group();
+        member.group.title = "Elite Marathon Team";
+        ArrayList<UserGroup> groups = new ArrayList<>();
+        groups.add(member);
+
+        menu.getSupportFragmentManager().beginTransaction().replace(R.id.framelayout_container_profile_settings,
+                ProfileSettingsFragment.newInstance(groups), ProfileSettingsActivity.TAG).commitNow();
+        ListView list = menu.findViewById(R.id.listview_groups_excellence);
+
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Elite Marathon Team", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.group_excellence_title)).getText().toString());
     }
 
     @Test
