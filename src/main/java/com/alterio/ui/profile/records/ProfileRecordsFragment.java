@@ -151,9 +151,8 @@ public class ProfileRecordsFragment extends BaseFragment implements RecordsAdapt
 						dismissDialog();
 						if ( response.data != null ) {
 							mRun = response.data;
+							goRun();
 						}
-
-						goRun();
 					}
 				},
 				new Response.ErrorListener() {
