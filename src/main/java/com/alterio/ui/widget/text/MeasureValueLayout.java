@@ -75,7 +75,8 @@ public class MeasureValueLayout extends RelativeLayout {
         View rootView = inflater.inflate(R.layout.layout_compound_measure_value, this);
         ButterKnife.bind(this, rootView);
 
-        // Without attrs the label stays null, the colour stays 0 and all caps stays false.
+        // Without attrs the label stays null, the colour is black and all caps stays false.
+        mFontColour = getResources().getColor(R.color.black);
         if (attrs != null) {
 
             // indices into R.styleable.MeasureValueLayout
