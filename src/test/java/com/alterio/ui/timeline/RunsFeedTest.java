@@ -86,6 +86,22 @@ public class RunsFeedTest extends FeedTestCase {
     }
 
     @Test
+    public void withNoUserLoggedTheCountryFilterIsTheOneTheScreenShows() throws Exception {
+        FiltersFeedActivity filters = start(FiltersFeedActivity.class, new Intent());
+        String shown = ((TextView) filters.findViewById(R.id.text_country_default)).getText().toString();
+
+        try {
+            filters.findViewById(R.id.layout_country_user).performClick();
+            assertEquals(shown, MainActivity.sStringFilterLocation);
+            MainActivity.sStringFilterLocation = "";
+            filters.findViewById(R.id.radio_country_default).performClick();
+            assertEquals(shown, MainActivity.sStringFilterLocation);
+        } finally {
+            MainActivity.sStringFilterLocation = "";
+        }
+    }
+
+    @Test
     public void theFeedLoadsWhenTheStatusSentenceHasNoDate() throws Exception {
         runner();
         synchronized (state()) {

@@ -422,7 +422,7 @@ public class FiltersFeedActivity extends BaseActivity {
 				AppPreferences.setFilterFollowing(Boolean.FALSE);
 				AppPreferences.setFilterDefaultCountry(Boolean.TRUE);
 				AppPreferences.setFilterCityDefaultUser(Boolean.FALSE);
-				MainActivity.sStringFilterLocation = UserLogged.getUserLogged().getCountry();
+				MainActivity.sStringFilterLocation = UserLogged.getUserLogged() != null ? UserLogged.getUserLogged().getCountry() : getString(R.string.Spain);
 
 				Toast.makeText(getApplicationContext(), MainActivity.sStringUserCountry, Toast.LENGTH_SHORT).show();
 				mTextLastCitySearch.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black));
@@ -503,7 +503,7 @@ public class FiltersFeedActivity extends BaseActivity {
 		AppPreferences.setFilterFollowing(Boolean.FALSE);
 		AppPreferences.setFilterDefaultCountry(Boolean.TRUE);
 		AppPreferences.setFilterCityDefaultUser(Boolean.FALSE);
-		MainActivity.sStringFilterLocation = UserLogged.getUserLogged().getCountry();
+		MainActivity.sStringFilterLocation = UserLogged.getUserLogged() != null ? UserLogged.getUserLogged().getCountry() : getString(R.string.Spain);
 
 		mTextLastCitySearch.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black));
 		mTextViewCountryUser.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.green_wasabi));
