@@ -732,8 +732,8 @@ public class FiltersFeedActivity extends BaseActivity {
 			} catch (MalformedURLException e) {
 				Crashlytics.logException(e);
 				LogUtils.LOGE(TAG, "Error processing Places API URL", e);
-				// A network or URL error returns early and skips parsing. onPostExecute still runs
-				// and saves whatever sStringPlaceTranslation already held.
+				// A network or URL error returns early and skips parsing, and onPostExecute then
+				// saves nothing.
 				return "";
 			} catch (IOException e) {
 				Crashlytics.logException(e);
@@ -789,6 +789,7 @@ public class FiltersFeedActivity extends BaseActivity {
 						setFiltersDefaultCountry();
 					}
 				});
+				return "";
 			}
 
 			return "Executed";
@@ -804,6 +805,10 @@ public class FiltersFeedActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 			//1 - Importante limpiar cache del recycler
 			RunsFeedManagerV2.clearCache();
+			// Without place details nothing is saved.
+			if (result.isEmpty()) {
+				return;
+			}
 
 			//2 - guardamos la traducción del lugar para la petición
 			AppPreferences.setLastCitySearchedTranslation(MainActivity.sStringPlaceTranslation);
