@@ -253,10 +253,10 @@ public class ShealthService extends Service {
                             exercise.setDuration(cursor.getLong(cursor.getColumnIndex("duration")));
                         }
                         if (cursor.getColumnIndex("max_speed") != -1) {
-                            exercise.setMax_speed(cursor.getLong(cursor.getColumnIndex("max_speed")));
+                            exercise.setMax_speed(cursor.getFloat(cursor.getColumnIndex("max_speed")));
                         }
                         if (cursor.getColumnIndex("mean_speed") != -1) {
-                            exercise.setMean_speed(cursor.getLong(cursor.getColumnIndex("mean_speed")));
+                            exercise.setMean_speed(cursor.getFloat(cursor.getColumnIndex("mean_speed")));
                         }
                         if (cursor.getColumnIndex("distance") != -1) {
                             exercise.setDistance(cursor.getFloat(cursor.getColumnIndex("distance")));

@@ -15,9 +15,11 @@ import com.alterio.app.AppPreferences;
 import com.alterio.models.UserLogged;
 import com.alterio.stubserver.ProfileState;
 import com.alterio.stubserver.State;
+import com.alterio.stubserver.TrackingState;
 import com.alterio.ui.MainActivity;
 import com.alterio.ws.PushTest;
 import com.alterio.ws.UpdateStaticInfoService;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.samsung.android.sdk.healthdata.HealthData;
 import com.samsung.android.sdk.healthdata.HealthDataResolver;
 import com.samsung.android.sdk.healthdata.HealthDataStore;
@@ -25,9 +27,12 @@ import com.samsung.android.sdk.healthdata.HealthDeviceManager;
 import com.samsung.android.sdk.healthdata.HealthPermissionManager;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONObject;
@@ -81,6 +86,10 @@ public class SamsungHealthTest extends SyncTestCase {
         assertEquals(5000, runs.get(0).distance, 0.1);
         assertEquals(1800, runs.get(0).duration);
         assertNotNull(runs.get(0).polyline);
+        List<JsonNode> sent = sentExercises();
+        assertEquals(1, sent.size());
+        assertEquals(2.78, sent.get(0).path("mean_speed").asDouble(), 0.001);
+        assertEquals(3.45, sent.get(0).path("max_speed").asDouble(), 0.001);
     }
 
     @Test
@@ -128,6 +137,8 @@ public class SamsungHealthTest extends SyncTestCase {
         data.putLong("duration", 1800 * 1000L);
         data.putFloat("distance", distance);
         data.putFloat("calorie", 320f);
+        data.putFloat("mean_speed", 2.78f);
+        data.putFloat("max_speed", 3.45f);
         String points = "[{\"start_time\":" + start + ",\"latitude\":40.4168,\"longitude\":-3.7038,\"altitude\":650,\"accuracy\":5},"
                 + "{\"start_time\":" + (start + 60000) + ",\"latitude\":40.4200,\"longitude\":-3.7038,\"altitude\":652,\"accuracy\":5}]";
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -145,6 +156,20 @@ public class SamsungHealthTest extends SyncTestCase {
             }
         }
         return null;
+    }
+
+    /** The exercises the imports sent to the server, as it received them. */
+    @SuppressWarnings("unchecked")
+    private static List<JsonNode> sentExercises() throws Exception {
+        Field jobs = TrackingState.class.getDeclaredField("rawRuns");
+        jobs.setAccessible(true);
+        List<JsonNode> exercises = new ArrayList<>();
+        for (Object job : ((Map<?, ?>) jobs.get(server.getState().area(TrackingState.class))).values()) {
+            Field sent = job.getClass().getDeclaredField("exercises");
+            sent.setAccessible(true);
+            exercises.addAll((List<JsonNode>) sent.get(job));
+        }
+        return exercises;
     }
 
     private static List<ProfileState.Run> runs(UserLogged user) {
