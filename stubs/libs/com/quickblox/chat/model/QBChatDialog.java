@@ -168,8 +168,17 @@ public class QBChatDialog implements Serializable {
         InMemoryServer.get().addMessageListener(this, listener);
     }
 
+    /** Spelled as the SDK spells it. */
+    public void removeMessageListrener(QBChatDialogMessageListener listener) {
+        InMemoryServer.get().removeMessageListener(this, listener);
+    }
+
     public void addIsTypingListener(QBChatDialogTypingListener listener) {
         InMemoryServer.get().addTypingListener(this, listener);
+    }
+
+    public void removeIsTypingListener(QBChatDialogTypingListener listener) {
+        InMemoryServer.get().removeTypingListener(this, listener);
     }
 
     public void sendIsTypingNotification() throws XMPPException, SmackException.NotConnectedException {

@@ -334,6 +334,25 @@ public final class InMemoryServer {
         registrations.add(new Registration(dialog, chatUser != null ? chatUser.getId() : null, null, listener));
     }
 
+    /** Takes the listener off that dialog object, the one it was added to. */
+    public synchronized void removeMessageListener(QBChatDialog dialog, QBChatDialogMessageListener listener) {
+        for (Iterator<Registration> it = registrations.iterator(); it.hasNext(); ) {
+            Registration registration = it.next();
+            if (registration.dialog.get() == dialog && registration.messageListener == listener) {
+                it.remove();
+            }
+        }
+    }
+
+    public synchronized void removeTypingListener(QBChatDialog dialog, QBChatDialogTypingListener listener) {
+        for (Iterator<Registration> it = registrations.iterator(); it.hasNext(); ) {
+            Registration registration = it.next();
+            if (registration.dialog.get() == dialog && registration.typingListener == listener) {
+                it.remove();
+            }
+        }
+    }
+
     public synchronized void addStatusListener(QBMessageStatusListener listener) {
         statusListeners.add(listener);
     }

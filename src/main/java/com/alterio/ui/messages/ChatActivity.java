@@ -155,6 +155,14 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
     private QBUser mUserLogged;
     private QBUser mUserOpponent;
     /**
+     * The listeners this screen puts on the chat service and on the dialog it shows (kept here
+     * too), so onDestroy takes them off again.
+     */
+    private final ChatMessageListener mChatMessageListener = new ChatMessageListener();
+    private QBChatDialogTypingListener mTypingListener;
+    private QBMessageStatusListener mStatusListener;
+    private QBChatDialog mQbDialogListened;
+    /**
      * These static fields outlive this instance. Back or the home arrow clears only the dialog and
      * the chat id.
      */
@@ -308,6 +316,16 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
     protected void onDestroy() {
         super.onDestroy();
         Utils.setNameCurrentActivity("");
+        if (mQbDialogListened != null) {
+            mQbDialogListened.removeMessageListrener(mChatMessageListener);
+            if (mTypingListener != null) {
+                mQbDialogListened.removeIsTypingListener(mTypingListener);
+            }
+        }
+        QBMessageStatusesManager messageStatusesManager = QBChatService.getInstance().getMessageStatusesManager();
+        if (mStatusListener != null && messageStatusesManager != null) {
+            messageStatusesManager.removeMessageStatusListener(mStatusListener);
+        }
     }
 
     @Override
@@ -830,7 +848,8 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
                 chatAdapter.markAsReadAllMessages();
                 clearNotificationByChatId();
                 setListenerDeliveredAndReadedMessages();
-                sQbDialog.addMessageListener(new ChatMessageListener());
+                sQbDialog.addMessageListener(mChatMessageListener);
+                mQbDialogListened = sQbDialog;
 
                 // Needs the dialog to list at least two occupants; only the first two are looked
                 // up.
@@ -1035,7 +1054,8 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
                 public void onSuccess(QBChatDialog result, Bundle params) {
                     sQbDialog = result;
                     setListenerDeliveredAndReadedMessages();
-                    sQbDialog.addMessageListener(new ChatMessageListener());
+                    sQbDialog.addMessageListener(mChatMessageListener);
+                    mQbDialogListened = sQbDialog;
                     chatAdapter.setChatDialog(sQbDialog);
                     chatAdapter.markAsReadAllMessages();
                     updateIdQuickBloxAlterio();
@@ -1294,7 +1314,8 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
     private void manageDialogAfterJoined(boolean loadHistory) {
         try {
             clearNotificationByChatId();
-            sQbDialog.addMessageListener(new ChatMessageListener());
+            sQbDialog.addMessageListener(mChatMessageListener);
+            mQbDialogListened = sQbDialog;
             setAdapter();
 
             if (loadHistory) {
@@ -1362,6 +1383,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
         };
         if (sQbDialog != null) {
             sQbDialog.addIsTypingListener(typingListener);
+            mTypingListener = typingListener;
         }
     }
 
@@ -2039,6 +2061,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnItemClic
         };
         if (messageStatusesManager != null) {
             messageStatusesManager.addMessageStatusListener(listener);
+            mStatusListener = listener;
         }
     }
 

@@ -31,12 +31,15 @@ import com.quickblox.users.model.QBUser;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -114,6 +117,28 @@ public class DuelChatTest extends DuelsTestCase {
         assertTrue(url, url.startsWith(server.getS3Url()));
     }
 
+    @Test
+    public void aChatLeftTakesItsListenersOffTheChatService() throws Exception {
+        signIn();
+        State.User tom = user("tombecker");
+        DuelState.Duel duel = startedDuel(me(), tom, "km", 10, 7, 1);
+        tomWrites(tom, duel, QBUsers.signUp(new QBUser(me().id, me().id)).perform(), "Ready for 10 km?");
+        Activity main = openDuelsTab();
+        RecyclerView list = main.findViewById(R.id.recyclerview_active_duels);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        rowText(list, 0);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_chat_item_duel).performClick();
+        int before = chatListeners();
+
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, nextStarted(main, ChatActivity.class)).setup();
+        // the new messages, typing and read-status listeners
+        waitFor(() -> chatListeners() == before + 3);
+        chat.get().onBackPressed();
+        chat.pause().stop().destroy();
+
+        assertEquals(before, chatListeners());
+    }
+
     private ChatActivity openChat(Activity main) throws Exception {
         RecyclerView list = main.findViewById(R.id.recyclerview_active_duels);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
@@ -146,6 +171,17 @@ public class DuelChatTest extends DuelsTestCase {
         chatServer.chatLogout();
         duel.quickbloxChatDialogId = dialog.getDialogId();
         return dialog;
+    }
+
+    /** The listeners the chat server holds, on dialogs and for message statuses. */
+    private static int chatListeners() throws Exception {
+        int count = 0;
+        for (String name : new String[] {"registrations", "statusListeners"}) {
+            Field field = InMemoryServer.class.getDeclaredField(name);
+            field.setAccessible(true);
+            count += ((List<?>) field.get(InMemoryServer.get())).size();
+        }
+        return count;
     }
 
     /** The dialog's messages as stored, oldest first, read without marking them. */
