@@ -274,8 +274,10 @@ public class RunningServiceInfo extends Model implements Parcelable {
 
     @DrawableRes
     public int getThumbnailRes(){
-      // Resolved only through mapThumbnail, so the code must be one of the keys registered above.
-      return mapThumbnail.get(serviceCode);
+      // Resolved only through mapThumbnail. A code not registered above (such as buildEmpty's
+      // "none") has no thumbnail and gives 0, no resource.
+      Integer thumbnail = mapThumbnail.get(serviceCode);
+      return thumbnail != null ? thumbnail : 0;
     }
 
     public static RunningServiceInfo buildEmpty() {
