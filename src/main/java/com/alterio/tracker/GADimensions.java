@@ -20,10 +20,7 @@ public enum GADimensions {
     CARD_TYPE(7, "card_type"),
     OBJECT_ID(8, "object_id"),
     ALTERIO_USER_ID(9, "alterio_user_id"),
-    /**
-     * Takes ALTERIO_USER_ID's name, so slots 9 and 10 share "alterio_user_id".
-     */
-    USER_ANSWER(10, ALTERIO_USER_ID.name),
+    USER_ANSWER(10, "user_answer"),
 
     NAME_APP(11, "name_app"),
 
