@@ -61,7 +61,7 @@ public final class TableInfo {
         TableInfo tableInfo = new TableInfo(type);
         for (Field field : tableInfo.mFields) {
             if (isModel(field.getType()) && field.getType() != type) {
-                get((Class<? extends Model>) field.getType());
+                ActiveAndroid.getDatabase().execSQL(new TableInfo((Class<? extends Model>) field.getType()).createTableSql());
             }
         }
         ActiveAndroid.getDatabase().execSQL(tableInfo.createTableSql());

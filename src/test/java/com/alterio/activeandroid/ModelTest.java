@@ -1,5 +1,7 @@
 package com.alterio.activeandroid;
 
+import com.alterio.activeandroid.annotation.Column;
+import com.alterio.activeandroid.annotation.Table;
 import com.alterio.activeandroid.query.Select;
 import com.alterio.models.Record;
 import com.alterio.models.TimezoneDate;
@@ -21,6 +23,25 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ModelTest {
+
+    /** A runner and a run that refer to each other, as two model classes may. */
+    @Table(name = "test_runner")
+    public static class Runner extends Model {
+        @Column(name = "name")
+        public String name;
+
+        @Column(name = "best_run")
+        public Run bestRun;
+    }
+
+    @Table(name = "test_run")
+    public static class Run extends Model {
+        @Column(name = "distance")
+        public double distance;
+
+        @Column(name = "runner")
+        public Runner runner;
+    }
 
     @Before
     public void setUp() {
@@ -74,5 +95,11 @@ public class ModelTest {
         assertEquals(1, records.size());
         assertEquals("12 km", records.get(0).getValue());
         assertEquals(second.getId(), records.get(0).getId());
+    }
+
+    @Test
+    public void classesThatReferToEachOtherGetTheirTables() {
+        assertEquals("test_runner", TableInfo.get(Runner.class).getName());
+        assertEquals(0, new Select().from(Run.class).execute().size());
     }
 }
