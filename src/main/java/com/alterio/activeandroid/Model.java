@@ -14,6 +14,9 @@ import java.util.List;
 public abstract class Model {
 
     transient Long mId;
+    /** The thread collecting this object's values for a save; whether a related model took its id before it had one. */
+    private transient Thread mSavingThread;
+    private transient boolean mSaveAgain;
 
     public Model() {
     }
@@ -24,14 +27,24 @@ public abstract class Model {
 
     /**
      * Inserts the object, or updates its row when it already has one, and returns the row id.
-     * Fields whose type is a model are saved first and stored by their id. Later queries of the row
-     * hand back this object.
+     * Fields whose type is a model are saved first and stored by their id; when one refers back to
+     * this object before it has an id, both are saved again once it has one. Later queries of the
+     * row hand back this object.
      */
     public final Long save() {
+        if (mSavingThread == Thread.currentThread()) {
+            mSaveAgain = mId == null;
+            return mId;
+        }
         TableInfo tableInfo = TableInfo.get(getClass());
         List<String> columns = new ArrayList<>();
         List<Object> values = new ArrayList<>();
-        tableInfo.collectValues(this, columns, values);
+        mSavingThread = Thread.currentThread();
+        try {
+            tableInfo.collectValues(this, columns, values);
+        } finally {
+            mSavingThread = null;
+        }
 
         if (mId != null) {
             StringBuilder sql = new StringBuilder("UPDATE ").append(TableInfo.quote(tableInfo.getName())).append(" SET ");
@@ -64,6 +77,10 @@ public abstract class Model {
         }
         mId = execute(sql.toString(), values, true);
         tableInfo.putEntity(this);
+        if (mSaveAgain) {
+            mSaveAgain = false;
+            save();
+        }
         return mId;
     }
 

@@ -1,5 +1,7 @@
 package com.alterio.activeandroid;
 
+import android.database.DatabaseUtils;
+
 import com.alterio.activeandroid.annotation.Column;
 import com.alterio.activeandroid.annotation.Table;
 import com.alterio.activeandroid.query.Select;
@@ -101,5 +103,28 @@ public class ModelTest {
     public void classesThatReferToEachOtherGetTheirTables() {
         assertEquals("test_runner", TableInfo.get(Runner.class).getName());
         assertEquals(0, new Select().from(Run.class).execute().size());
+    }
+
+    @Test
+    public void newObjectsThatReferToEachOtherAreSavedWithBothReferences() {
+        Runner runner = newRunnerWithBestRun();
+
+        assertNotNull(runner.getId());
+        assertEquals((long) runner.bestRun.getId(), idIn("SELECT best_run FROM test_runner WHERE Id = ?", runner.getId()));
+        assertEquals((long) runner.getId(), idIn("SELECT runner FROM test_run WHERE Id = ?", runner.bestRun.getId()));
+    }
+
+    private static Runner newRunnerWithBestRun() {
+        Runner runner = new Runner();
+        runner.name = "Ana";
+        runner.bestRun = new Run();
+        runner.bestRun.distance = 10.5;
+        runner.bestRun.runner = runner;
+        runner.save();
+        return runner;
+    }
+
+    private static long idIn(String query, Long id) {
+        return DatabaseUtils.longForQuery(ActiveAndroid.getDatabase(), query, new String[]{String.valueOf(id)});
     }
 }
