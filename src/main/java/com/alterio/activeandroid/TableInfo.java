@@ -216,6 +216,7 @@ public final class TableInfo {
             constructor.setAccessible(true);
             T model = constructor.newInstance();
             model.mId = id;
+            putEntity(model);
             for (Field field : mFields) {
                 int index = cursor.getColumnIndex(field.getAnnotation(Column.class).name());
                 if (index < 0) {
@@ -229,7 +230,6 @@ public final class TableInfo {
                     field.set(model, readValue(field, cursor, index));
                 }
             }
-            putEntity(model);
             return model;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot build " + type.getName() + " from its row", e);

@@ -21,6 +21,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -112,6 +113,17 @@ public class ModelTest {
         assertNotNull(runner.getId());
         assertEquals((long) runner.bestRun.getId(), idIn("SELECT best_run FROM test_runner WHERE Id = ?", runner.getId()));
         assertEquals((long) runner.getId(), idIn("SELECT runner FROM test_run WHERE Id = ?", runner.bestRun.getId()));
+    }
+
+    @Test
+    public void rowsThatReferToEachOtherLoadAsObjectsThatDo() {
+        Long id = newRunnerWithBestRun().getId();
+        ActiveAndroid.initialize(RuntimeEnvironment.getApplication());
+
+        Runner loaded = new Select().from(Runner.class).where("Id = ?", id).executeSingle();
+        assertEquals("Ana", loaded.name);
+        assertEquals(10.5, loaded.bestRun.distance, 0);
+        assertSame(loaded, loaded.bestRun.runner);
     }
 
     private static Runner newRunnerWithBestRun() {
