@@ -49,16 +49,16 @@ public class TicketsActivity extends BaseActivity {
         ButterKnife.bind(this);
         updateFont(mToolbarApp);
 
+        // Colours are hex digits without a leading '#', e.g. "2E7D32" is applied as "#2E7D32"
+        // below. They are read on every creation, so they are reapplied after recreation.
+        mBackgroundToolbarColor = getIntent().getStringExtra(ARGS_COLOR_BACKGROUND_TOOLBAR);
+        mTextToolbarColor = getIntent().getStringExtra(ARGS_COLOR_TEXT_TOOLBAR);
         // Add a fragment only on first creation; after recreation the fragment manager restores
         // the existing one.
         if (savedInstanceState == null) {
             mStringServiceName = getIntent().getStringExtra(ARGS_SERVICE_NAME);
             mFromOnBoarding = getIntent().getBooleanExtra(ARGS_FROM_ONBOARDING, false);
             if (getIntent().getBooleanExtra(ARGS_FROM_GROUP_EXCELLENCE, false)) {
-                // Colours are hex digits without a leading '#', e.g. "2E7D32" is applied as
-                // "#2E7D32" below.
-                mBackgroundToolbarColor = getIntent().getStringExtra(ARGS_COLOR_BACKGROUND_TOOLBAR);
-                mTextToolbarColor = getIntent().getStringExtra(ARGS_COLOR_TEXT_TOOLBAR);
                 TicketTrainerFragment fragment = TicketTrainerFragment.newInstance((Group) getIntent().getParcelableExtra(ARGS_GROUP_EXCELLENCE), mBackgroundToolbarColor, mTextToolbarColor);
                 getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
             } else {

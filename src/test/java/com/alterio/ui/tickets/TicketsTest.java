@@ -5,16 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.Toolbar;
 import android.widget.Spinner;
 
 import com.alterio.R;
 import com.alterio.models.UserLogged;
+import com.alterio.models.groups.Group;
 import com.alterio.ui.settings.SettingsTestCase;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +116,20 @@ public class TicketsTest extends SettingsTestCase {
         click(activity, R.id.button_send_ticket);
         waitFor(() -> !state().tickets.isEmpty());
         assertEquals("Problem syncing an app - Garmin", state().tickets.get(0).get("subject").asText());
+    }
+
+    @Test
+    public void theTrainerFormKeepsTheGroupsToolbarColourWhenRecreated() throws Exception {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketsActivity.class)
+                .putExtra(TicketsActivity.ARGS_FROM_GROUP_EXCELLENCE, true)
+                .putExtra(TicketsActivity.ARGS_GROUP_EXCELLENCE, new Group())
+                .putExtra(TicketsActivity.ARGS_COLOR_BACKGROUND_TOOLBAR, "8E24AA")
+                .putExtra(TicketsActivity.ARGS_COLOR_TEXT_TOOLBAR, "FFFFFF");
+        TicketsActivity activity = Robolectric.buildActivity(TicketsActivity.class, intent).setup().recreate().get();
+
+        Toolbar toolbar = activity.findViewById(R.id.toolbar_tickets);
+        assertEquals(Color.parseColor("#8E24AA"), ((ColorDrawable) toolbar.getBackground()).getColor());
     }
 
     @Test
