@@ -1,6 +1,7 @@
 package com.alterio.io;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -297,6 +298,10 @@ public class AlterioApiHandler
 		}
 		
 		String url = !filtered ? constructApiUrl("leaderboards?lbTable=" + table + "&user-position=1") : constructApiUrl("leaderboards?lbTable=" + table + "&user-position=1&following=1");
+		if(!TextUtils.isEmpty(groupCode))
+		{
+			url += "&groupCode=" + Uri.encode(groupCode);
+		}
 		ServerRequest request = new ServerRequest.Builder(Request.Method.GET)
 				.url(url)
 				.sendHeaders()

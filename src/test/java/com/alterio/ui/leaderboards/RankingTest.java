@@ -15,12 +15,21 @@ import android.widget.TextView;
 import com.alterio.AppTestCase;
 import com.alterio.R;
 import com.alterio.app.AppPreferences;
+import com.alterio.io.AlterioApiHandler;
+import com.alterio.io.BaseModel;
+import com.alterio.io.request.JacksonMapper;
+import com.alterio.io.server.ApiServer;
+import com.alterio.models.ItemRankingThree;
 import com.alterio.models.User;
+import com.alterio.models.UserALike;
 import com.alterio.models.UserLogged;
+import com.alterio.stubserver.GroupState;
 import com.alterio.stubserver.ProfileState;
 import com.alterio.stubserver.State;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -141,6 +150,29 @@ public class RankingTest extends AppTestCase {
         waitFor(() -> "-".equals(text(activity, R.id.textview_position_ranking_list_equal)));
         assertEquals(me().name, text(activity, R.id.user_name_equal));
         assertEquals("", text(activity, R.id.user_name_previus));
+    }
+
+    @Test
+    public void topThreeOfAGroupRankOnlyItsMembers() throws Exception {
+        signIn();
+        addRuns(user("marcorossi"), 2, 5000, 1500, new Date());
+        runner("Carl", "", 5, 10000, 3000, new Date());
+        String code;
+        synchronized (server.getState()) {
+            code = GroupState.of(server.getState()).groupByName("Madrid Morning Runners").groupCode;
+        }
+        String[] answer = new String[1];
+        AlterioApiHandler.getInstance().getLeaderboardsThreeUsers(false, "following", false, code, "lbCurrRuns",
+                response -> answer[0] = response, error -> answer[0] = "");
+        waitFor(() -> answer[0] != null);
+
+        BaseModel<ItemRankingThree> ranking = JacksonMapper.objectOrThrow(answer[0], ApiServer.getBaseJavaType(ItemRankingThree.class));
+        List<String> top = new ArrayList<>();
+        for (UserALike user : ranking.data.mListTopUsers) {
+            top.add(user.name);
+        }
+        assertTrue(top.contains("Marco Rossi"));
+        assertFalse(top.contains("Carl"));
     }
 
     @Test
