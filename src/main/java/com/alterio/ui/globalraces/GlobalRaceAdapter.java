@@ -178,8 +178,9 @@ public class GlobalRaceAdapter extends BaseRecyclerAdapter<GlobalRaceAdapter.Gro
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mTextViewTitle.getLayoutParams();
 
                 // Once the race is over, an unregistered user gets no register option and no
-                // banner. The title's layout params are left as they were.
-                if (GlobalRaceUtil.getStatusDateGlobalRace(group.startTime.date, group.endTime.date) == GlobalRaceUtil.StatusDateGlobalRace.PAST && group.userInGroup == 0) {
+                // banner. A missing start or end time counts as over, as getStatusDateGlobalRace
+                // counts a missing date. The title's layout params are left as they were.
+                if ((group.startTime == null || group.endTime == null || GlobalRaceUtil.getStatusDateGlobalRace(group.startTime.date, group.endTime.date) == GlobalRaceUtil.StatusDateGlobalRace.PAST) && group.userInGroup == 0) {
                     // No pinto banner excellence si ya ha pasado la fecha del evento y el usuario no esta dentro
                     mLayoutBannerGlobalRace.setVisibility(View.GONE);
                     mLayoutJoined.setVisibility(View.GONE);

@@ -17,11 +17,14 @@ import android.widget.TextView;
 
 import com.alterio.R;
 import com.alterio.models.UserLogged;
+import com.alterio.models.groups.Group;
 import com.alterio.stubserver.RaceState;
 import com.alterio.ui.MainActivity;
 import com.alterio.ui.groups.AccountGlobalRaceFragment;
+import com.alterio.ui.search.AllRacesSearchActivity;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 import org.junit.Test;
@@ -107,6 +110,21 @@ public class RacesListTest extends RacesTestCase {
         GlobalRacesListFragmentNews current = fragment(openRacesTab(), GlobalRacesListFragmentNews.class);
         waitFor(() -> list(current).getAdapter().getItemCount() == 6);
         assertEquals("Autumn Run 4", title(row(list(current), 5)));
+    }
+
+    @Test
+    public void aRaceWithoutAnEndTimeIsListedAsOverForARunnerNotInIt() throws Exception {
+        signIn();
+        Group summer = raceOfServer("summernight");
+        summer.endTime = null;
+        ArrayList<Group> races = new ArrayList<>();
+        races.add(summer);
+        AllRacesSearchActivity search = start(AllRacesSearchActivity.class, new Intent().putParcelableArrayListExtra("sListRaces", races));
+
+        View row = row(search.findViewById(R.id.recyclerview_all_races_search), 0);
+        assertEquals("Summer Night Run", title(row));
+        assertEquals(View.GONE, row.findViewById(R.id.layout_register).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.layout_joined).getVisibility());
     }
 
     @Test
