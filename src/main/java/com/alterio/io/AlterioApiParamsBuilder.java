@@ -1,6 +1,7 @@
 package com.alterio.io;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.onesignal.OneSignal;
@@ -105,7 +106,7 @@ public class AlterioApiParamsBuilder {
         }
 
         if (!TextUtils.isEmpty(groupCode)) {
-            params.put("groupCode", groupCode);
+            params.put("groupCode", Uri.encode(groupCode));
         }
 
         if (page > 1) {

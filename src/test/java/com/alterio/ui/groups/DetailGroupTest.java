@@ -12,8 +12,11 @@ import android.webkit.WebView;
 
 import com.alterio.R;
 import com.alterio.stubserver.GroupState;
+import com.alterio.stubserver.ProfileState;
 import com.alterio.stubserver.State;
 import com.alterio.ui.dialogs.LogoutGroupDialogFragment;
+
+import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
@@ -38,6 +41,24 @@ public class DetailGroupTest extends GroupsTestCase {
         activity.tabLayout.getTabAt(2).select();
         waitFor(() -> shows(activity, "Marco Rossi") && shows(activity, "Laura Mendez"));
         assertFalse(shows(activity, "Tom Becker"));
+    }
+
+    @Test
+    public void theLeaderboardOfASecretGroupRanksItsMembers() throws Exception {
+        synchronized (server.getState()) {
+            GroupState.Member sam = new GroupState.Member();
+            sam.userId = user("samokafor").id;
+            sam.status = GroupState.STATUS_ACCEPTED;
+            serverGroup("Track Tuesday").members.put(sam.userId, sam);
+            ProfileState.of(server.getState()).addRun(server.getState(), user("samokafor"), 8000, 2400, new Date());
+            ProfileState.of(server.getState()).addRun(server.getState(), user("aikoruns"), 5000, 1500, new Date());
+        }
+        signInAs("aikoruns", false);
+        DetailGroupActivity activity = open("Track Tuesday");
+
+        activity.tabLayout.getTabAt(2).select();
+        // Sam, of another country than Aiko, is ranked for the 8 km he ran.
+        waitFor(() -> shows(activity, "8.0 km"));
     }
 
     @Test
