@@ -191,6 +191,28 @@ public class RunsTest extends ProfileTestCase {
     }
 
     @Test
+    public void runWithLikesButNoCommentGroupIsListed() throws Exception {
+        UserLogged me = signIn();
+        addRun(me.getIdUser(), 5000, 1500, 1);
+
+        UserRunsActivity activity = runsOf(me.getIdUser());
+        RecyclerView list = activity.findViewById(R.id.emptyrecyclerview);
+        waitFor(() -> runsIn(list) == 1);
+        UserRunsAdapter adapter = (UserRunsAdapter) list.getAdapter();
+        int position = 0;
+        while (!(adapter.getItem(position) instanceof Run)) {
+            position++;
+        }
+        Run run = (Run) adapter.getItem(position);
+        assertNotNull(run.cardLikes);
+        run.commentGroup = null;
+        adapter.notifyItemChanged(position);
+        layout(list);
+
+        assertNotNull(list.findViewHolderForAdapterPosition(position));
+    }
+
+    @Test
     public void deleteRunFromTheList() throws Exception {
         UserLogged me = signIn();
         ProfileState.Run kept = addRun(me.getIdUser(), 5000, 1500, 3);

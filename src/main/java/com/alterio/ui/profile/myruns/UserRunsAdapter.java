@@ -545,7 +545,7 @@ public class UserRunsAdapter extends BaseFeedRecyclerAdapter<BaseFeedRecyclerAda
             if (mRun.cardLikes != null) {
                 // The comment count is recorded here only when cardLikes is present.
                 // updateViewSocialComponents compares against this value.
-                mCountComments = mRun.commentGroup.total_hits;
+                mCountComments = mRun.commentGroup != null ? mRun.commentGroup.total_hits : 0;
                 mSocialComponentsRun.setTextLikes(mRun.idRun, mRun.cardLikes.count, mRun.isLiked);
             }
 
