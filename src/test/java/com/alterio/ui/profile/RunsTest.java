@@ -191,6 +191,26 @@ public class RunsTest extends ProfileTestCase {
     }
 
     @Test
+    public void runDetailsOpenedFromTheListToEditLoadTheRunIntoTheEditScreen() throws Exception {
+        UserLogged me = signIn();
+        ProfileState.Run stored = addRun(me.getIdUser(), 8000, 2400, 1);
+        synchronized (state()) {
+            stored.description = "Long run";
+        }
+
+        RunDetailsActivity details = start(RunDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RunDetailsActivity.class)
+                        .putExtra(RunDetailsActivity.EXTRA_RUN_ID, stored.id)
+                        .putExtra("className", "UserRunsFragment"));
+        EditRunDetailsActivity edit = start(EditRunDetailsActivity.class, started(details, EditRunDetailsActivity.class));
+
+        waitFor(() -> {
+            EditText description = edit.findViewById(R.id.edittext_description);
+            return description != null && "Long run".equals(description.getText().toString());
+        });
+    }
+
+    @Test
     public void runWithLikesButNoCommentGroupIsListed() throws Exception {
         UserLogged me = signIn();
         addRun(me.getIdUser(), 5000, 1500, 1);

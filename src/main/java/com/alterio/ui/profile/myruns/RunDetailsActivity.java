@@ -123,6 +123,8 @@ public class RunDetailsActivity extends BaseActivity implements RunDetailsFragme
         if(className != null && className.equals("UserRunsFragment")){
             Intent intent = new Intent(getApplicationContext(), EditRunDetailsActivity.class);
             intent.putExtra(EditRunDetailsActivity.EXTRA_RUN, mRun);
+            // While mRun is not loaded yet, the edit screen loads the run by this id.
+            intent.putExtra("extra_id_last_run", mIdRun);
             startActivityForResult(intent, REQUEST_CODE_RUN_EDITED);
         }
     }
