@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -38,7 +39,9 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 public class RunsTest extends ProfileTestCase {
@@ -208,6 +211,29 @@ public class RunsTest extends ProfileTestCase {
             EditText description = edit.findViewById(R.id.edittext_description);
             return description != null && "Long run".equals(description.getText().toString());
         });
+    }
+
+    @Test
+    public void runDetailsRecreatedAfterAnEditStillEditTheRun() throws Exception {
+        UserLogged me = signIn();
+        ProfileState.Run stored = addRun(me.getIdUser(), 8000, 2400, 1);
+
+        ActivityController<RunDetailsActivity> controller = Robolectric.buildActivity(RunDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RunDetailsActivity.class)
+                        .putExtra(RunDetailsActivity.EXTRA_RUN_ID, stored.id)).setup();
+        View edit = controller.get().findViewById(R.id.floatingactionbuton_edit_run);
+        waitFor(() -> edit.getVisibility() == View.VISIBLE);
+        edit.performClick();
+        shadowOf(controller.get()).receiveResult(shadowOf(controller.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(EditRunDetailsActivity.EXTRA_RETURN_RUN, model(stored, me.getIdUser())));
+        idle(200);
+        controller.recreate();
+
+        controller.get().findViewById(R.id.floatingactionbuton_edit_run).performClick();
+        // lets ButterKnife take clicks again
+        idle(100);
+        Run run = started(controller.get(), EditRunDetailsActivity.class).getParcelableExtra(EditRunDetailsActivity.EXTRA_RUN);
+        assertEquals(stored.id, run.idRun);
     }
 
     @Test

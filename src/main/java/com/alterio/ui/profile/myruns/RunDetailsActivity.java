@@ -80,13 +80,14 @@ public class RunDetailsActivity extends BaseActivity implements RunDetailsFragme
 
         sFloatingActionButtonEditRun = (FloatingActionButton) findViewById(R.id.floatingactionbuton_edit_run);
 
-        // After recreation the ids come from saved state; on first launch they come from the
-        // intent.
+        // After recreation the ids and the run come from saved state; on first launch the ids
+        // come from the intent.
         if (savedInstanceState != null) {
             runEdited = savedInstanceState.getBoolean(EXTRA_RUN_EDITED);
             mIdRun = savedInstanceState.getString(EXTRA_RUN_ID);
             mFavIdFeed = savedInstanceState.getString(EXTRA_ID_FAV_FEED);
             mFeedId = savedInstanceState.getString(EXTRA_ID_FEED);
+            mRun = savedInstanceState.getParcelable(EXTRA_RUN);
         } else {
             runEdited = false;
             mIdRun = getIntent().getStringExtra(EXTRA_RUN_ID);
